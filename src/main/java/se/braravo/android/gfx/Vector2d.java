@@ -1,0 +1,76 @@
+package se.braravo.android.gfx;
+
+/*
+ * Vector class
+ */
+public class Vector2d {
+	
+	private double x;
+	private double y;
+	
+	public Vector2d (double dx, double dy) {
+		x = dx;
+		y = dy;
+	}
+	
+	public Vector2d (int ix, int iy) {
+		x = (double) ix;
+		y = (double) iy;
+	}
+	
+	/*
+	 * Dot product
+	 */
+	public double dotProduct (Vector2d rhs) {
+		return (x * rhs.x) + (y * rhs.y);
+	}
+	
+	/*
+	 * Get length
+	 */
+	public double getLength () {
+		double lengthSquare = (double) ((x * x) + (y * y));
+		// Below 1e-4 the squared length is returned without the root. For example, 4e-5 is
+		// returned as 4e-5.
+		return lengthSquare > 10E-5 ? Math.sqrt( lengthSquare ) : lengthSquare;
+	}
+	
+	/*
+	 * Get x
+	 */
+	public double getX() {
+		return x;
+	}
+
+	/*
+	 * Get y
+	 */
+	public double getY() {
+		return y;
+	}
+	
+	public void multiplyBy(double factor) {
+		x *= factor;
+		y *= factor;
+	}
+	
+	/*
+	 * Get directional normal vector
+	 */
+	public Vector2d normalVector() {
+		return new Vector2d(-y, x);
+	}
+	
+	/*
+	 * Normalize length to unity
+	 */
+	public void normalize() {
+		double length = getLength();
+		// Lengths of 1e-5 or less leave the vector unchanged, which avoids dividing by almost
+		// nothing.
+		if ( length > 10E-6 ) {
+			x /= length;
+			y /= length;
+		}
+	}
+}

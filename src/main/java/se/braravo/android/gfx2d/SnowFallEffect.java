@@ -1,0 +1,180 @@
+package se.braravo.android.gfx2d;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import java.util.Random;
+
+/**
+ * Snow flakes fall in layers like the starfield, but sway sideways and vanish at a random height.
+ */
+public class SnowFallEffect {
+
+	private PointF mScreenSize = new PointF();
+
+	private class SnowFlake {
+		public float vy; // y velocity
+		public int driftcount; // amount of steps before wind changes
+		public int driftindex; // position in current wind anim
+		public float killy; // at what y will flake disappear
+	}
+
+	private SnowFlake[][] mStars;
+	private float[] mDrift; // sin wave
+	private float[][] mStarCoords;
+
+	private Random mRandom = new Random();
+	private int mNumLayers;
+	private Paint[] mPaints;
+	private float mSpeed;
+
+	public SnowFallEffect(Point screensize, int numsnowflakes, int numlayers, float speed) {
+
+		mScreenSize.set(screensize.x, screensize.y);
+
+		mNumLayers = numlayers;
+		mSpeed = speed;
+
+		// precompute drift (does not seem that random, but hey-ho)
+		mDrift = new float[2000];
+		double angle = 0;
+		// Amplitude is random in plus or minus a quarter of the speed, so the sway direction
+		// differs between cycles.
+		double amp = (mRandom.nextDouble() * 2 - 1) * mSpeed * 0.25;
+
+		for (int i = 0; i < mDrift.length; ++i) {
+			// add a new angle and get an amplitude from sine wave
+			mDrift[i] = (float) (Math.sin(angle) * amp);
+
+			// step along the wave
+			angle += Math.PI / 50.0; // smoother = higher number
+			// A step of pi/50 gives about 100 samples per cycle, so the 2000 entries hold about 20
+			// cycles, each with its own amplitude.
+			if (angle > 2 * Math.PI) {
+				angle -= 2 * Math.PI;
+				amp = (mRandom.nextDouble() * 2 - 1) * mSpeed * 0.25;
+			}
+		}
+
+		mStars = new SnowFlake[mNumLayers][];
+		mStarCoords = new float[mNumLayers][];
+
+		// Integer arithmetic: 5 at 1080 wide, 3 at 720 wide, and 0 below 216 wide.
+		float stroke = 5 * screensize.x / 1080;
+
+		mPaints = new Paint[mNumLayers];
+
+		int remstars = numsnowflakes;
+		for (int i = 0; i < mNumLayers; ++i) {
+
+			// each layer but the last takes 60% of the remaining flakes
+			int maxlayer;
+			if (i < (mNumLayers - 1))
+				maxlayer = (int) (0.6 * remstars);
+			else
+				maxlayer = remstars;
+
+			remstars -= maxlayer;
+
+			mStars[i] = new SnowFlake[maxlayer];
+			mStarCoords[i] = new float[maxlayer * 2];
+			mPaints[i] = new Paint();
+
+			// Gray runs from just over 165 up to 255 for the last layer.
+			seti(mPaints[i], (int) (165 + 90 * (i + 1) / (float) mNumLayers));
+
+			mPaints[i].setStrokeWidth(i + stroke);
+			mPaints[i].setAntiAlias(true); // TODO Turn off?
+
+			for (int j = 0; j < mStars[i].length; ++j) {
+				mStars[i][j] = new SnowFlake();
+				randomizeStar(i, j);
+			}
+		}
+	}
+
+	private void seti(Paint p, int i) {
+		int r = i;
+		int g = i;
+		int b = i;
+		p.setColor(Color.rgb(r, g, b));
+	}
+
+	private void randomizeStar(int layer, int starindex) {
+
+		// The first flakes get a 0.95 to 0.9995 speed factor; reset flakes get 0.90 to 0.999.
+		float offsety = mRandom.nextInt(100) / 2000.0f + 0.95f;
+
+		mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1) * 0.25f; // const for slower snow
+		// Back layers may vanish higher up: with 3 layers, layer 0 stops up to 30% of the height
+		// early, the last layer up to 10%.
+		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
+				* mRandom.nextFloat();
+
+		// A random start count and index keep flakes from swaying in step.
+		mStars[layer][starindex].driftcount = mRandom.nextInt(10);
+		mStars[layer][starindex].driftindex = mRandom.nextInt(mDrift.length);
+
+		mStarCoords[layer][starindex * 2] = mRandom.nextFloat() * mScreenSize.x;
+		mStarCoords[layer][starindex * 2 + 1] = mRandom.nextFloat() * mScreenSize.y;
+	}
+
+	private void resetStar(int layer, int starindex) {
+
+		float offsety = mRandom.nextInt(100) / 1000.0f + 0.90f;
+
+		mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1) * 0.25f;
+		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
+				* mRandom.nextFloat();
+
+		mStars[layer][starindex].driftcount = mRandom.nextInt(10);
+		mStars[layer][starindex].driftindex = mRandom.nextInt(mDrift.length);
+
+		mStarCoords[layer][starindex * 2] = mRandom.nextFloat() * mScreenSize.x;
+		mStarCoords[layer][starindex * 2 + 1] = -10;
+	}
+
+	public void draw(Canvas canvas) {
+		for (int layer = 0; layer < mNumLayers; ++layer) {
+			canvas.drawPoints(mStarCoords[layer], 0, mStars[layer].length, mPaints[layer]);
+		}
+	}
+
+	public void update(double elapsedTime) {
+		for (int layer = 0; layer < mNumLayers; ++layer) {
+			for (int star = 0; star < mStars[layer].length; ++star) {
+
+				mStarCoords[layer][star * 2 + 1] += mStars[layer][star].vy * elapsedTime;
+
+				if (mStarCoords[layer][star * 2 + 1] < mStars[layer][star].killy) {
+
+					// move x according to drift
+					mStarCoords[layer][star * 2] += mDrift[mStars[layer][star].driftindex] * elapsedTime;
+					mStars[layer][star].driftcount--;
+
+					if (mStars[layer][star].driftcount < 0) {
+
+						// After the first random countdown, the wave index advances every second
+						// update.
+						mStars[layer][star].driftcount = 1;
+
+						// step along the drift wave
+						mStars[layer][star].driftindex++;
+
+						// wrap around at the end of the wave
+						if (mStars[layer][star].driftindex >= mDrift.length)
+							mStars[layer][star].driftindex = 0;
+					}
+
+				} else {
+					resetStar(layer, star);
+				}
+
+			}
+		}
+	}
+
+}
