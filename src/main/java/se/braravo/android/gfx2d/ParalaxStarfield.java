@@ -101,7 +101,7 @@ public class ParalaxStarfield {
 
 	public void draw(Canvas canvas) {			
 		for (int layer = 0; layer < mNumLayers; ++layer) {
-			canvas.drawPoints(mStarCoords[layer], 0, mStars[layer].length, mPaints[layer]);
+			canvas.drawPoints(mStarCoords[layer], 0, mStars[layer].length * 2, mPaints[layer]);
 		}
 	}
 

@@ -318,8 +318,8 @@ public class ColliderCircle extends Collider2
         {
             surfaceNormal.set(distanceX, distanceY);
             surfaceNormal.normalize();
-            pointsOfImpact.addItem(distance, mNewGlobalX + surfaceNormal.x * other.mRadius, mNewGlobalY
-                + surfaceNormal.y * other.mRadius, surfaceNormal);
+            pointsOfImpact.addItem(distance, mNewGlobalX + surfaceNormal.x * mRadius, mNewGlobalY
+                + surfaceNormal.y * mRadius, surfaceNormal);
 
             // swapPoint is the point on the other circle's rim that faces this one.
             swapPoint.x = other.mNewGlobalX - surfaceNormal.x * other.mRadius;

@@ -93,7 +93,7 @@ public class CollisionDetection {
 		float ox = circleA.mOldGlobalX + relxSpeed;
 		float oy = circleA.mOldGlobalY + relySpeed;
 
-		if (Math.abs(ox+oy) > 0.00001f) {
+		if (Math.abs(relxSpeed) + Math.abs(relySpeed) > 0.00001f) {
 
 			// The sides are pushed out by the radius, but each side segment still spans only the
 			// original extent along its own axis. The four corner circles below cover the rounded

@@ -72,6 +72,7 @@ public class ImpactPriorityList {
 					if ( 0.0 > (item.priority * mPM) - (mUsedHead.priority * mPM) + mDeltaAllowance ) {
 						mFreeTail.next = item;
 						current.next = null;
+						while ( mFreeTail.next != null ) { mFreeTail = mFreeTail.next; }
 						return;
 					} else {
 						++mNumInList;
@@ -110,6 +111,7 @@ public class ImpactPriorityList {
 	
 	public void clear() {
 		mFreeTail.next = mUsedHead;
+		while ( mFreeTail.next != null ) { mFreeTail = mFreeTail.next; }
 		mUsedHead = null;
 		mNumInList = 0;
 	}
