@@ -41,7 +41,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
                             GameProgress gameLogic,
                             Context context,
                             GameListener resultScreen,
-                            LevelConfig config,
+                            NoOpCollisionHandler config,
                             TextManager textManager,
                             LevelController playerControls)
     {
@@ -161,7 +161,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         }
     }
 
-    private FinishListener restartCallback = new FinishListener()
+    private CountdownListener restartCallback = new CountdownListener()
     {
         @Override
         public void onFinished()
@@ -305,7 +305,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
                 // Counted as activated only when the entity was actually created.
                 if (entity != null)
                 {
-                    entity.setTargetY(playerControls.getActiveObjectCount());
+                    entity.setTargetY(playerControls.randomHelperY());
 
                     gameLogic.onStarDustActivated();
                 }
@@ -381,7 +381,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         }
     }
 
-    private FinishListener gameOverCallback = new FinishListener()
+    private CountdownListener gameOverCallback = new CountdownListener()
     {
         @Override
         public void onFinished()
@@ -399,7 +399,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // over to the result screen once the message finishes.
         playerControls.setActive(false);
 
-        String message;
+        String[] message;
 
         // Remaining energy decides success, and the same check picks the sound below.
         if (gameLogic.hasEnergy())

@@ -9,13 +9,13 @@ import levelprogress.LevelSlot;
  * Groups a level slot, its game data and the saved engine state into one value.
  */
 public class GameSnapshot {
-	public LevelSlot slot;
+	public LevelSlot host;
 	public GameData gameData;
 	public SavedGameState savedState;
 	
 	
 	public GameSnapshot(LevelSlot slot, GameData gameData, SavedGameState savedState) {
-		this.slot = slot;
+		this.host = slot;
 		this.gameData = gameData;
 		this.savedState = savedState;
 	}

@@ -7,12 +7,12 @@ import se.braravo.wintershooter.game.GameData;
  * plus 4 coins, 3 dust, 10 stars and 2 rocks gives 1000 + 100 + 120 + 100 + 100 = 1420.
  */
 public class ScoreCalculator {
-	public static int coinScore(int numCoins) {
+	public static int getCoinScore(int numCoins) {
 		return numCoins * 25;
 	}
 
 	
-	public static int dustScore(int count) {
+	public static int getDustScore(int count) {
 		return count * 40;
 	}
 
@@ -29,19 +29,19 @@ public class ScoreCalculator {
 		// - Give users score for destroyed rocks
 		return
 				gameData.mScore +
-				ScoreCalculator.coinScore(gameData.mNumCollectedCoins) +
-				starScore(gameData.mNumStarsDestroyed) +
-				rockScore(gameData.mNumRocksDestroyed) +
-				ScoreCalculator.dustScore(gameData.mCollectedStarDust);
+				ScoreCalculator.getCoinScore(gameData.mNumCollectedCoins) +
+				getStarScore(gameData.mNumStarsDestroyed) +
+				getRockScore(gameData.mNumRocksDestroyed) +
+				ScoreCalculator.getDustScore(gameData.mCollectedStarDust);
 	}
 
 	
-	public static int rockScore(int numRocks) {
+	public static int getRockScore(int numRocks) {
 		return numRocks * 50;
 	}
 
 	
-	public static int starScore(int numStars) {
+	public static int getStarScore(int numStars) {
 		return numStars * 10;
 	}
 }

@@ -5,7 +5,7 @@ package game;
  */
 public class SpawnOffset
 {
-    public float offsetX;
-    public float offsetY;
+    public float x;
+    public float y;
     public boolean enabled = false;
 }

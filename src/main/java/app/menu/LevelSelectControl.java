@@ -225,7 +225,7 @@ public class LevelSelectControl extends BaseMenuControl
                                                         {
                                                             if (listener != null)
                                                             {
-                                                                if (button.getLevel().isUnlocked())
+                                                                if (button.getLevel() != null && button.getLevel().isUnlocked())
                                                                 {
                                                                     listener.onLevelSelected(button.getLevel());
                                                                 }

@@ -408,7 +408,7 @@ public class MainMenuState extends EngineState implements MainMenuListener {
 
     @Override
     public void onBack() {
-        if (!aboutPopup.isOpen()) {
+        if (!upgradePopup.isOpen()) {
             mEngineController.getGameContext().mSoundManager.playSound("sound_button_click");
             upgradePopup.openView();
         }

@@ -96,6 +96,7 @@ public class SavedGame implements Serializable {
 		// Was the game over?
 		if (gameData.isGameOver()) {
 			clear(context);
+			return;
 		}
 		
 		// Save

@@ -102,7 +102,7 @@ implements GameListener {
                 if (WinterShooterGame.this.useAccelerometer) {
                     WinterShooterGame.this.accelerometer.turnOn();
                 }
-                WinterShooterGame.this.gameLogic.startGame();
+                WinterShooterGame.this.gameLogic.restartLevel();
                 WinterShooterGame.this.running = true;
                 if (WinterShooterGame.this.adBanner != null) {
                     // The banner shown at game over, or activated by markAdPending, is hidden once
@@ -130,7 +130,7 @@ implements GameListener {
                 WinterShooterGame.this.backHandled = false;
             } else if (WinterShooterGame.this.restartRequested) {
                 WinterShooterGame.this.running = true;
-                WinterShooterGame.this.gameSession.restart();
+                WinterShooterGame.this.gameSession.triggerGameOver();
             }
         }
 
@@ -144,7 +144,7 @@ implements GameListener {
 
     private PauseActions pauseActions = new PauseActions() {
         @Override
-        public void restartLevel() {
+        public void onRestart() {
             WinterShooterGame.this.restartRequested = true;
             WinterShooterGame.this.pauseDialog.closeView();
         }
@@ -156,19 +156,19 @@ implements GameListener {
         }
 
         @Override
-        public void continueGame() {
+        public void onContinue() {
             WinterShooterGame.this.pauseDialog.closeView();
         }
     };
 
     private ResultActions gameOverActions = new ResultActions() {
         @Override
-        public void next() {
+        public void onContinue() {
             WinterShooterGame.this.gameOverAction = GameOverAction.Next;
         }
 
         @Override
-        public void replay() {
+        public void onRestart() {
             WinterShooterGame.this.gameOverAction = GameOverAction.Replay;
         }
 
@@ -184,9 +184,9 @@ implements GameListener {
             if (WinterShooterGame.this.gameOverAction == GameOverAction.Back) {
                 WinterShooterGame.this.mEngineController.popState3();
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Replay) {
-                WinterShooterGame.this.levelNavigator.replayLevel(WinterShooterGame.this.level);
+                WinterShooterGame.this.levelNavigator.onLevelStarted(WinterShooterGame.this.level);
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Next) {
-                WinterShooterGame.this.levelNavigator.playNextLevel(WinterShooterGame.this.level);
+                WinterShooterGame.this.levelNavigator.onLevelLoaded(WinterShooterGame.this.level);
             } else {
                 WinterShooterGame.this.mEngineController.popState3();
             }

@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * A message port passed along with a WebMessagePayload. No port is used anywhere in this project.
+ */
+public final class LevelConfig {
+}

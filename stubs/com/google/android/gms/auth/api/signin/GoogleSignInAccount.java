@@ -1,0 +1,31 @@
+// Stand-in for play-services-auth's GoogleSignInAccount: n(json) is fromJsonString, which reads the
+// stored account JSON and throws JSONException when a required entry is missing.
+package com.google.android.gms.auth.api.signin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoogleSignInAccount {
+    private final String mEmail;
+    private final long mExpirationTimeSecs;
+    private final String mObfuscatedIdentifier;
+
+    private GoogleSignInAccount(String email, long expirationTimeSecs, String obfuscatedIdentifier) {
+        mEmail = email;
+        mExpirationTimeSecs = expirationTimeSecs;
+        mObfuscatedIdentifier = obfuscatedIdentifier;
+    }
+
+    public static GoogleSignInAccount n(String json) throws JSONException {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        JSONObject object = new JSONObject(json);
+        return new GoogleSignInAccount(object.optString("email", null), object.getLong("expirationTime"),
+                object.getString("obfuscatedIdentifier"));
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+}

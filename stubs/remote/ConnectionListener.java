@@ -1,0 +1,5 @@
+// Stand-in for Play services' OnConnectionFailedListener (a parameter type only here).
+package remote;
+
+public interface ConnectionListener {
+}
