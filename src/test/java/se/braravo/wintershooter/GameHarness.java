@@ -1,0 +1,117 @@
+package se.braravo.wintershooter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.game.controller.GameScreenController;
+
+import se.braravo.android.game2d.EngineState;
+import se.braravo.android.game2d.GameActivity2D;
+import se.braravo.wintershooter.shadows.ShadowGameSurfaceView;
+
+/**
+ * Plays the host's part for the start command and the tests: starts WinterShooterActivity as Android does,
+ * gives the game's SurfaceView its surface, lets the game's threads and the main looper run, and sends a
+ * finger's taps and the Back key. Needs {@code @Config(shadows = ShadowGameSurfaceView.class)}.
+ */
+public class GameHarness {
+
+	public static final long STEP_MS = 20;
+
+	public final ActivityController<WinterShooterActivity> controller;
+	public final WinterShooterActivity activity;
+	public final ShadowGameSurfaceView.FrameHolder holder;
+
+	public GameHarness() {
+		controller = Robolectric.buildActivity(WinterShooterActivity.class);
+		activity = controller.create().start().resume().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup gameView = (ViewGroup) activity.findViewById(se.braravo.android.game2d.R.id.gameView);
+		SurfaceView surface = (SurfaceView) gameView.getChildAt(0);
+		holder = (ShadowGameSurfaceView.FrameHolder) surface.getHolder();
+		holder.create(surface.getWidth(), surface.getHeight());
+	}
+
+	/** The controller the activity built; the activity keeps it private. */
+	public GameScreenController engineController() {
+		try {
+			Field field = GameActivity2D.class.getDeclaredField("mEngineController");
+			field.setAccessible(true);
+			return (GameScreenController) field.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the game until a state of the given class is on top and active; answers whether it came. */
+	public boolean waitFor(Class<? extends EngineState> stateClass, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			EngineState top = engineController().getTopState();
+			if (stateClass.isInstance(top) && top.isActive()) {
+				return true;
+			}
+			idle(STEP_MS);
+		}
+		return false;
+	}
+
+	/** Lets the game's threads run for the given time while the main looper runs its work. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			try {
+				Thread.sleep(STEP_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A finger down and up at one point in screen pixels, sent to the window as Android does. */
+	public void tap(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+		idle(100);
+		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The Back key, down and up. */
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** What the screen shows: the last frame with the view tree drawn over it. */
+	public Bitmap screen() {
+		Bitmap screen = holder.copyFrame();
+		Bitmap views = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		activity.getMainView().draw(new Canvas(views));
+		new Canvas(screen).drawBitmap(views, 0, 0, null);
+		return screen;
+	}
+
+	/** Ends the activity as Android does. */
+	public void finish() {
+		controller.pause().stop().destroy();
+	}
+}
