@@ -1,19 +1,24 @@
 // Stand-in for the maker's house-ad banner (shown in a banner's place when no ad loads). The house
-// ad service is not here: the view stays empty and never reports a loaded banner.
+// ad service is not here: each house banner it loads is an empty image, ready at once, so the
+// view shows in the banner's place with nothing in it.
 package se.braravo.android.ads;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.ImageView;
 
-public class AdFallbackView extends View {
+public class AdFallbackView extends ImageView {
+
+    private final AdFallbackListener mListener;
 
     public AdFallbackView(Activity activity, MainThreadRunner mainThreadRunner, AdFallbackListener listener) {
         super(activity);
+        mListener = listener;
     }
 
     /**
-     * Would fetch the next house banner; there is none to show.
+     * Loads the next house banner, an empty one, and tells the listener it is ready.
      */
     public void loadNextBanner() {
+        mListener.fallbackAdLoaded();
     }
 }

@@ -180,7 +180,15 @@ public class GameScreenController extends AbstractEngineController implements Le
 
 					}
 
-					mainMenuState.startFadeIn();
+					// Queued behind the states' UI elements, so the menu has its views before it shows.
+					activity.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							mainMenuState.startFadeIn();
+						}
+					});
 				}
 			}).start();
 		}

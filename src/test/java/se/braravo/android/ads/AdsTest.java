@@ -1,0 +1,345 @@
+package se.braravo.android.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import app.menu.ControlStack;
+import app.menu.MainMenuState;
+import app.menu.SlideTransition;
+
+import h3.ConsentRequestParameters;
+
+import m1.AdView;
+
+import se.braravo.android.ads.consent2.ConsentManager;
+import se.braravo.android.ads.interstitial.InterstitialUnitProxy;
+import se.braravo.android.game2d.gui.GUIControl;
+import se.braravo.wintershooter.GameHarness;
+import se.braravo.wintershooter.R;
+import se.braravo.wintershooter.game.WinterShooterGame;
+import se.braravo.wintershooter.shadows.ShadowGameSurfaceView;
+
+/**
+ * The ad jobs as the game runs them: the menu's consent check and banner, the game banner on the
+ * results and the next intro, the pause popup's rectangle, the fallback of a failed banner, the
+ * interstitial between games and the privacy link in Settings. The ad network's stand-in fails
+ * every load as a network failure would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-port-xxhdpi", shadows = ShadowGameSurfaceView.class)
+public class AdsTest {
+
+	private GameHarness game;
+
+	@After
+	public void endGame() {
+		if (game != null) {
+			game.finish();
+		}
+	}
+
+	@Test
+	public void mainMenuChecksConsentAndShowsItsBannerOrItsFallback() {
+		startAtMenu();
+
+		// The consent service answered at start: consent is not required, so nothing to collect.
+		assertFalse(AdManager2.getInstance().needsToCheckConsent());
+		assertFalse(AdManager2.getInstance().needsToCollectConsent());
+		// Settled consent without the TCF purposes counts one visit down towards asking again.
+		assertEquals(4, game.activity.getSharedPreferences("asteroidshooter_consent_settings",
+				Context.MODE_PRIVATE).getInt("mReaskConsentCount", 5));
+
+		// The banner is on, its ad failed to load and the house banner took its place.
+		ViewGroup menuAd = view(R.id.mainDialog_adInMenu);
+		waitUntil("the menu banner's fallback", () -> fallback(menuAd).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, menuAd.getVisibility());
+		assertEquals(View.GONE, adView(menuAd).getVisibility());
+
+		// The consent service asks for no privacy options, so Settings has no link to them.
+		tapOn(control(get(menu(), "mainMenu"), "settingsButton"));
+		waitUntil("the settings popup", () -> game.activity.findViewById(R.id.gameSettings_euConsentLink) != null);
+		assertEquals(View.GONE, view(R.id.gameSettings_euConsentLink).getVisibility());
+	}
+
+	@Test
+	public void gameBannerShowsOnResultsAndNextIntroNotInPlayAndPauseShowsItsRectangle() {
+		startAtMenu();
+		startLevelOne();
+		ViewGroup gameAd = view(R.id.mainDialog_adInGame);
+		assertEquals(View.INVISIBLE, gameAd.getVisibility());
+
+		tapView(R.id.gameNextGame_startButton);
+		waitUntil("the intro to close", () -> game.activity.findViewById(R.id.gameNextGame_startButton) == null);
+		assertEquals(View.INVISIBLE, gameAd.getVisibility());
+
+		// Paused: the rectangle's ad fails too and shows its fallback; the game banner stays off.
+		game.back();
+		waitUntil("the pause popup", () -> game.activity.findViewById(R.id.gamePaused_ad) != null);
+		ViewGroup pauseAd = view(R.id.gamePaused_ad);
+		waitUntil("the rectangle's fallback", () -> fallback(pauseAd).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, pauseAd.getVisibility());
+		assertEquals(View.INVISIBLE, gameAd.getVisibility());
+
+		// Resigning ends the level: the results show the game banner.
+		tapView(R.id.gamePaused_resignButton);
+		waitUntil("the resign popup", () -> game.activity.findViewById(R.id.gameResign_yes) != null);
+		tapView(R.id.gameResign_yes);
+		waitUntil("the results' buttons", () -> game.activity.findViewById(R.id.gameResults_replayButton) != null
+				&& view(R.id.gameResults_replayButton).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, gameAd.getVisibility());
+
+		// Between games the controller marks the ad pending: the replay's intro shows it, play hides it.
+		tapView(R.id.gameResults_replayButton);
+		waitUntil("the next intro", () -> game.activity.findViewById(R.id.gameNextGame_startButton) != null);
+		GameHarness.idle(200);
+		assertEquals(View.VISIBLE, gameAd.getVisibility());
+		assertEquals(View.VISIBLE, fallback(gameAd).getVisibility());
+		tapView(R.id.gameNextGame_startButton);
+		waitUntil("the game banner to hide", () -> gameAd.getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void interstitialLoadsOnItsTimerAndIsShownBetweenGames() {
+		startAtMenu();
+
+		// The first ad is asked for once just over 65 s (the 70 s delay less 5 s) are banked in
+		// steps of just over 30 s; the network failure sends the unit back to waiting.
+		runAdClock(62);
+		assertEquals(0, failedInterstitialLoads());
+		runAdClock(33);
+		assertEquals(1, failedInterstitialLoads());
+
+		// An ad comes in as the ad network would hand it over, and 70 s are banked again.
+		InterstitialUnitProxy interstitial = get(game.engineController(), "interstitialAd");
+		LoadedAd ad = new LoadedAd();
+		InterstitialAdLoadCallback loaded = get(interstitial.getUnit(), "mAdLoadCallback");
+		loaded.onAdLoaded(ad);
+		runAdClock(95);
+		assertTrue(interstitial.isReadyToShow());
+
+		// Leaving a game shows it.
+		startLevelOne();
+		assertNull(ad.shownOn);
+		game.back();
+		assertTrue(game.waitFor(MainMenuState.class, 10000));
+		waitUntil("the interstitial", () -> ad.shownOn != null);
+		assertSame(game.activity, ad.shownOn);
+
+		// Closed, the unit waits the later delay (240 s less 5 s) before asking again.
+		ad.callback.onAdDismissedFullScreenContent();
+		assertFalse(interstitial.isReadyToShow());
+		runAdClock(217);
+		assertEquals(1, failedInterstitialLoads());
+		runAdClock(31);
+		assertEquals(2, failedInterstitialLoads());
+	}
+
+	@Test
+	public void settingsShowsThePrivacyLinkWhenTheConsentServiceAsksForIt() throws Exception {
+		// The consent service of a user who must be offered privacy options.
+		ConsentManager consent = ConsentManager.getInstance(RuntimeEnvironment.getApplication());
+		Field field = ConsentManager.class.getDeclaredField("mConsentInformation");
+		field.setAccessible(true);
+		ConsentInformation service = (ConsentInformation) field.get(consent);
+		field.set(consent, new PrivacyOptionsRequired(service));
+		try {
+			startAtMenu();
+			tapOn(control(get(menu(), "mainMenu"), "settingsButton"));
+			waitUntil("the settings popup", () -> game.activity.findViewById(R.id.gameSettings_euConsentLink) != null);
+			assertEquals(View.VISIBLE, view(R.id.gameSettings_euConsentLink).getVisibility());
+			} finally {
+			field.set(consent, service);
+		}
+	}
+
+	// ------------------------------------------------------------------------------
+	// Steps shared by the tests
+	// ------------------------------------------------------------------------------
+
+	private void startAtMenu() {
+		game = new GameHarness();
+		assertTrue("the main menu did not show", game.waitFor(MainMenuState.class, 60000));
+		GameHarness.idle(300);
+	}
+
+	/** Play, the first stage and its first level, as the player taps them. */
+	private void startLevelOne() {
+		ControlStack controls = get(menu(), "controlStack");
+		tapOn(control(get(menu(), "mainMenu"), "playButton"));
+		waitUntil("the stage page", () -> controls.getCurrent() == get(menu(), "stageSelect") && !sliding());
+		tapOn(control(get(menu(), "stageSelect"), "preview"));
+		waitUntil("the level grid", () -> controls.getCurrent() == get(menu(), "levelSelect") && !sliding());
+		List<GUIControl> cells = get(get(menu(), "levelSelect"), "cells");
+		tapOn(cells.get(0));
+		assertTrue("the level did not start", game.waitFor(WinterShooterGame.class, 10000));
+		waitUntil("the intro", () -> game.activity.findViewById(R.id.gameNextGame_startButton) != null);
+		GameHarness.idle(500);
+	}
+
+	private boolean sliding() {
+		SlideTransition slide = get(get(menu(), "controlStack"), "transition");
+		return slide.isRunning();
+	}
+
+	/** Runs the main thread's clock, which the ad units' update rounds follow, by whole seconds. */
+	private static void runAdClock(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private static long failedInterstitialLoads() {
+		return ShadowLog.getLogsForTag("AdDebugInfo").stream()
+				.filter(log -> log.msg.startsWith("Failed to load interstitial ad unit")).count();
+	}
+
+	private MainMenuState menu() {
+		return get(game.engineController(), "upgradeState");
+	}
+
+	private GUIControl control(Object owner, String name) {
+		return get(owner, name);
+	}
+
+	/** A tap in the middle of a control of the menu page on show. */
+	private void tapOn(GUIControl control) {
+		RectF page = AdsTest.<ControlStack>get(menu(), "controlStack").getCurrent().getArea();
+		RectF area = control.getArea();
+		game.tap(page.left + area.centerX(), page.top + area.centerY());
+		GameHarness.idle(100);
+	}
+
+	private void tapView(int id) {
+		View view = view(id);
+		int[] xy = new int[2];
+		view.getLocationOnScreen(xy);
+		game.tap(xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f);
+		GameHarness.idle(100);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends View> T view(int id) {
+		return (T) game.activity.findViewById(id);
+	}
+
+	private static View adView(ViewGroup container) {
+		return child(container, AdView.class);
+	}
+
+	private static View fallback(ViewGroup container) {
+		return child(container, AdFallbackView.class);
+	}
+
+	private static View child(ViewGroup container, Class<? extends View> type) {
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (type.isInstance(container.getChildAt(i))) {
+				return container.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in the ad container");
+	}
+
+	private static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+			GameHarness.idle(GameHarness.STEP_MS);
+		}
+	}
+
+	/** A private field of the program's own objects, as the program set it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T get(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name + " in " + owner.getClass());
+	}
+
+	/** An interstitial as the ad network hands over a loaded one. */
+	private static class LoadedAd extends InterstitialAd {
+		FullScreenContentCallback callback;
+		Activity shownOn;
+
+		@Override
+		public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void show(Activity activity) {
+			shownOn = activity;
+		}
+	}
+
+	/** The consent service's answers, except that privacy options must be offered. */
+	private static class PrivacyOptionsRequired implements ConsentInformation {
+		private final ConsentInformation service;
+
+		PrivacyOptionsRequired(ConsentInformation service) {
+			this.service = service;
+		}
+
+		@Override
+		public boolean a() {
+			return service.a();
+		}
+
+		@Override
+		public PrivacyOptionsRequirementStatus b() {
+			return PrivacyOptionsRequirementStatus.REQUIRED;
+		}
+
+		@Override
+		public boolean c() {
+			return service.c();
+		}
+
+		@Override
+		public void d(Activity activity, ConsentRequestParameters params,
+				OnConsentInfoUpdateSuccessListener successListener,
+				OnConsentInfoUpdateFailureListener failureListener) {
+			service.d(activity, params, successListener, failureListener);
+		}
+
+		@Override
+		public int e() {
+			return service.e();
+		}
+	}
+}
