@@ -1,5 +1,7 @@
 package app.menu;
 
+import static se.braravo.wintershooter.GameHarness.field;
+import static se.braravo.wintershooter.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,10 +16,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,29 +74,29 @@ public class MainMenuStateTest {
 		// The splash came first and was removed; the menu page is the root of the stack.
 		assertTrue(splashShown);
 		assertEquals(1, game.engineController().getNumStates());
-		assertSame(get(menu, "mainMenu"), controls().getCurrent());
+		assertSame(field(menu, "mainMenu"), controls().getCurrent());
 		assertFalse(game.activity.isFinishing());
 	}
 
 	@Test
 	public void playLeadsThroughTheStagePageToTheLevelGridWhereLockedLevelsRefuse() {
-		tapOn(get(mainMenu(), "playButton"));
-		BaseMenuControl stagePage = get(menu, "stageSelect");
+		tapOn(field(mainMenu(), "playButton"));
+		BaseMenuControl stagePage = field(menu, "stageSelect");
 		waitUntil("the stage page", () -> controls().getCurrent() == stagePage);
 		settle();
 
 		// The second stage is still locked: its preview refuses.
-		tapOn(get(stagePage, "nextButton"));
-		waitUntil("the second stage", () -> this.<LevelPreviewControl>get(stagePage, "preview").getLevel() == levels().getStage(1));
+		tapOn(field(stagePage, "nextButton"));
+		waitUntil("the second stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getLevel() == levels().getStage(1));
 		assertFalse(levels().getStage(1).isUnlocked());
-		tapOn(get(stagePage, "preview"));
+		tapOn(field(stagePage, "preview"));
 		GameHarness.idle(300);
 		assertSame(stagePage, controls().getCurrent());
 
-		tapOn(get(stagePage, "prevButton"));
-		waitUntil("the first stage", () -> this.<LevelPreviewControl>get(stagePage, "preview").getLevel() == levels().getStage(0));
-		tapOn(get(stagePage, "preview"));
-		BaseMenuControl levelPage = get(menu, "levelSelect");
+		tapOn(field(stagePage, "prevButton"));
+		waitUntil("the first stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getLevel() == levels().getStage(0));
+		tapOn(field(stagePage, "preview"));
+		BaseMenuControl levelPage = field(menu, "levelSelect");
 		waitUntil("the level grid", () -> controls().getCurrent() == levelPage);
 		settle();
 
@@ -165,7 +165,7 @@ public class MainMenuStateTest {
 	@Test
 	public void energyInfoCountsDownToTheNextFuelAndGetMoreOpensTheStore() {
 		energy().spendEnergy(300);
-		tapOn(get(mainMenu(), "energyButton"));
+		tapOn(field(mainMenu(), "energyButton"));
 		PopupDialog info = popup("energyInfoPopup");
 		waitUntil("the energy popup", () -> info.getView().getParent() != null);
 		TextView total = (TextView) info.getView().findViewById(R.id.gameEnergyInfo_totalBalls);
@@ -193,7 +193,7 @@ public class MainMenuStateTest {
 
 	@Test
 	public void helpOpensAndBackClosesIt() {
-		tapOn(get(mainMenu(), "helpButton"));
+		tapOn(field(mainMenu(), "helpButton"));
 		PopupDialog help = popup("helpPopup");
 		waitUntil("the help popup", () -> help.getView().getParent() != null);
 		game.back();
@@ -204,7 +204,7 @@ public class MainMenuStateTest {
 
 	@Test
 	public void aboutShowsTheChangeLogRatesInTheStoreAndOffersOtherProducts() {
-		tapOn(get(mainMenu(), "aboutButton"));
+		tapOn(field(mainMenu(), "aboutButton"));
 		PopupDialog about = popup("aboutPopup");
 		waitUntil("the about popup", () -> about.getView().getParent() != null);
 
@@ -234,11 +234,11 @@ public class MainMenuStateTest {
 
 	@Test
 	public void statsShowTheFiguresAsTheyStandWhenOpened() {
-		WinterShooterStats stats = get(menu, "stats");
+		WinterShooterStats stats = field(menu, "stats");
 		stats.recordLevelResult(1200, true);
 		levels().getLevelAt(0).recordCompletion(new CompletionEntry(30.0, 1200), true);
 
-		tapOn(get(mainMenu(), "statsButton"));
+		tapOn(field(mainMenu(), "statsButton"));
 		PopupDialog statsPopup = popup("statsPopup");
 		waitUntil("the stats popup", () -> statsPopup.getView().getParent() != null);
 		assertEquals("1", text(statsPopup, R.id.gameStats_played_levels));
@@ -249,8 +249,8 @@ public class MainMenuStateTest {
 
 	@Test
 	public void settingsTurnSoundsAndSnowOffAndOnAndAreSaved() throws Exception {
-		WinterShooterSettings settings = get(menu, "settings");
-		tapOn(get(mainMenu(), "settingsButton"));
+		WinterShooterSettings settings = field(menu, "settings");
+		tapOn(field(mainMenu(), "settingsButton"));
 		PopupDialog settingsPopup = popup("settingsPopup");
 		waitUntil("the settings popup", () -> settingsPopup.getView().getParent() != null);
 		CheckBox sounds = (CheckBox) settingsPopup.getView().findViewById(R.id.gameSettings_playSounds);
@@ -269,7 +269,7 @@ public class MainMenuStateTest {
 		assertFalse(saved.getPlaySounds());
 		assertFalse(saved.getUseSnow());
 
-		tapOn(get(mainMenu(), "settingsButton"));
+		tapOn(field(mainMenu(), "settingsButton"));
 		waitUntil("the settings popup", () -> settingsPopup.getView().getParent() != null);
 		assertFalse(sounds.isChecked());
 		sounds.performClick();
@@ -282,18 +282,18 @@ public class MainMenuStateTest {
 	@Test
 	public void backClosesThePopupThenGoesBackAPageThenAsksToQuit() {
 		openLevelGrid();
-		tapOn(get(get(menu, "levelSelect"), "energyButton"));
+		tapOn(field(field(menu, "levelSelect"), "energyButton"));
 		PopupDialog info = popup("energyInfoPopup");
 		waitUntil("the energy popup", () -> info.getView().getParent() != null);
 
 		game.back();
 		waitUntil("the energy popup to close", () -> info.getView().getParent() == null);
-		assertSame(get(menu, "levelSelect"), controls().getCurrent());
+		assertSame(field(menu, "levelSelect"), controls().getCurrent());
 		game.back();
-		waitUntil("the stage page", () -> controls().getCurrent() == get(menu, "stageSelect"));
+		waitUntil("the stage page", () -> controls().getCurrent() == field(menu, "stageSelect"));
 		settle();
 		game.back();
-		waitUntil("the main page", () -> controls().getCurrent() == get(menu, "mainMenu"));
+		waitUntil("the main page", () -> controls().getCurrent() == field(menu, "mainMenu"));
 		settle();
 
 		PopupDialog quit = popup("quitPopup");
@@ -314,11 +314,11 @@ public class MainMenuStateTest {
 	// ------------------------------------------------------------------------------
 
 	private void openLevelGrid() {
-		tapOn(get(mainMenu(), "playButton"));
-		waitUntil("the stage page", () -> controls().getCurrent() == get(menu, "stageSelect"));
+		tapOn(field(mainMenu(), "playButton"));
+		waitUntil("the stage page", () -> controls().getCurrent() == field(menu, "stageSelect"));
 		settle();
-		tapOn(get(get(menu, "stageSelect"), "preview"));
-		waitUntil("the level grid", () -> controls().getCurrent() == get(menu, "levelSelect"));
+		tapOn(field(field(menu, "stageSelect"), "preview"));
+		waitUntil("the level grid", () -> controls().getCurrent() == field(menu, "levelSelect"));
 		settle();
 	}
 
@@ -332,7 +332,7 @@ public class MainMenuStateTest {
 
 	/** Waits until the page slide has ended; taps during it are dropped. */
 	private void settle() {
-		SlideTransition slide = get(controls(), "transition");
+		SlideTransition slide = field(controls(), "transition");
 		waitUntil("the page slide to end", () -> !slide.isRunning());
 	}
 
@@ -345,28 +345,28 @@ public class MainMenuStateTest {
 	}
 
 	private GUIControl cell(int index) {
-		List<LevelButton> cells = get(get(menu, "levelSelect"), "cells");
+		List<LevelButton> cells = field(field(menu, "levelSelect"), "cells");
 		return cells.get(index);
 	}
 
 	private ControlStack controls() {
-		return get(menu, "controlStack");
+		return field(menu, "controlStack");
 	}
 
 	private BaseMenuControl mainMenu() {
-		return get(menu, "mainMenu");
+		return field(menu, "mainMenu");
 	}
 
 	private LevelManager levels() {
-		return get(menu, "levelManager");
+		return field(menu, "levelManager");
 	}
 
 	private EnergyStore energy() {
-		return get(menu, "energyStore");
+		return field(menu, "energyStore");
 	}
 
 	private PopupDialog popup(String name) {
-		return get(menu, name);
+		return field(menu, name);
 	}
 
 	private GameEngine2D soundEngine() {
@@ -389,30 +389,4 @@ public class MainMenuStateTest {
 		return shown.matches("\\d+ .*") ? Integer.parseInt(shown.substring(0, shown.indexOf(' '))) : 0;
 	}
 
-	private static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
-			GameHarness.idle(GameHarness.STEP_MS);
-		}
-	}
-
-	/** A private field of the menu's own objects, as the program set it. */
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object owner, String name) {
-		try {
-			for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-				try {
-					Field field = type.getDeclaredField(name);
-					field.setAccessible(true);
-					return (T) field.get(owner);
-				} catch (NoSuchFieldException e) {
-					// look in the superclass
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("no field " + name);
-	}
 }

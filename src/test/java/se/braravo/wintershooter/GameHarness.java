@@ -11,8 +11,12 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -108,6 +112,44 @@ public class GameHarness {
 		activity.getMainView().draw(new Canvas(views));
 		new Canvas(screen).drawBitmap(views, 0, 0, null);
 		return screen;
+	}
+
+	/** Writes what the screen shows to target/screens/NAME.png. */
+	public void save(String name) throws IOException {
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("wrote " + file);
+	}
+
+	/** Runs the game until the condition holds, failing after 20 s. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited in vain for " + what);
+			}
+			idle(STEP_MS);
+		}
+	}
+
+	/** A private field of the program's own objects, as the program set it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name + " in " + owner.getClass());
 	}
 
 	/** Ends the activity as Android does. */

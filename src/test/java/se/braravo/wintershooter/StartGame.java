@@ -2,16 +2,11 @@ package se.braravo.wintershooter;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import android.graphics.Bitmap;
 
 import app.menu.MainMenuState;
 
@@ -34,7 +29,7 @@ public class StartGame {
 		GameHarness game = new GameHarness();
 		boolean menu = game.waitFor(MainMenuState.class, 60000);
 		GameHarness.idle(PAUSE_MS);
-		save(game, "00-start");
+		game.save("00-start");
 		assertTrue("the main menu did not show, see target/screens/00-start.png", menu);
 
 		String taps = System.getProperty("taps", "").trim();
@@ -48,17 +43,9 @@ public class StartGame {
 				game.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
 			}
 			GameHarness.idle(PAUSE_MS);
-			save(game, String.format("%02d-%s", ++n, input.replace(',', '_')));
+			game.save(String.format("%02d-%s", ++n, input.replace(',', '_')));
 		}
 		game.finish();
 	}
 
-	private static void save(GameHarness game, String name) throws Exception {
-		File file = new File("target/screens", name + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			game.screen().compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("StartGame: wrote " + file);
-	}
 }

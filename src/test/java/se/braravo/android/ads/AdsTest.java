@@ -1,5 +1,7 @@
 package se.braravo.android.ads;
 
+import static se.braravo.wintershooter.GameHarness.field;
+import static se.braravo.wintershooter.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import com.google.android.ump.ConsentInformation;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class AdsTest {
 		assertEquals(View.GONE, adView(menuAd).getVisibility());
 
 		// The consent service asks for no privacy options, so Settings has no link to them.
-		tapOn(control(get(menu(), "mainMenu"), "settingsButton"));
+		tapOn(control(field(menu(), "mainMenu"), "settingsButton"));
 		waitUntil("the settings popup", () -> game.activity.findViewById(R.id.gameSettings_euConsentLink) != null);
 		assertEquals(View.GONE, view(R.id.gameSettings_euConsentLink).getVisibility());
 	}
@@ -139,9 +140,9 @@ public class AdsTest {
 		assertEquals(1, failedInterstitialLoads());
 
 		// An ad comes in as the ad network would hand it over, and 70 s are banked again.
-		InterstitialUnitProxy interstitial = get(game.engineController(), "interstitialAd");
+		InterstitialUnitProxy interstitial = field(game.engineController(), "interstitialAd");
 		LoadedAd ad = new LoadedAd();
-		InterstitialAdLoadCallback loaded = get(interstitial.getUnit(), "mAdLoadCallback");
+		InterstitialAdLoadCallback loaded = field(interstitial.getUnit(), "mAdLoadCallback");
 		loaded.onAdLoaded(ad);
 		runAdClock(95);
 		assertTrue(interstitial.isReadyToShow());
@@ -173,7 +174,7 @@ public class AdsTest {
 		field.set(consent, new PrivacyOptionsRequired(service));
 		try {
 			startAtMenu();
-			tapOn(control(get(menu(), "mainMenu"), "settingsButton"));
+			tapOn(control(field(menu(), "mainMenu"), "settingsButton"));
 			waitUntil("the settings popup", () -> game.activity.findViewById(R.id.gameSettings_euConsentLink) != null);
 			assertEquals(View.VISIBLE, view(R.id.gameSettings_euConsentLink).getVisibility());
 			} finally {
@@ -193,12 +194,12 @@ public class AdsTest {
 
 	/** Play, the first stage and its first level, as the player taps them. */
 	private void startLevelOne() {
-		ControlStack controls = get(menu(), "controlStack");
-		tapOn(control(get(menu(), "mainMenu"), "playButton"));
-		waitUntil("the stage page", () -> controls.getCurrent() == get(menu(), "stageSelect") && !sliding());
-		tapOn(control(get(menu(), "stageSelect"), "preview"));
-		waitUntil("the level grid", () -> controls.getCurrent() == get(menu(), "levelSelect") && !sliding());
-		List<GUIControl> cells = get(get(menu(), "levelSelect"), "cells");
+		ControlStack controls = field(menu(), "controlStack");
+		tapOn(control(field(menu(), "mainMenu"), "playButton"));
+		waitUntil("the stage page", () -> controls.getCurrent() == field(menu(), "stageSelect") && !sliding());
+		tapOn(control(field(menu(), "stageSelect"), "preview"));
+		waitUntil("the level grid", () -> controls.getCurrent() == field(menu(), "levelSelect") && !sliding());
+		List<GUIControl> cells = field(field(menu(), "levelSelect"), "cells");
 		tapOn(cells.get(0));
 		assertTrue("the level did not start", game.waitFor(WinterShooterGame.class, 10000));
 		waitUntil("the intro", () -> game.activity.findViewById(R.id.gameNextGame_startButton) != null);
@@ -206,7 +207,7 @@ public class AdsTest {
 	}
 
 	private boolean sliding() {
-		SlideTransition slide = get(get(menu(), "controlStack"), "transition");
+		SlideTransition slide = field(field(menu(), "controlStack"), "transition");
 		return slide.isRunning();
 	}
 
@@ -221,16 +222,16 @@ public class AdsTest {
 	}
 
 	private MainMenuState menu() {
-		return get(game.engineController(), "upgradeState");
+		return field(game.engineController(), "upgradeState");
 	}
 
 	private GUIControl control(Object owner, String name) {
-		return get(owner, name);
+		return field(owner, name);
 	}
 
 	/** A tap in the middle of a control of the menu page on show. */
 	private void tapOn(GUIControl control) {
-		RectF page = AdsTest.<ControlStack>get(menu(), "controlStack").getCurrent().getArea();
+		RectF page = GameHarness.<ControlStack>field(menu(), "controlStack").getCurrent().getArea();
 		RectF area = control.getArea();
 		game.tap(page.left + area.centerX(), page.top + area.centerY());
 		GameHarness.idle(100);
@@ -264,31 +265,6 @@ public class AdsTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " in the ad container");
-	}
-
-	private static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
-			GameHarness.idle(GameHarness.STEP_MS);
-		}
-	}
-
-	/** A private field of the program's own objects, as the program set it. */
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object owner, String name) {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return (T) field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name + " in " + owner.getClass());
 	}
 
 	/** An interstitial as the ad network hands over a loaded one. */

@@ -1,5 +1,7 @@
 package se.braravo.android.billing5;
 
+import static se.braravo.wintershooter.GameHarness.field;
+import static se.braravo.wintershooter.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +15,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class StoreTest {
 		int energy = energy().getTotalEnergy();
 
 		// Fuel, then "get more" in the energy popup, opens the store.
-		tapOn(get(get(menu(), "mainMenu"), "energyButton"));
+		tapOn(field(field(menu(), "mainMenu"), "energyButton"));
 		waitUntil("the energy popup", () -> game.activity.findViewById(R.id.gameEnergyInfo_getMoreButton) != null);
 		tapView(game.activity.findViewById(R.id.gameEnergyInfo_getMoreButton));
 		waitUntil("the store", () -> game.activity.findViewById(R.id.gameUpgrade_list) != null);
@@ -88,7 +88,7 @@ public class StoreTest {
 		// The store reports a paid, not yet consumed purchase of the 5000 pack.
 		Purchase paid = new Purchase("{\"productIds\":[\"5kenergy\"],\"purchaseState\":0,"
 				+ "\"acknowledged\":false,\"purchaseToken\":\"paid-5k\"}", "");
-		PurchasesUpdatedListener store = get(storeManager(), "mPurchasesUpdatedListener");
+		PurchasesUpdatedListener store = field(storeManager(), "mPurchasesUpdatedListener");
 		store.onPurchasesUpdated(ok(), Collections.singletonList(paid));
 		assertEquals(energy + 5000, energy().getTotalEnergy());
 
@@ -126,20 +126,20 @@ public class StoreTest {
 	}
 
 	private MainMenuState menu() {
-		return get(game.engineController(), "upgradeState");
+		return field(game.engineController(), "upgradeState");
 	}
 
 	private StoreManager storeManager() {
-		return get(game.activity, "storeManager");
+		return field(game.activity, "storeManager");
 	}
 
 	private EnergyStore energy() {
-		return get(game.activity, "saveManager");
+		return field(game.activity, "saveManager");
 	}
 
 	/** A tap in the middle of a control of the menu page on show. */
 	private void tapOn(GUIControl control) {
-		RectF page = StoreTest.<ControlStack>get(menu(), "controlStack").getCurrent().getArea();
+		RectF page = GameHarness.<ControlStack>field(menu(), "controlStack").getCurrent().getArea();
 		RectF area = control.getArea();
 		game.tap(page.left + area.centerX(), page.top + area.centerY());
 		GameHarness.idle(100);
@@ -152,28 +152,4 @@ public class StoreTest {
 		GameHarness.idle(100);
 	}
 
-	private static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
-			GameHarness.idle(GameHarness.STEP_MS);
-		}
-	}
-
-	/** A private field of the program's own objects, as the program set it. */
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object owner, String name) {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return (T) field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name + " in " + owner.getClass());
-	}
 }
