@@ -3,22 +3,16 @@
 package h3;
 
 public class ConsentRequestParameters {
-    private final ConsentDebugSettings mDebugSettings;
-
-    private ConsentRequestParameters(ConsentDebugSettings debugSettings) {
-        mDebugSettings = debugSettings;
+    private ConsentRequestParameters() {
     }
 
     public static class Builder {
-        private ConsentDebugSettings mDebugSettings;
-
         public Builder b(ConsentDebugSettings debugSettings) {
-            mDebugSettings = debugSettings;
             return this;
         }
 
         public ConsentRequestParameters a() {
-            return new ConsentRequestParameters(mDebugSettings);
+            return new ConsentRequestParameters();
         }
     }
 }

@@ -4,4 +4,5 @@
 package m1;
 
 public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 }

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private static final int ERROR_CODE_NETWORK_ERROR = 2;
-
     private AdSize mAdSize;
     private String mAdUnitId;
     private AdListener mAdListener;
@@ -43,7 +41,7 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (!mDestroyed && mAdListener != null) {
-                    mAdListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NETWORK_ERROR,
+                    mAdListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR,
                             "No network for " + mAdUnitId + " (" + mAdSize + ")"));
                 }
             }

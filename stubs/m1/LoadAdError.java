@@ -2,21 +2,12 @@
 // a() is getCode().
 package m1;
 
-public class LoadAdError {
-    private final int mCode;
-    private final String mMessage;
-
+public class LoadAdError extends com.google.android.gms.ads.LoadAdError {
     public LoadAdError(int code, String message) {
-        mCode = code;
-        mMessage = message;
+        super(code, message);
     }
 
     public int a() {
-        return mCode;
-    }
-
-    @Override
-    public String toString() {
-        return "Code: " + mCode + ", Message: " + mMessage;
+        return getCode();
     }
 }

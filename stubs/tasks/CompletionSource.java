@@ -10,10 +10,10 @@ public final class CompletionSource<T> {
     }
 
     public void setResult(T result) {
-        mTask.complete(result, null);
+        mTask.complete(null);
     }
 
     public void setException(Exception exception) {
-        mTask.complete(null, exception);
+        mTask.complete(exception);
     }
 }

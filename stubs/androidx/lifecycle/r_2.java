@@ -1,11 +1,8 @@
-// Stand-in for androidx.lifecycle.MutableLiveData: h(value) is postValue and keeps the latest value.
-// Observers are not part of the stand-in.
+// Stand-in for androidx.lifecycle.MutableLiveData: h(value) is postValue.
+// Observers are not part of the stand-in, so the value is not kept.
 package androidx.lifecycle;
 
 public class r_2<T> {
-    private volatile T mValue;
-
     public void h(T value) {
-        mValue = value;
     }
 }

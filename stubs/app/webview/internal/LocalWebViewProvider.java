@@ -42,7 +42,6 @@ public final class LocalWebViewProvider implements WebViewProviderBoundaryInterf
         mAudioMuted = muted;
     }
 
-    @Override
     public synchronized boolean isAudioMuted() {
         return mAudioMuted;
     }

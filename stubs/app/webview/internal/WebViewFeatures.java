@@ -18,7 +18,7 @@ public final class WebViewFeatures {
     }
 
     public static final class Feature {
-        private final String mName;
+        final String mName;
 
         Feature(String name) {
             mName = name;

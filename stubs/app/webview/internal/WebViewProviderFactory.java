@@ -11,7 +11,8 @@ import java.util.WeakHashMap;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
 public final class WebViewProviderFactory {
-    private static final String[] FEATURES = {"WEB_MESSAGE_LISTENER", "MULTI_PROCESS_QUERY", "MUTE_AUDIO"};
+    private static final String[] FEATURES = {WebViewFeatures.WEB_MESSAGE_LISTENER.mName,
+            WebViewFeatures.MULTI_PROCESS.mName, WebViewFeatures.AUDIO_MUTE.mName};
 
     private final Map<WebView, LocalWebViewProvider> mProviders = new WeakHashMap<>();
     private final Statics mStatics = new Statics();

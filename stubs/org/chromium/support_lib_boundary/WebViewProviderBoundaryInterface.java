@@ -11,6 +11,4 @@ public interface WebViewProviderBoundaryInterface {
     void removeWebMessageListener(String jsObjectName);
 
     void setAudioMuted(boolean muted);
-
-    boolean isAudioMuted();
 }

@@ -4,8 +4,6 @@ package androidx.work.impl.utils.futures;
 
 public final class SettableFuture<V> {
     private boolean mDone;
-    private V mValue;
-    private Throwable mException;
 
     private SettableFuture() {
     }
@@ -19,7 +17,6 @@ public final class SettableFuture<V> {
             return false;
         }
         mDone = true;
-        mValue = value;
         return true;
     }
 
@@ -28,7 +25,6 @@ public final class SettableFuture<V> {
             return false;
         }
         mDone = true;
-        mException = throwable;
         return true;
     }
 }

@@ -14,10 +14,6 @@ public class OnScreenText
 	/** Seconds left to show; zero or less means the text is done. */
 	public double remainingTime;
 
-	public OnScreenText()
-	{
-	}
-
 	public void reset(String text, float x, float y, float vx, float vy, double remainingTime, float gravity)
 	{
 		this.text = text;

@@ -7,13 +7,9 @@ import org.json.JSONObject;
 
 public class GoogleSignInAccount {
     private final String mEmail;
-    private final long mExpirationTimeSecs;
-    private final String mObfuscatedIdentifier;
 
-    private GoogleSignInAccount(String email, long expirationTimeSecs, String obfuscatedIdentifier) {
+    private GoogleSignInAccount(String email) {
         mEmail = email;
-        mExpirationTimeSecs = expirationTimeSecs;
-        mObfuscatedIdentifier = obfuscatedIdentifier;
     }
 
     public static GoogleSignInAccount n(String json) throws JSONException {
@@ -21,8 +17,9 @@ public class GoogleSignInAccount {
             return null;
         }
         JSONObject object = new JSONObject(json);
-        return new GoogleSignInAccount(object.optString("email", null), object.getLong("expirationTime"),
-                object.getString("obfuscatedIdentifier"));
+        object.getLong("expirationTime");
+        object.getString("obfuscatedIdentifier");
+        return new GoogleSignInAccount(object.optString("email", null));
     }
 
     public String getEmail() {
