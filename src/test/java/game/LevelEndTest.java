@@ -1,13 +1,13 @@
 package game;
 
 import static se.braravo.wintershooter.GameHarness.field;
+import static se.braravo.wintershooter.GameHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -397,17 +397,6 @@ public class LevelEndTest {
 		double start = data.getElapsedTime();
 		assertTrue("no play", until(() -> data.getElapsedTime() > start, 8000));
 		return data;
-	}
-
-	private boolean until(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			GameHarness.idle(GameHarness.STEP_MS);
-		}
-		return true;
 	}
 
 	/** A touch on one of the pause popup's buttons, given to the button row as Android does. */

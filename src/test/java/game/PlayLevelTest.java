@@ -1,6 +1,7 @@
 package game;
 
 import static se.braravo.wintershooter.GameHarness.field;
+import static se.braravo.wintershooter.GameHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +85,7 @@ public class PlayLevelTest {
 			pressStart(game);
 			List<String> countdown = new ArrayList<>();
 			// The clock starts when the countdown has run out.
-			waitUntil(() -> {
+			until(() -> {
 				List<String> texts = drawnTexts(play);
 				if (texts.size() > 5 && (countdown.isEmpty() || !countdown.get(countdown.size() - 1).equals(texts.get(5)))) {
 					countdown.add(texts.get(5));
@@ -161,7 +161,7 @@ public class PlayLevelTest {
 			Coin coin = (Coin) spawn(context, "coin", x, y - 1150);
 			pressStart(game);
 			GameData data = data(play);
-			waitUntil(() -> !drawnTexts(play).contains("Go!") && data.getElapsedTime() > 0, 10000);
+			until(() -> !drawnTexts(play).contains("Go!") && data.getElapsedTime() > 0, 10000);
 
 			// The helper walks where the bottom band is tapped.
 			SoundPool sounds = sounds(game);
@@ -175,7 +175,7 @@ public class PlayLevelTest {
 			Set<String> texts = new LinkedHashSet<>();
 			int[] explosions = new int[1];
 			touch(game, MotionEvent.ACTION_DOWN, x, 300);
-			waitUntil(() -> {
+			until(() -> {
 				texts.addAll(drawnTexts(play));
 				explosions[0] = Math.max(explosions[0], objects.getNumActiveExplosions());
 				return coin.isDead();
@@ -200,10 +200,10 @@ public class PlayLevelTest {
 			// The star left dust that falls into the bottom band; tapped there, the helper goes and gathers it.
 			StarDust dust = (StarDust) waitFor(context, StarDust.class, 1000);
 			assertNotNull(dust);
-			waitUntil(() -> dust.mState.mVelocity.y == 0, 10000);
+			until(() -> dust.mState.mVelocity.y == 0, 10000);
 			assertTrue(dust.mState.mGlobalPosition.y > 0.85f * 2340);
 			game.tap(dust.mState.mGlobalPosition.x, dust.mState.mGlobalPosition.y);
-			waitUntil(() -> data.mCollectedStarDust == 1, 8000);
+			until(() -> data.mCollectedStarDust == 1, 8000);
 			assertEquals(1, data.mCollectedStarDust);
 			assertEquals(95 + 40, data.mScore);
 			assertTrue(played.wasResourcePlayed(R.raw.sound_pickup));
@@ -238,7 +238,7 @@ public class PlayLevelTest {
 			pressStart(game);
 			GameData data = data(play);
 			SoundPool sounds = sounds(game);
-			waitUntil(() -> data.mNumCollectedPowerUps == 8, 10000);
+			until(() -> data.mNumCollectedPowerUps == 8, 10000);
 
 			assertEquals(8, data.mNumCollectedPowerUps);
 			assertEquals(0.5, (double) field(cannon, "mCooldownFactor"), 0.0);
@@ -311,7 +311,7 @@ public class PlayLevelTest {
 
 	private static WinterShooterGame awaitIntro(GameHarness game) {
 		assertTrue(game.waitFor(WinterShooterGame.class, 20000));
-		waitUntil(() -> startButton(game) != null && startButton(game).isShown(), 5000);
+		until(() -> startButton(game) != null && startButton(game).isShown(), 5000);
 		GameHarness.idle(500);
 		return (WinterShooterGame) game.engineController().getTopState();
 	}
@@ -344,7 +344,7 @@ public class PlayLevelTest {
 	private static Entity waitFor(GameContext context, Class<? extends Entity> type, long ms) {
 		ObjectManager objects = (ObjectManager) context.mEntityCreator;
 		Entity[] found = new Entity[1];
-		waitUntil(() -> {
+		until(() -> {
 			for (EntityList list : new EntityList[] { objects.mEnemyObjects2, objects.mPowerUpObjects2 }) {
 				for (int i = 0; i < list.mSize; i++) {
 					Entity entity = list.mData[i];
@@ -388,13 +388,6 @@ public class PlayLevelTest {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		game.activity.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	private static void waitUntil(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			GameHarness.idle(GameHarness.STEP_MS);
-		}
 	}
 
 	/** The texts the game's own drawFrame writes, in order: HUD, countdown and floating scores. */

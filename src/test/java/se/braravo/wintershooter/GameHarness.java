@@ -63,15 +63,22 @@ public class GameHarness {
 
 	/** Runs the game until a state of the given class is on top and active; answers whether it came. */
 	public boolean waitFor(Class<? extends EngineState> stateClass, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
+		return until(() -> {
 			EngineState top = engineController().getTopState();
-			if (stateClass.isInstance(top) && top.isActive()) {
-				return true;
+			return stateClass.isInstance(top) && top.isActive();
+		}, timeoutMs);
+	}
+
+	/** Runs the game until the condition holds or the time is up; answers whether it held. */
+	public static boolean until(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
 			}
 			idle(STEP_MS);
 		}
-		return false;
+		return true;
 	}
 
 	/** Lets the game's threads run for the given time while the main looper runs its work. */
@@ -126,12 +133,8 @@ public class GameHarness {
 
 	/** Runs the game until the condition holds, failing after 20 s. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("waited in vain for " + what);
-			}
-			idle(STEP_MS);
+		if (!until(condition, 20000)) {
+			throw new AssertionError("waited in vain for " + what);
 		}
 	}
 
