@@ -173,12 +173,13 @@ public class PlayLevelTest {
 			GameHarness.idle(200);
 
 			Set<String> texts = new LinkedHashSet<>();
+			List<String> scores = List.of("10", "5", "50", "25");
 			int[] explosions = new int[1];
 			touch(game, MotionEvent.ACTION_DOWN, x, 300);
 			until(() -> {
 				texts.addAll(drawnTexts(play));
 				explosions[0] = Math.max(explosions[0], objects.getNumActiveExplosions());
-				return coin.isDead();
+				return coin.isDead() && texts.containsAll(scores);
 			}, 10000);
 			touch(game, MotionEvent.ACTION_UP, x, 300);
 			assertTrue(star.isDead());
@@ -188,7 +189,7 @@ public class PlayLevelTest {
 			assertEquals(1, data.mNumCollectedCoins);
 			// starx1 10, two rock hits 5 each then 50, coin 25.
 			assertEquals(10 + 5 + 5 + 50 + 25, data.mScore);
-			assertTrue(texts.toString(), texts.containsAll(List.of("10", "5", "50", "25")));
+			assertTrue(texts.toString(), texts.containsAll(scores));
 			assertTrue(explosions[0] > 0);
 			ShadowSoundPool played = shadowOf(sounds);
 			assertTrue(played.wasResourcePlayed(R.raw.sound_impact));
