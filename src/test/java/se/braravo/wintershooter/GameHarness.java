@@ -2,24 +2,33 @@ package se.braravo.wintershooter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.game.controller.GameScreenController;
 
@@ -30,7 +39,8 @@ import se.braravo.wintershooter.shadows.ShadowGameSurfaceView;
 /**
  * Plays the host's part for the start command and the tests: starts WinterShooterActivity as Android does,
  * gives the game's SurfaceView its surface, lets the game's threads and the main looper run, and sends a
- * finger's taps and the Back key. Needs {@code @Config(shadows = ShadowGameSurfaceView.class)}.
+ * finger's taps and the Back key to the window on top, a showing dialog's before the activity's. Needs
+ * {@code @Config(shadows = ShadowGameSurfaceView.class)}.
  */
 public class GameHarness {
 
@@ -97,27 +107,73 @@ public class GameHarness {
 	/** A finger down and up at one point in screen pixels, sent to the window as Android does. */
 	public void tap(float x, float y) {
 		long down = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-		activity.dispatchTouchEvent(event);
-		event.recycle();
+		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		idle(100);
-		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-		activity.dispatchTouchEvent(event);
+		touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Sends a touch at screen pixels to the top dialog window, inside it, or else to the activity's window. */
+	private void touch(MotionEvent event) {
+		Dialog dialog = topDialog();
+		if (dialog == null) {
+			activity.dispatchTouchEvent(event);
+		} else {
+			Rect frame = frame(dialog);
+			event.offsetLocation(-frame.left, -frame.top);
+			dialog.dispatchTouchEvent(event);
+		}
 		event.recycle();
 	}
 
-	/** The Back key, down and up. */
+	/** The Back key, down and up, sent to the top dialog window or else to the activity's window. */
 	public void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = topDialog();
+		Window.Callback window = dialog != null ? dialog : activity;
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** What the screen shows: the last frame with the view tree drawn over it. */
+	/** The dialog window shown last of those that show, which Android puts on top; null when none shows. */
+	private static Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Where Android puts a dialog's window on the screen: by its gravity, centred for a dialog. */
+	private Rect frame(Dialog dialog) {
+		View decor = dialog.getWindow().getDecorView();
+		View screen = activity.getWindow().getDecorView();
+		Rect frame = new Rect();
+		Gravity.apply(dialog.getWindow().getAttributes().gravity, decor.getWidth(), decor.getHeight(),
+				new Rect(0, 0, screen.getWidth(), screen.getHeight()), frame);
+		return frame;
+	}
+
+	/** What the screen shows: the last frame, the view tree over it, then each showing dialog window with its dim. */
 	public Bitmap screen() {
 		Bitmap screen = holder.copyFrame();
 		Bitmap views = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		activity.getMainView().draw(new Canvas(views));
-		new Canvas(screen).drawBitmap(views, 0, 0, null);
+		Canvas canvas = new Canvas(screen);
+		canvas.drawBitmap(views, 0, 0, null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+				if ((attributes.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(Color.argb(Math.round(attributes.dimAmount * 255), 0, 0, 0));
+				}
+				Rect frame = frame(dialog);
+				canvas.save();
+				canvas.translate(frame.left, frame.top);
+				dialog.getWindow().getDecorView().draw(canvas);
+				canvas.restore();
+			}
+		}
 		return screen;
 	}
 
