@@ -73,7 +73,7 @@ public class CollisionManager {
 			for(int i=0; i<numCollisions; i++) {
 				if(mColliderList[i] == null || mColliderList0[i]==null) {
 					mColliderList[i] = mColliderList[numCollisions-1];
-					mColliderList0[i] = mColliderList[i];
+					mColliderList0[i] = mColliderList0[numCollisions-1];
 					numCollisions--;
 					i--;
 				}
