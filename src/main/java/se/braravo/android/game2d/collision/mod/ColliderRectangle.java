@@ -286,11 +286,11 @@ public class ColliderRectangle extends Collider2 {
 			if (dl < dr) {
 				cxo = mNewRight;
 				cxi = other.mNewLeft;
-				distance += Math.abs(cxi - cxo);
+				distance += (cxi - cxo)*(cxi - cxo);
 			} else {
 				cxo = mNewLeft;
 				cxi = other.mNewRight;
-				distance += Math.abs(cxi - cxo);				
+				distance += (cxi - cxo)*(cxi - cxo);				
 			}
 		}
 		
@@ -306,11 +306,11 @@ public class ColliderRectangle extends Collider2 {
 			if (db < dt) {
 				cyo = mNewBottom;
 				cyi = other.mNewTop;
-				distance += Math.abs(cyo - cyi); 
+				distance += (cyo - cyi)*(cyo - cyi); 
 			} else {
 				cyo = mNewTop;
 				cyi = other.mNewBottom;
-				distance += Math.abs(cyi - cyo);
+				distance += (cyi - cyo)*(cyi - cyo);
 			}
 		}
 		

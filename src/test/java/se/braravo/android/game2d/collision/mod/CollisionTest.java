@@ -13,7 +13,8 @@ import se.braravo.android.gfx.Vector2f;
 
 /**
  * The collision rules play rests on: a circle against a rectangle (stars, rocks and power-ups against
- * helpers and star dust), the impact point of two circles, and the best-first impact list.
+ * helpers and star dust), the impact point of two circles, and the best-first impact list; also the
+ * gap between rectangles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollisionTest {
@@ -50,6 +51,18 @@ public class CollisionTest {
 		assertEquals(0.0f, impacts.getHead().point.y, 1e-5f);
 		assertEquals(7.0f, swap.x, 1e-5f);
 		assertEquals(1.0f, normal.x, 1e-5f);
+	}
+
+	@Test
+	public void gapBetweenRectanglesIsTheirDistance() {
+		ColliderRectangle rect = new ColliderRectangle(0, 0, 10, 10);
+		ImpactPriorityList impacts = new ImpactPriorityList(1, 0.0, false);
+		Vector2f corner = new Vector2f();
+		Vector2f normal = new Vector2f();
+
+		// Four apart side by side, then three across and four down.
+		assertEquals(4.0f, rect.updateIfCloserPointExistsOnOther(new ColliderRectangle(14, 0, 24, 10), impacts, corner, Float.MAX_VALUE, normal), 1e-5f);
+		assertEquals(5.0f, rect.updateIfCloserPointExistsOnOther(new ColliderRectangle(13, 14, 23, 24), impacts, corner, Float.MAX_VALUE, normal), 1e-5f);
 	}
 
 	@Test
