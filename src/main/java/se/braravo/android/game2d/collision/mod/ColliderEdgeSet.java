@@ -389,10 +389,11 @@ public class ColliderEdgeSet extends Collider2 {
 
 	/**
 	 * Edge i runs from point i to point i + 1, with the offset added to every coordinate. With
-	 * more than two points, the last edge closes back to point 0, giving one edge per point.
+	 * more than two points, the last edge closes back to point 0, giving one edge per point. Two
+	 * points give a single edge, and fewer give none.
 	 */
 	public void createEdges(float[][] points, float offsetX, float offsetY) {
-		edges = new Edge[points.length];
+		edges = new Edge[points.length > 2 ? points.length : Math.max(points.length - 1, 0)];
 		
 		for (int i = 1; i < points.length; i++) {
 			edges[i - 1] = new Edge(points[i - 1][0] + offsetX, points[i - 1][1] + offsetY, points[i][0] + offsetX, points[i][1] + offsetY);

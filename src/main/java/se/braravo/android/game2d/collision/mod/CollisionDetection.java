@@ -50,14 +50,16 @@ public class CollisionDetection {
 			}
 
 			// Below 0.001 squared length the motion counts as none, so only the check above
-			// applies. This also avoids dividing by a near-zero root.
+			// applies. This also avoids dividing by a near-zero length.
 			if (denoDiv < 0.001) {
 				continue;
 			}
 
-			// Negated projection of relA onto the unit direction of motion. For example, motion
-			// (3,4) and relA (-6,-8) give 50/5 = 10, which is then capped at deltaTime.
-			float tmp = -(relxSpeed*relAx + relySpeed*relAy) / (float)Math.sqrt(denoDiv);
+			// Time of closest approach: the negated projection of relA onto the motion, over its
+			// squared length. For example, motion (3,4) and relA (-6,-8) give 50/25 = 2, which is
+			// then capped at deltaTime. Below 0 they move apart, so the check above was the nearest.
+			float tmp = -(relxSpeed*relAx + relySpeed*relAy) / denoDiv;
+			if (tmp < 0) {continue;}
 			if (tmp > deltaTime) {tmp = (float)deltaTime;} // If time predicted circle will leave edge, limit to max border.
 
 			// Equals relA + (newB - oldA)*tmp, the start point's offset at the projected point.
@@ -246,10 +248,10 @@ public class CollisionDetection {
 										midx, midy, edges.mRadius*2)) {
 				return false;
 			}
-			// The path end is moved back by the edge set's own motion, giving the path relative to
-			// the edge set.
-			sx = (float)(sx - (edgeSetSpeed.x*deltaTime));
-			sy = (float)(sy - (edgeSetSpeed.y*deltaTime));
+			// The edge set's own motion is added to the path end, giving the path relative to the
+			// edge set at its new position.
+			sx = (float)(sx + (edgeSetSpeed.x*deltaTime));
+			sy = (float)(sy + (edgeSetSpeed.y*deltaTime));
 			
 			float sinr = (float)Math.sin(edges.mRotation*0.01745f);
 			float cosr = (float)Math.cos(edges.mRotation*0.01745f);

@@ -14,7 +14,7 @@ import se.braravo.android.gfx.Vector2f;
 /**
  * The collision rules play rests on: a circle against a rectangle (stars, rocks and power-ups against
  * helpers and star dust), the impact point of two circles, and the best-first impact list; also the
- * gap between rectangles.
+ * gap between rectangles and sweeps across an edge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollisionTest {
@@ -63,6 +63,19 @@ public class CollisionTest {
 		// Four apart side by side, then three across and four down.
 		assertEquals(4.0f, rect.updateIfCloserPointExistsOnOther(new ColliderRectangle(14, 0, 24, 10), impacts, corner, Float.MAX_VALUE, normal), 1e-5f);
 		assertEquals(5.0f, rect.updateIfCloserPointExistsOnOther(new ColliderRectangle(13, 14, 23, 24), impacts, corner, Float.MAX_VALUE, normal), 1e-5f);
+	}
+
+	@Test
+	public void edgeOfTwoPointsIsHitByWhatSweepsAcrossIt() {
+		ColliderEdgeSet edge = new ColliderEdgeSet(10);
+		edge.createEdges(new float[][] { { 0, -10 }, { 0, 10 } }, 0, 0);
+		Vector2f still = new Vector2f(0, 0);
+
+		// A circle passing the edge's start point (0,-10) halfway through the step; one moving away.
+		assertTrue(CollisionDetection.circleIntersectsEdgeSetDynamic(new ColliderCircle(-10, -10, 1), new Vector2f(100, 0), edge, still, 0.2));
+		assertFalse(CollisionDetection.circleIntersectsEdgeSetDynamic(new ColliderCircle(10, -10, 1), new Vector2f(100, 0), edge, still, 0.2));
+		// The edge, now at x 0, moved right by 10 during the step over a point now at (-5,0).
+		assertTrue(CollisionDetection.pointIntersectsEdgeSetDynamic(new Vector2f(-5, 0), new Vector2f(0, 10), edge, new Vector2f(100, 0), 0.1));
 	}
 
 	@Test
