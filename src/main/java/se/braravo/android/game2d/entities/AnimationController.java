@@ -87,8 +87,7 @@ public class AnimationController implements Serializable {
 			if ( mRepeat ) {
 				mImageX = 0;
 			} else {
-				--mMaxImagesX;
-				mImageX = mMaxImagesX;
+				mImageX = mMaxImagesX - 1;
 			}
 		}
 	}
@@ -99,8 +98,7 @@ public class AnimationController implements Serializable {
 			if ( mRepeat ) {
 				mImageY = 0;
 			} else {
-				--mMaxImagesY;
-				mImageY = mMaxImagesY;
+				mImageY = mMaxImagesY - 1;
 			}
 		}
 	}
@@ -129,10 +127,8 @@ public class AnimationController implements Serializable {
 								}
 							}
 						} else {
-							--mMaxImagesX;
-							mImageX = mMaxImagesX;
-							--mMaxImagesY;
-							mImageY = mMaxImagesY;
+							mImageX = mMaxImagesX - 1;
+							mImageY = mMaxImagesY - 1;
 						}
 					} else {
 						mImageX = 0;
@@ -140,8 +136,7 @@ public class AnimationController implements Serializable {
 				} else if ( mRepeat ){
 					mImageX = 0;
 				} else {
-					--mMaxImagesX;
-					mImageX = mMaxImagesX;
+					mImageX = mMaxImagesX - 1;
 				}
 				// Applies after every X wrap, row changes included, so frames left of mLoopXStart
 				// show only before the first wrap.
