@@ -93,6 +93,10 @@ public class Shot {
 	public void setData(ShotType type, ShotData data) {
 		mType = type;
 		mData = data;
+		// As in reset, a null type leaves the shot inactive.
+		if (mType == null) {
+			mData.mActive = false;
+		}
 	}
 	
 	
