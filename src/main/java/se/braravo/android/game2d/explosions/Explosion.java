@@ -37,13 +37,15 @@ public class Explosion implements Effect {
 	protected ExplosionData mData = new ExplosionData(); 
 	
 	/**
-	 * Refreshes the center from mRect, because unrotated explosions move only mRect. This returns
-	 * the live data object, not a copy.
+	 * Refreshes the center from mRect for unrotated explosions, because they move only mRect;
+	 * rotated ones move the center itself. This returns the live data object, not a copy.
 	 */
 	public ExplosionData getData() {
 		
-		mData.mX = mRect.centerX();
-		mData.mY = mRect.centerY();
+		if (mData.mRotationEnabled == false) {
+			mData.mX = mRect.centerX();
+			mData.mY = mRect.centerY();
+		}
 		
 		return mData;
 	}
@@ -82,6 +84,7 @@ public class Explosion implements Effect {
 			
 			this.mData.mExplosionTypeName = type.mName;
 			this.mData.mFrameIndex = 0;
+			this.mData.mFrameRowIndex = 0;
 			this.mData.mElapsedTime = 0.0;
 			this.mData.mActivationDelay = activationDelay;
 			this.mData.mActive = true;
@@ -94,6 +97,7 @@ public class Explosion implements Effect {
 			final float hh = mType.mAnimation.getImageSize().y * 0.5f;
 			mRect.set(x-hw,y-hh,x+hw,y+hh);
 			this.mData.mVelocity.set(vx, vy);
+			this.mData.mRotationEnabled = false;
 		}
 		else {
 			this.mData.mActive = false;
@@ -109,6 +113,7 @@ public class Explosion implements Effect {
 			
 			this.mData.mExplosionTypeName = type.mName;
 			this.mData.mFrameIndex = 0;
+			this.mData.mFrameRowIndex = 0;
 			this.mData.mElapsedTime = 0.0;
 			this.mData.mActivationDelay = activationDelay;
 			this.mData.mActive = true;
@@ -128,13 +133,16 @@ public class Explosion implements Effect {
 	}
 	
 	/**
-	 * Adopts the given data object itself. The type must not be null, because its animation is
-	 * read here.
+	 * Adopts the given data object itself. A null type marks the explosion inactive, as in reset.
 	 */
 	public void setData(ExplosionType type, ExplosionData data) {
 		
 		this.mType = type;
 		this.mData = data;
+		if (type == null) {
+			this.mData.mActive = false;
+			return;
+		}
 		
 		final float hw = mType.mAnimation.getImageSize().x * 0.5f;
 		final float hh = mType.mAnimation.getImageSize().y * 0.5f;

@@ -91,8 +91,8 @@ public class ExplosionManager {
 	}
 	
 	/**
-	 * Every restored entry is pushed as active, whatever its flag says. Each type name must
-	 * resolve, because setData reads the type.
+	 * Every restored entry is pushed as active, whatever its flag says. An entry whose type name
+	 * does not resolve turns inactive, and update frees it.
 	 */
 	public void loadFromArray(Explosion.ExplosionData[] data) {
 		
