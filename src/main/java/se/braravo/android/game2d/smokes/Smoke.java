@@ -39,12 +39,12 @@ private RectF       mRect = new RectF();
 public static Paint mPaint;
 
 /**
- * Copies the rect centre into the data first, so a snapshot restores to the same place. Returns
- * the live object, not a copy.
+ * Copies the rect centre, less the type's centre offset that setData adds again, into the data
+ * first, so a snapshot restores to the same place. Returns the live object, not a copy.
  */
 public SmokeData getData() {
-  mData.mX = mRect.centerX();
-  mData.mY = mRect.centerY();
+  mData.mX = mRect.centerX() - mType.mCenterOffsetX * mType.mAnimation.getImageSize().x;
+  mData.mY = mRect.centerY() - mType.mCenterOffsetY * mType.mAnimation.getImageSize().y;
   return this.mData;
 }
 
@@ -69,6 +69,7 @@ public void reset(SmokeType type, float x, float y, double activationDelay, int 
     mData.mIdentifier         = identifier;
     mData.mSmokeTypeName      = mType.mName;
     mData.mFrameIndex         = 0;
+    mData.mFrameRowIndex      = 0;
     mData.mElapsedTime        = 0.0;     
     mData.mActivationDelay    = activationDelay;
     mData.mActive             = true;
