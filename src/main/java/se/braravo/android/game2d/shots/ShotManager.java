@@ -108,6 +108,7 @@ public class ShotManager {
 								// This only clears the flag. The shot leaves the active list on
 								// the next update().
 								s.mData.mActive = false;
+								break;
 							}
 						}						
 					}
