@@ -65,9 +65,11 @@ public class BehaviorScript extends Behavior
 		else if (mCurrentIndex == -1)
 		{
 			mCurrentIndex ++;
-			mCurrentBehavior = mList.get(mCurrentIndex);
-			// initialize2 is called exactly when a behavior is entered, never on later ticks.
+			if (mCurrentIndex < mList.size()) mCurrentBehavior = mList.get(mCurrentIndex);
+			// initialize2 is called exactly when a behavior is entered, never on later ticks. A
+			// script with no behavior finishes at once.
 			if (mCurrentBehavior != null) mCurrentBehavior.initialize2();			
+			else this.setFinished();
 		}
 		
 	}

@@ -89,9 +89,9 @@ public class FollowPath extends Behavior
 
 		// Place the segment target point at the initial position
 		if (mWaypointDirection > 0) mSegmentPosition = mWaypointDirection * SEGMENT_STEP * mSegmentLength;
-		else mSegmentPosition = mSegmentLength - mWaypointDirection * SEGMENT_STEP * mSegmentLength;
-		// Going forward, the target starts one step in: a 100-unit segment puts it 5 units from
-		// the start.
+		else mSegmentPosition = -mWaypointDirection * SEGMENT_STEP * mSegmentLength;
+		// In either direction the target starts one step in: a 100-unit segment puts it 5 units
+		// from the start.
 		mSegmentTarget.x = mSegmentStart.x + mSegmentDirection.x * mSegmentPosition;
 		mSegmentTarget.y = mSegmentStart.y + mSegmentDirection.y * mSegmentPosition;
 	}
