@@ -17,17 +17,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.ump.ConsentInformation;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,7 +48,9 @@ import m1.AdView;
 
 import se.braravo.android.ads.consent2.ConsentManager;
 import se.braravo.android.ads.interstitial.InterstitialUnitProxy;
+import se.braravo.android.ads.rewarded.RewardedUnit;
 import se.braravo.android.game2d.gui.GUIControl;
+import se.braravo.android.products.ProductListListener;
 import se.braravo.wintershooter.GameHarness;
 import se.braravo.wintershooter.R;
 import se.braravo.wintershooter.game.WinterShooterGame;
@@ -52,7 +59,8 @@ import se.braravo.wintershooter.shadows.ShadowGameSurfaceView;
 /**
  * The ad jobs as the game runs them: the menu's consent check and banner, the game banner on the
  * results and the next intro, the pause popup's rectangle, the fallback of a failed banner, the
- * interstitial between games and the privacy link in Settings. The ad network's stand-in fails
+ * interstitial between games, a house ad and a rewarded ad shown by their units, and the privacy
+ * link in Settings. The ad network's stand-in fails
  * every load as a network failure would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +170,32 @@ public class AdsTest {
 		assertEquals(1, failedInterstitialLoads());
 		runAdClock(31);
 		assertEquals(2, failedInterstitialLoads());
+	}
+
+	@Test
+	public void preparedHouseAdIsShownAndARewardedShowSurvivesASecondCall() {
+		// Without a request the interstitial's first load falls back on the house ad, which
+		// reports itself prepared; showing it tells the listener when it closes (at once here,
+		// as the stand-in's house ad cannot open).
+		InterstitialUnitProxy interstitial = new InterstitialUnitProxy(
+				Robolectric.buildActivity(Activity.class).get(), Runnable::run, "unit", 5, 5, 5, null);
+		interstitial.createUnit();
+		interstitial.getUnit().update(31);
+		GameHarness.<ProductListListener>field(interstitial.getUnit(), "mHomeAdListener").dialogPrepared();
+		assertTrue(interstitial.isReadyToShow());
+		boolean[] closed = {false};
+		interstitial.show(() -> closed[0] = true);
+		assertTrue(closed[0]);
+
+		// A loaded rewarded ad is shown by the posted show even when show() is called again first.
+		List<Runnable> posted = new ArrayList<>();
+		RewardedUnit rewarded = new RewardedUnit(null, posted::add, "unit", null, 60, null);
+		LoadedRewardedAd ad = new LoadedRewardedAd();
+		GameHarness.<RewardedAdLoadCallback>field(rewarded, "mRewardedAdLoadCallback").onAdLoaded(ad);
+		rewarded.show(null);
+		rewarded.show(null);
+		posted.forEach(Runnable::run);
+		assertTrue(ad.shown);
 	}
 
 	@Test
@@ -280,6 +314,20 @@ public class AdsTest {
 		@Override
 		public void show(Activity activity) {
 			shownOn = activity;
+		}
+	}
+
+	/** A rewarded ad as the ad network hands over a loaded one. */
+	private static class LoadedRewardedAd extends RewardedAd {
+		boolean shown;
+
+		@Override
+		public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+		}
+
+		@Override
+		public void show(Activity activity, OnUserEarnedRewardListener listener) {
+			shown = true;
 		}
 	}
 

@@ -50,7 +50,7 @@ public class InterstitialUnit {
      * Cycle is ReadyToLoad, Loading, Prepared, Showing, then back to ReadyToLoad. Only ReadyToLoad
      * lets update() start a load.
      */
-    private InterstitialShowState mShowState = InterstitialShowState.ReadyToLoad;
+    private volatile InterstitialShowState mShowState = InterstitialShowState.ReadyToLoad;
 
     private InterstitialUnitListener mPresentUnitListener = null;
 
@@ -58,7 +58,7 @@ public class InterstitialUnit {
      * Chooses the showAdMob path: true shows the AdMob ad, false opens the house ad viewer.
      */
     private boolean mUsingAdMob = true;
-    private ProductListViewer mProductListViewer = null;
+    private volatile ProductListViewer mProductListViewer = null;
     private ProductManager mProductManager = null;
 
     private AdRequest mAdMobRequest = null;
@@ -267,15 +267,17 @@ public class InterstitialUnit {
      */
     private void showAdMob(InterstitialUnitListener listener) {
         // Any other state does nothing and does not notify the listener.
-        if(mShowState == InterstitialShowState.Prepared && mInterstitialAd != null) {
+        if(isAdMobReady()) {
             // Marked Showing at once so a second show() before the runnable runs is ignored.
             mShowState = InterstitialShowState.Showing;
 
             try {
                 mPresentUnitListener = listener;
 
-                // Attached before show so dismissal and failure reach this unit.
-                mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+                // Attached before show so dismissal and failure reach this unit; a house ad reports
+                // through mHomeAdListener instead.
+                if(mUsingAdMob)
+                    mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
                 mMainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -358,10 +360,10 @@ public class InterstitialUnit {
 
     /**
      * Check for interstitial status
-     * @return True if the ad is available
+     * @return True if the AdMob ad or the house ad is available
      */
     private boolean isAdMobReady() {
-        boolean ret = (mShowState == InterstitialShowState.Prepared) && (mInterstitialAd != null);
+        boolean ret = (mShowState == InterstitialShowState.Prepared) && (mInterstitialAd != null || !mUsingAdMob);
 
         return ret;
     }

@@ -242,10 +242,12 @@ public class RewardedUnit {
                 mPresentUnitListener = listener;
 
                 mRewardedAd.setFullScreenContentCallback(mFullScreenContentCallback);
+                // The ad is held here, as a later show() outside Prepared clears the field.
+                final RewardedAd ad = mRewardedAd;
                 mMainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRewardedAd.show(mActivity, mOnUserEarnedRewardListener);
+                        ad.show(mActivity, mOnUserEarnedRewardListener);
                     }
                 });
             } catch (Exception e) {
