@@ -2,6 +2,7 @@ package se.braravo.android.game;
 
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 /**
@@ -37,15 +38,17 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 
 		// Do the work in a new thread which we create, since we
 		// don't want to block transformation any longer.
+		// The holder and a copy of the size are taken now, so a destroy or another change before
+		// the thread runs does not reach it.
+		final SurfaceHolder holder = mSurfaceHolder;
+		final Point size = new Point(mSize);
 		new Thread(new Runnable() {
 			public void run() {
 				// Locking the holder keeps resize() from running while redraw() draws.
 				// surfaceChanged() holds the same lock, so this thread waits until it returns.
-				synchronized (mSurfaceHolder) {
+				synchronized (holder) {
 
-					// mSize is shared and live, so another change can overwrite it before this
-					// thread runs.
-					gameViewer.resize(mSize);
+					gameViewer.resize(size);
 				}
 			}
 		}).start();		
@@ -57,14 +60,15 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 	public void redraw() {
 		
 		// The holder is null before surfaceCreated() and after surfaceDestroyed(); redraw is then
-		// a no-op.
-		if(mSurfaceHolder != null) {
+		// a no-op. It is read once, as surfaceDestroyed() may clear it during the frame.
+		final SurfaceHolder holder = mSurfaceHolder;
+		if(holder != null) {
 		    try {
-		    	synchronized (mSurfaceHolder)
+		    	synchronized (holder)
 		    	{
 					// lockCanvas() returns null when the surface is not ready; the frame is then
 					// skipped.
-					mSurfaceCanvas = mSurfaceHolder.lockCanvas();
+					mSurfaceCanvas = holder.lockCanvas();
 					if(mSurfaceCanvas != null) {
 						// Every frame starts from opaque black, and nothing from the previous
 						// frame is kept.
@@ -77,14 +81,17 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 					}
 		    	}
 			} catch (Exception e) {
+				Log.w("SurfaceRenderer2D", "Frame not drawn", e);
 			} finally {
 			    // Do this in a finally so that if an exception is thrown
 			    // during the above, we don't leave the Surface in an
 			    // inconsistent state
 			    if (mSurfaceCanvas != null) {
 			        // The locked canvas must always be posted back, or the next lockCanvas()
-			        // fails. Exceptions from the viewer are swallowed.
-			        mSurfaceHolder.unlockCanvasAndPost(mSurfaceCanvas);
+			        // fails. Exceptions from the viewer are logged, not thrown. Cleared once
+			        // posted, so a failed lock later posts nothing.
+			        holder.unlockCanvasAndPost(mSurfaceCanvas);
+			        mSurfaceCanvas = null;
 			    }
 			}
 		}		

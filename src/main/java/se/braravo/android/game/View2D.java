@@ -64,9 +64,8 @@ public class View2D extends View implements GameView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Oooh we changed size. Hope we can handle it.
 		synchronized (mSyncObject) {
-			// The buffer is rebuilt only when both width and height differ from the old size.
-			// Changing one dimension keeps the current bitmap.
-			if( w != oldw && h != oldh ) {
+			// The buffer is rebuilt when the width or the height differs from the old size.
+			if( w != oldw || h != oldh ) {
 				if( mBuffer != null ) {
 					// The bitmap is recycled under the lock, so onDraw() can never draw a recycled
 					// bitmap.
@@ -83,7 +82,7 @@ public class View2D extends View implements GameView {
 		}
 		
 		// Signal our renderer that things have changed
-		if( w != oldw && h != oldh ) {
+		if( w != oldw || h != oldh ) {
 			// The viewer is told outside the lock so its resize does not block onDraw().
 			mViewer.resize(new Point(w, h));
 		}
