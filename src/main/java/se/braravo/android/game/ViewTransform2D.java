@@ -245,10 +245,9 @@ public class ViewTransform2D {
 				// Flag as still doing something
 				mZoomOut = true;
 				
-				// Stop if zoom factor is 1.0
-				if(mScale == 1.0f) {
-					// The animation stops only at a scale of exactly 1.0, which the clamp in
-					// scale() gives when mMinZoom is 1.0.
+				// Stop if zoom factor is the minimum zoom
+				if(mScale == mMinZoom) {
+					// The animation stops once the clamp in scale() has reached mMinZoom.
 					mZoomOut = false;
 				}    				
 			} else {
