@@ -90,8 +90,10 @@ public class BitmapLoader {
 				}
 				canvas.drawBitmap(tmpBmp, null, rect, null);	
 			}
-			// The temporary bitmap is recycled only after it has been drawn into bmp.
-			tmpBmp.recycle();
+			// The temporary bitmap is recycled only after it has been drawn into bmp, and not when
+			// the scaling returned it as bmp itself.
+			if ( bmp != tmpBmp )
+				tmpBmp.recycle();
 			System.gc();
 			return bmp;
 		} else
