@@ -156,13 +156,15 @@ public abstract class GUIControl
 			}			
 	
 			// The click fires only when no child handled the release, with x and y in the parent's
-			// space. The method always returns false, so the parent also fires its own listener
-			// for the same release.
+			// space. Like pressed, the method returns true for any point inside, so a parent does
+			// not also fire its own listener for a release that a child took.
 			if(!mPressed)
 			{
 				if(mOnClickListener != null)
 					mOnClickListener.onClick(this, x, y);
 			}
+			mPressed = false;
+			return true;
 		}
 		mPressed = false;
 		return false;
