@@ -97,6 +97,8 @@ public class SoundEngine {
     if (mInitialized)
     {
       mSoundPool.release();
+      // The sample ids belong to the released pool, so sounds are loaded again after initialize.
+      mSoundPoolMap.clear();
       // addSound and playSound do nothing again until initialize is called.
       mInitialized = false;
     }
