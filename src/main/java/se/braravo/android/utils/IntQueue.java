@@ -16,8 +16,8 @@ public class IntQueue {
 
 	public IntQueue(int startCapacity) {
 		mSize = 0;
-		mMaxSize = 1;
-		mElements = new int[startCapacity];
+		mMaxSize = Math.max(1, startCapacity);
+		mElements = new int[mMaxSize];
 	}
 
 	/**
