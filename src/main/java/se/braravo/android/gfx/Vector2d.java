@@ -30,9 +30,8 @@ public class Vector2d {
 	 */
 	public double getLength () {
 		double lengthSquare = (double) ((x * x) + (y * y));
-		// Below 1e-4 the squared length is returned without the root. For example, 4e-5 is
-		// returned as 4e-5.
-		return lengthSquare > 10E-5 ? Math.sqrt( lengthSquare ) : lengthSquare;
+		// The root is skipped only when the squared length is exactly 0.
+		return lengthSquare > 0.0 ? Math.sqrt( lengthSquare ) : lengthSquare;
 	}
 	
 	/*
