@@ -88,9 +88,9 @@ public class StringTools {
   
   public static String percentage(double theNumber, int max)
   {
-	  // theNumber is a fraction where 1 is 100 percent. 0.12345 gives intPart 12 and decimal 123 -
-	  // 120 = 3, i.e. "12.3 %".
-	  int intPart = (int) (theNumber * 100);
+	  // theNumber is a fraction where 1 is 100 percent, rounded to tenths of a percent first, so
+	  // 0.1299 gives "13.0 %". 0.12345 gives intPart 12 and decimal 123 - 120 = 3, i.e. "12.3 %".
+	  int intPart = (int) (theNumber * 1000 + 0.5) / 10;
 	  // First decimal of the percentage, rounded
 	  int decimal = (int) (theNumber * 1000 + 0.5) - intPart * 10;
 
