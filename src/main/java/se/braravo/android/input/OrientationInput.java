@@ -84,6 +84,12 @@ public class OrientationInput implements SensorEventListener {
 		}
 	}
 
+	/** Azimuth, pitch (remapped as in onSensorChanged) and roll from the latest computation. */
+	public float[] getOrientation()
+	{
+		return mOrientationOutput;
+	}
+
 	public void pause()
 	{
 		if (mActivated)
