@@ -118,8 +118,8 @@ public class BlockExplosionEffect {
         // Lays out a side x side grid centered on the center point. With spread 10 and side 4, gap
         // is 5 and the offsets are -7.5, -2.5, 2.5 and 7.5.
         float gap = spread * 2.0f / (float) side;
-        float startX = centerX - (side / 2) * gap + gap * 0.5f;
-        float startY = centerY - (side / 2) * gap + gap * 0.5f;
+        float startX = centerX - (side / 2.0f) * gap + gap * 0.5f;
+        float startY = centerY - (side / 2.0f) * gap + gap * 0.5f;
         float x = startX;
         for (int i = 0; i < side * side; i++) {
             // Once layer 0 is full, the rest of the grid is silently skipped.

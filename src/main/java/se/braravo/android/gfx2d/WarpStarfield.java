@@ -106,8 +106,8 @@ public class WarpStarfield {
 				mStars[i].z -= mWarpZStep * mSpeed * mElapsedTime;
 
 				// reset stars that passed the viewer or left the screen
-				if ((mStars[i].z < mWarpZStep) || (mStars[i].px > mScreenSize.x)
-						|| (mStars[i].py > mScreenSize.y)) {
+				if ((mStars[i].z < mWarpZStep) || (mStars[i].px + mFocalPoint.x < 0) || (mStars[i].px + mFocalPoint.x > mScreenSize.x)
+						|| (mStars[i].py + mFocalPoint.y < 0) || (mStars[i].py + mFocalPoint.y > mScreenSize.y)) {
 					resetStar(i);
 				}
 			}

@@ -394,7 +394,7 @@ public abstract class DialogManager implements SwipeListener, DialogController {
 
     public void     quit() {
         // Finishing the activity ends the whole dialog flow.
-        mStarted = true;
+        mStarted = false;
         mActivity.finish();
     }
 

@@ -166,11 +166,11 @@ public class GUIButtonControl extends GUIControl
 	{
 		float image_offset_x = (w-size)*0.5f;
 		float image_offset_y = (h-size)*0.5f;
-		// With size 50 and margin 5, the rect runs from offset 5 to offset 40 on each axis.
+		// With size 50 and margin 5, the rect runs from offset 5 to offset 45 on each axis.
 		float image_size = size - mImageMargin*2;
 
 		// Only image
-		mImageRect.set(area.left + image_offset_x + mImageMargin, area.top + image_offset_y + mImageMargin, area.left + image_offset_x + image_size, area.top + image_offset_y + image_size);
+		mImageRect.set(area.left + image_offset_x + mImageMargin, area.top + image_offset_y + mImageMargin, area.left + image_offset_x + mImageMargin + image_size, area.top + image_offset_y + mImageMargin + image_size);
 
 		// FIXME: This is probably wrong!
 		// Since only image and text at top would be great text should be layed out on top of image the be nicer

@@ -38,8 +38,9 @@ public class TextFont
     {
 		mFontPaint.setTextSize(textSize);
 
-		// Recomputes ascent and height for the new size.
+		// Recomputes ascent, descent and height for the new size.
 		mFontAscent = -mFontPaint.ascent();
+		mFontDescent = mFontPaint.descent();
 		mFontHeight = -mFontPaint.ascent() + mFontPaint.descent();
     }
 }
