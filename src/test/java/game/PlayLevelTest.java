@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.level.LevelController;
 import app.menu.MainMenuState;
 import levelprogress.Level;
 import levelprogress.LevelManager;
@@ -128,6 +129,11 @@ public class PlayLevelTest {
 			assertTrue(star.mState.mGlobalPosition.y != y);
 			String stars = drawnTexts(play).stream().filter(text -> text.startsWith("Stars ")).findFirst().get();
 			assertTrue(stars, Integer.parseInt(stars.substring(6)) < 18);
+
+			// With no helper left, a tap in the bottom band sends none.
+			LevelController world = field(play, "world");
+			GameHarness.<List<?>>field(world, "helpers").clear();
+			world.handleTap(540, 2150);
 		} finally {
 			game.finish();
 		}

@@ -319,14 +319,14 @@ public class LevelController {
         if(!tappedStarCannon)
         {
             // If you've tapped in the helper area, dispatch one.
-            if(helperArea.contains(tapX, tapY))
+            if(helperArea.contains(tapX, tapY) && !helpers.isEmpty())
             {
-                // helpers must be non-empty here; nextInt throws for a bound of 0. The random pick
+                // With no helper left none is sent; nextInt throws for a bound of 0. The random pick
                 // stays only when no helper is idle, even if it is moving.
                 int chosen = gameContext.mRandom.nextInt(helpers.size());
                 SantasHelper helper;
 
-                float deltaX, deltaY;
+                float deltaX, deltaY, distance, nearest = 1e9f;
                 for (int i = 0; i < helpers.size(); i++) {
 
                     helper = helpers.get(i);
@@ -338,9 +338,12 @@ public class LevelController {
                         deltaY = tapY - helper.mState.mGlobalPosition.y;
 
                         // 1e9 squared is about 31623 px of distance, so any idle helper qualifies
-                        // and the last idle one in the list is chosen.
-                        if((deltaX * deltaX + deltaY * deltaY) < 1e9f)
+                        // and the nearest idle one is chosen.
+                        distance = deltaX * deltaX + deltaY * deltaY;
+                        if(distance < nearest) {
+                            nearest = distance;
                             chosen = i;
+                        }
                     }
                 }
 
