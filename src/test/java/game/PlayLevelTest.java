@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -105,6 +106,11 @@ public class PlayLevelTest {
 			StarCannon second = (StarCannon) cannons[1];
 			assertTrue(first.mState.mGlobalPosition.x > second.mState.mGlobalPosition.x);
 			SoundPool sounds = sounds(game);
+			// A finger just left of straight up, within two degrees across 0, still lets it fire.
+			hold(game, first.mState.mGlobalPosition.x - 10, first.mState.mGlobalPosition.y - 1000, 1000);
+			assertTrue(data.mNumShotsFired > 0);
+			// Its energy comes back by time, not by updates: a second of 50 updates or of 10 gives about the same.
+			assertEquals(refilled(context, 0.02, 50), refilled(context, 0.1, 10), 4.0f);
 			hold(game, 800, 600, 1500);
 			assertEquals(aim(first, 800, 600), rotation(first), 2.0f);
 			assertEquals(0.0f, rotation(second), 0.0f);
@@ -371,6 +377,18 @@ public class PlayLevelTest {
 		double dx = x - cannon.mState.mGlobalPosition.x;
 		double dy = y - cannon.mState.mGlobalPosition.y + cannon.mState.mRadius * 0.75;
 		return (float) Math.toDegrees(Math.atan2(dx, -dy));
+	}
+
+	/** The energy of an empty cannon after the given updates of dt seconds. */
+	private static float refilled(GameContext context, double dt, int updates) throws Exception {
+		StarCannon cannon = new StarCannon(context.mBreedManager.get("star_cannon"));
+		Field energy = StarCannon.class.getDeclaredField("mEnergy");
+		energy.setAccessible(true);
+		energy.setFloat(cannon, 0);
+		for (int i = 0; i < updates; i++) {
+			cannon.onUpdate(dt);
+		}
+		return energy.getFloat(cannon);
 	}
 
 	private static float rotation(StarCannon cannon) {

@@ -310,12 +310,12 @@ public class StarCannon extends Entity {
 			float rotDiff = 0.0f;
 			// The step is 60 deg/s times the rotation factor, clamped so it never passes the
 			// target.
-			if (targetDiff < -2) {
+			if (targetDiff < 0) {
 				rotDiff = (float)(-maxRotateSpeed * mRotationFactor * aDeltaTime);
 				if (rotDiff < targetDiff)
 					rotDiff = targetDiff;
 			}
-			else if (targetDiff > 2.0f){
+			else if (targetDiff > 0.0f){
 				rotDiff = (float)(maxRotateSpeed * mRotationFactor * aDeltaTime);
 				if (rotDiff > targetDiff)
 					rotDiff = targetDiff;
@@ -407,9 +407,9 @@ public class StarCannon extends Entity {
 		// Energy
 		if (mEnergy < maxEnergy) {
 			mEnergyRespawnTime += aDeltaTime;
-			// The amount added each update is elapsed time × 70 × 0.02. One second after a shot,
-			// each update adds 1.4.
-			mEnergy += mEnergyRespawnTime * shotEnergyCost * 0.02f;
+			// The amount added each update is elapsed time × 70 × the update's time. One second
+			// after a shot, energy comes back at 70 per second.
+			mEnergy += mEnergyRespawnTime * shotEnergyCost * aDeltaTime;
 			if (mEnergy > maxEnergy)
 				mEnergy = maxEnergy;
 		}
