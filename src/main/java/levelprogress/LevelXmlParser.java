@@ -71,6 +71,7 @@ public class LevelXmlParser extends DefaultHandler{
 		if(levelList != null){
 			if(localName.equals("level")){
 				if(currentLevel != null)levelList.addLevel(currentLevel);
+				currentLevel = null;
 			}
 		}
 		

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,13 @@ public class LevelProgressTest {
 		list.getLevel(0).recordCompletion(new CompletionEntry(30.0, 100), true);
 		list.getLevel(1).recordCompletion(new CompletionEntry(30.0, 100), false);
 		assertEquals(0.25, list.getProgress(), 1e-9);
+	}
+
+	@Test
+	public void aLevelElementWithoutNameOrWithANegativeIdIsDroppedAlone() {
+		String xml = "<levels><level id='1' name='One'/><level id='2'/><level id='-1' name='Bad'/></levels>";
+		LevelList list = LevelXmlParser.parse(context, new ByteArrayInputStream(xml.getBytes()));
+		assertEquals(1, list.getLevelCount());
 	}
 
 	@Test
