@@ -267,8 +267,8 @@ public class MainMenuState extends EngineState implements MainMenuListener {
         float top = 0.04f * mScreenSize.y + titleHeight;
 
         mainMenu.setPositionAndSize(0, top, mScreenSize.x, mScreenSize.y - top - bottomMargin - 20);
-        // In landscape, levelSelect starts one screen width to the right of mainMenu.
-        levelSelect.setPositionAndSize(mScreenSize.x, top, mScreenSize.x, mScreenSize.y - top - bottomMargin - 20);
+        levelSelect.setPositionAndSize(0, top, mScreenSize.x, mScreenSize.y - top - bottomMargin - 20);
+        stageSelect.setPositionAndSize(0, top, mScreenSize.x, mScreenSize.y - top - bottomMargin - 20);
     }
 
     /**

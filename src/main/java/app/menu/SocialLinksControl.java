@@ -44,9 +44,9 @@ public class SocialLinksControl extends GUIControl {
         float totalWidth = 3 * h + 3 * gap;
         // Scale down if we under estimated the area
         if (totalWidth > area.width()) {
-            // Icon size now follows the width instead. A width of 220 gives a target of 100, h 60
+            // Icon size now follows the width instead. A width of 240 gives a target of 100, h 60
             // and gap 20.
-            float targetWidth = area.width() / 2.2f;
+            float targetWidth = area.width() / 2.4f;
             h = targetWidth * 0.6f;
             gap = targetWidth * 0.2f;
             totalWidth = 3 * h + 3 * gap;

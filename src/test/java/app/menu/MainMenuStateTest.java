@@ -112,6 +112,21 @@ public class MainMenuStateTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+	public void inLandscapeThePagesFillTheMenuAreaAndTheSocialLinksFitTheirs() {
+		openLevelGrid();
+		RectF area = mainMenu().getArea();
+		assertEquals(area, GameHarness.<GUIControl>field(menu, "stageSelect").getArea());
+		assertEquals(area, GameHarness.<GUIControl>field(menu, "levelSelect").getArea());
+
+		// Links in an area too narrow for their height are scaled down to fit it, centred.
+		SocialLinksControl links = new SocialLinksControl(game.activity);
+		links.setPositionAndSize(0, 0, 240, 110);
+		assertEquals(0, GameHarness.<GUIControl>field(links, "facebookIcon").getArea().left, 0.01f);
+		assertEquals(240, GameHarness.<GUIControl>field(links, "youtubeIcon").getArea().right, 0.01f);
+	}
+
+	@Test
 	public void levelWithEnoughFuelStarts() {
 		openLevelGrid();
 		tapOn(cell(0));
