@@ -110,7 +110,7 @@ public class EnergyInfoPopup extends PopupDialog {
             }
 
             // Integer division truncates, so 150 seconds shows "2" with the plural minutes label.
-            if (secondsLeft > 120) {
+            if (secondsLeft >= 120) {
                 int minutesLeft = secondsLeft / 60;
                 timeText.setText(minutesLeft + " " + minutesText);
 
