@@ -181,9 +181,10 @@ public class GameResultsPopup extends PopupDialog {
 	@Override
 	protected void onDialogActivated() {
 		// scheduleStep increments before posting, so the first stage run is 1, 500 ms after the
-		// dialog is fully shown.
+		// dialog is fully shown. Without fresh results nothing is revealed again.
 		stage = 0;
-		scheduleStep(scoreStepDelay);
+		if (hasData)
+			scheduleStep(scoreStepDelay);
 	}
 
 
@@ -465,7 +466,7 @@ public class GameResultsPopup extends PopupDialog {
 		this.hasNextLevel = hasNextLevel;
 		this.hasReplay = hasReplay;
 		// A null gameData leaves hasData as it was, which is false after any close, so the next
-		// opening skips filling. The flags are stored either way.
+		// opening skips filling and revealing. The flags are stored either way.
 		if (gameData != null)
 			hasData = true;
 	}	

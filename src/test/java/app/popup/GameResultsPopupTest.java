@@ -3,10 +3,13 @@ package app.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +79,16 @@ public class GameResultsPopupTest {
 		replay.performClick();
 		assertEquals("[replay]", chosen.toString());
 		assertFalse(popup.isOpen());
+
+		// Opened again without fresh results, or with none, it shows the last ones and adds nothing.
+		popup.openView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("1420", text(popup, R.id.gameResults_score_6));
+		popup.closeView();
+		popup.setResults(null, false, false, true, false);
+		popup.openView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("1420", text(popup, R.id.gameResults_score_6));
 		game.finish();
 	}
 
