@@ -191,8 +191,9 @@ public class GameResultsPopup extends PopupDialog {
 	@Override
 	protected void onDialogDeactivating() {
 		// A new setResults call is then needed before the next opening fills and hides the views
-		// again.
+		// again. A step still posted would run into the next showing, so it is dropped.
 		hasData = false;
+		handler.removeCallbacks(stepRunnable);
 	}
 	
 	
