@@ -57,17 +57,17 @@ public abstract class GameEngine implements GameEngineInterface {
 	 * Constructs a new GameEngine based on a running application. The context is used for different
 	 * utilities, e.g. for sound, vibration etc.
 	 * @param app The running application.
-     * @param soundRawResource The sound resource to use. #see {@link SoundEngine}.
+     * @param maxSimultaneousSounds The number of sounds that may play at once. #see {@link SoundEngine}.
      * @param useAccelerometer Set to true if the accelerometer should be used by the game.
 	 */
-    public GameEngine(Context app, int soundRawResource, boolean useAccelerometer) {
+    public GameEngine(Context app, int maxSimultaneousSounds, boolean useAccelerometer) {
     	
         // The context is kept for getApplicationContext() and also builds the sound and vibration
         // helpers. The sound engine is always non-null after construction, and releaseResources()
         // checks it as its guard.
         mAppContext = app;
         mSoundEngine = new SoundEngine(mAppContext);
-        mSoundEngine.initialize(soundRawResource);
+        mSoundEngine.initialize(maxSimultaneousSounds);
         mVibratorManager = new VibratorManager(mAppContext);
         mVibratorManager.initialize();
         

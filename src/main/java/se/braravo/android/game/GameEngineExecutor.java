@@ -80,7 +80,7 @@ public class GameEngineExecutor implements Runnable, View.OnTouchListener {
         mCurrentTime = System.currentTimeMillis();
         // Elapsed time in seconds comes from wall-clock milliseconds. For example, 20 ms gives
         // 0.02 s.
-        mElapsedTime = (double) (mCurrentTime - mPrevTime) * 0.001;
+        mElapsedTime = (mCurrentTime - mPrevTime) * 0.001;
         // Frames within the same millisecond give 0 and are skipped to avoid dividing by zero. The
         // average weights each new frame 1/20: from 25 FPS, a 20 ms frame (50 FPS) gives
         // (25*19+50)*0.05 = 26.25.

@@ -103,7 +103,7 @@ public class ViewTransform2D {
      * translation coefficients.
      * @param coordinate The coordinate pair to transform.
      */
-    public void inverseTransform2(PointF coordinate) {
+    public void inverseTransform(PointF coordinate) {
 
     	// Content to screen, the reverse of transform(): scale first, then add the offset.
     	coordinate.x *= mScale;
@@ -155,7 +155,7 @@ public class ViewTransform2D {
 		// First, calculate the scale mid point in untransformed coordinates.
 		mTransformedMidPoint.set(mScaleMidPoint);
 		// This is the screen position where the content midpoint currently sits.
-		inverseTransform2(mTransformedMidPoint);
+		inverseTransform(mTransformedMidPoint);
         
     	mScale *= factor;
     	
