@@ -76,7 +76,7 @@ public class BitmapLoader {
 				RectF rect = new RectF(0, 0, iSize.x, iSize.x / wh_ratio);
 				canvas.drawBitmap(tmpBmp, null, rect, null);
 			} else { 
-				float wh_ratio = (float) tmpBmp.getWidth() / (float) tmpBmp.getHeight();
+				float wh_ratio = (float) tmpBmp.getWidth() / tmpBmp.getHeight();
 				bmp = Bitmap.createBitmap(iSize.x, iSize.y, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(bmp);
 				RectF rect = new RectF(0, 0, iSize.x, iSize.x / wh_ratio);

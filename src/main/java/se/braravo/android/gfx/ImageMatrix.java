@@ -130,8 +130,8 @@ public class ImageMatrix {
 			size.y = ( bmp.getHeight() - mImageCount.y - 1 )  / mImageCount.y;
 			// The scaled size is truncated. For example, a 32 px tile with scale 1.5 becomes 48
 			// px, and with 0.7 becomes 22 px.
-			int scaledWidth = (int) ((float) size.x * scale);
-			int scaledHeight = (int) ((float) size.y * scale);
+			int scaledWidth = (int) (size.x * scale);
+			int scaledHeight = (int) (size.y * scale);
 			mImageSize.set(scaledWidth, scaledHeight);
 			Rect scaleRect = new Rect(0,0,scaledWidth, scaledHeight);
 			

@@ -51,9 +51,9 @@ public class RectFE extends RectF {
 		// compares false.
 		if ( RectFE.intersects(this, rhs)) {
 			RectFE intersectionRect = intersection(rhs);
-			double interSectionArea = intersectionRect.calculateArea();
-			double thisArea = rhs.calculateArea();
-			double proportion = interSectionArea / thisArea;
+			double intersectionArea = intersectionRect.calculateArea();
+			double rhsArea = rhs.calculateArea();
+			double proportion = intersectionArea / rhsArea;
 			return proportion > threshold;
 		} else
 			return false;
@@ -80,10 +80,10 @@ public class RectFE extends RectF {
 		float y = this.centerY();
 		// size is halved in integer arithmetic before the float conversion, so an odd size of 5
 		// yields a width of 4.
-		left = x - (float) (size.x / 2);
-		right = x + (float) (size.x / 2);
-		top = y - (float) (size.y / 2);
-		bottom = y + (float) (size.y / 2);
+		left = x - size.x / 2;
+		right = x + size.x / 2;
+		top = y - size.y / 2;
+		bottom = y + size.y / 2;
 	}
 	
 	

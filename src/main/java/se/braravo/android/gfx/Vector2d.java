@@ -14,8 +14,8 @@ public class Vector2d {
 	}
 	
 	public Vector2d (int ix, int iy) {
-		x = (double) ix;
-		y = (double) iy;
+		x = ix;
+		y = iy;
 	}
 	
 	/*
@@ -29,7 +29,7 @@ public class Vector2d {
 	 * Get length
 	 */
 	public double getLength () {
-		double lengthSquare = (double) ((x * x) + (y * y));
+		double lengthSquare = (x * x) + (y * y);
 		// The root is skipped only when the squared length is exactly 0.
 		return lengthSquare > 0.0 ? Math.sqrt( lengthSquare ) : lengthSquare;
 	}

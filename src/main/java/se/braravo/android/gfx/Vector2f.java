@@ -32,8 +32,8 @@ public class Vector2f implements Serializable {
 	 * Constructor
 	 */
 	public Vector2f (int ix, int iy) {
-		x = (float) ix;
-		y = (float) iy;
+		x = ix;
+		y = iy;
 	}
 	
 	/*
@@ -56,7 +56,7 @@ public class Vector2f implements Serializable {
 	 * Get length
 	 */
 	public float getLength () {
-		float lengthSquare = (float) ((x * x) + (y * y));
+		float lengthSquare = (x * x) + (y * y);
 		// The root is skipped only when the squared length is exactly 0.
 		return lengthSquare > 0.0f ? (float) Math.sqrt( lengthSquare ) : lengthSquare;
 	}
@@ -65,13 +65,13 @@ public class Vector2f implements Serializable {
 	 * Get squared length
 	 */
 	public float getSquaredLength () {
-		return (float) ((x * x) + (y * y));
+		return (x * x) + (y * y);
 	}
 	/*
 	 * Calculate distance to point
 	 */
 	public float lengthTo (float px, float py) {
-		float lengthSquare = (float) ((( px - x) * ( px - x)) + ((py - y) * (py - y)));
+		float lengthSquare = (( px - x) * ( px - x)) + ((py - y) * (py - y));
 		return lengthSquare > 0.0f ? (float) Math.sqrt( lengthSquare ) : lengthSquare;
 	}	
 	
