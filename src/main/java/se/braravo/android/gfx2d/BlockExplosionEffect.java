@@ -117,7 +117,7 @@ public class BlockExplosionEffect {
         if (!mTurnedOn) return;
         // Lays out a side x side grid centered on the center point. With spread 10 and side 4, gap
         // is 5 and the offsets are -7.5, -2.5, 2.5 and 7.5.
-        float gap = spread * 2.0f / (float) side;
+        float gap = spread * 2.0f / side;
         float startX = centerX - (side / 2.0f) * gap + gap * 0.5f;
         float startY = centerY - (side / 2.0f) * gap + gap * 0.5f;
         float x = startX;

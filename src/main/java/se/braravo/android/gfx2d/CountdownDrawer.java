@@ -12,7 +12,7 @@ public class CountdownDrawer {
     private String mText;
     private float mY;
     private float mX;
-    private float mFontSize;
+    private float mLineHeight;
     private Paint mFont = new Paint();
 
     public CountdownDrawer(float x, float y, int countdown, String text, float fontSize, int color) {
@@ -20,7 +20,7 @@ public class CountdownDrawer {
         mY = y;
         mCountdown = countdown;
         mText = text;
-        Typeface tf = Typeface.create(Typeface.SANS_SERIF, 0);
+        Typeface tf = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
         mFont.setColor(color);
         mFont.setTypeface(tf);
         mFont.setTextSize(fontSize);
@@ -29,7 +29,7 @@ public class CountdownDrawer {
         mFont.setSubpixelText(true);
         mFont.setShadowLayer(2, 0, 0, Color.GRAY);
         // ascent() is negative, so this sum is the full line height.
-        mFontSize = -mFont.ascent() + mFont.descent();
+        mLineHeight = -mFont.ascent() + mFont.descent();
     }
 
     public void draw(Canvas canvas) {
@@ -38,7 +38,7 @@ public class CountdownDrawer {
         int countdown = (int) mCountdown + 1;
         canvas.drawText(mText, mX, mY, mFont);
         // The number sits two line heights below the text.
-        canvas.drawText("" + countdown, mX, mY + mFontSize * 2.0f, mFont);
+        canvas.drawText("" + countdown, mX, mY + mLineHeight * 2.0f, mFont);
     }
 
     public boolean isFinished() {

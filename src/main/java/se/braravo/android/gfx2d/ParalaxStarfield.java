@@ -45,21 +45,21 @@ public class ParalaxStarfield {
 		for (int i = 0; i < mNumLayers; ++i) {
 
 			// each layer but the last takes 60% of the remaining stars
-			int maxlayer;
+			int numLayerStars;
 			if (i < (mNumLayers-1))
-				maxlayer = (int) (0.6*remstars);
+				numLayerStars = (int) (0.6*remstars);
 			else
-				maxlayer = remstars;
+				numLayerStars = remstars;
 
-			remstars -= maxlayer;
+			remstars -= numLayerStars;
 
-			mStars[i] = new Star[maxlayer];
-			mStarCoords[i] = new float[maxlayer*2];
+			mStars[i] = new Star[numLayerStars];
+			mStarCoords[i] = new float[numLayerStars*2];
 			mPaints[i] = new Paint();
 			
 			// Gray level rises with the layer: with 3 layers it is 168, 211, then 255 for the last
 			// layer.
-			seti(mPaints[i], (int)(125+130*(i+1)/(float)mNumLayers));       
+			setGray(mPaints[i], (int)(125+130*(i+1)/(float)mNumLayers));       
 
 			mPaints[i].setStrokeWidth(i + 1);
 			mPaints[i].setAntiAlias(true); // TODO Turn off?
@@ -71,18 +71,15 @@ public class ParalaxStarfield {
 		}
 	}
 
-	private void seti(Paint p, int i) {
-		int r = i;
-		int g = i;
-		int b = i;
-		p.setColor(Color.rgb(r,g,b));
+	private void setGray(Paint p, int level) {
+		p.setColor(Color.rgb(level, level, level));
 	}
 
 	private void randomizeStar(int layer, int starindex) {
 
 			// Gives a speed factor from 0.9 to 0.999, so stars in one layer drift slightly apart.
-			float offsety = mRandom.nextInt(100)/1000.0f + 0.9f;
-			mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1);
+			float speedFactor = mRandom.nextInt(100)/1000.0f + 0.9f;
+			mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1);
 		
 			mStarCoords[layer][starindex*2] = mRandom.nextFloat() * mScreenSize.x;
 			mStarCoords[layer][starindex*2+1] = mRandom.nextFloat() * mScreenSize.y; 
@@ -90,8 +87,8 @@ public class ParalaxStarfield {
 
 	private void resetStar(int layer, int starindex) {
 
-		float offsety = mRandom.nextInt(100)/1000.0f + 0.9f;
-		mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1);
+		float speedFactor = mRandom.nextInt(100)/1000.0f + 0.9f;
+		mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1);
 		mStarCoords[layer][starindex*2] = mRandom.nextFloat() * mScreenSize.x;
 		// Restarts just above the top edge, mirroring the 10 pixel margin below the screen in
 		// update.

@@ -71,20 +71,20 @@ public class SnowFallEffect {
 		for (int i = 0; i < mNumLayers; ++i) {
 
 			// each layer but the last takes 60% of the remaining flakes
-			int maxlayer;
+			int numLayerFlakes;
 			if (i < (mNumLayers - 1))
-				maxlayer = (int) (0.6 * remstars);
+				numLayerFlakes = (int) (0.6 * remstars);
 			else
-				maxlayer = remstars;
+				numLayerFlakes = remstars;
 
-			remstars -= maxlayer;
+			remstars -= numLayerFlakes;
 
-			mStars[i] = new SnowFlake[maxlayer];
-			mStarCoords[i] = new float[maxlayer * 2];
+			mStars[i] = new SnowFlake[numLayerFlakes];
+			mStarCoords[i] = new float[numLayerFlakes * 2];
 			mPaints[i] = new Paint();
 
 			// Gray runs from just over 165 up to 255 for the last layer.
-			seti(mPaints[i], (int) (165 + 90 * (i + 1) / (float) mNumLayers));
+			setGray(mPaints[i], (int) (165 + 90 * (i + 1) / (float) mNumLayers));
 
 			mPaints[i].setStrokeWidth(i + stroke);
 			mPaints[i].setAntiAlias(true); // TODO Turn off?
@@ -96,19 +96,16 @@ public class SnowFallEffect {
 		}
 	}
 
-	private void seti(Paint p, int i) {
-		int r = i;
-		int g = i;
-		int b = i;
-		p.setColor(Color.rgb(r, g, b));
+	private void setGray(Paint p, int level) {
+		p.setColor(Color.rgb(level, level, level));
 	}
 
 	private void randomizeStar(int layer, int starindex) {
 
 		// The first flakes get a 0.95 to 0.9995 speed factor; reset flakes get 0.90 to 0.999.
-		float offsety = mRandom.nextInt(100) / 2000.0f + 0.95f;
+		float speedFactor = mRandom.nextInt(100) / 2000.0f + 0.95f;
 
-		mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1) * 0.25f; // const for slower snow
+		mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f; // const for slower snow
 		// Back layers may vanish higher up: with 3 layers, layer 0 stops up to 30% of the height
 		// early, the last layer up to 10%.
 		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
@@ -124,9 +121,9 @@ public class SnowFallEffect {
 
 	private void resetStar(int layer, int starindex) {
 
-		float offsety = mRandom.nextInt(100) / 1000.0f + 0.90f;
+		float speedFactor = mRandom.nextInt(100) / 1000.0f + 0.90f;
 
-		mStars[layer][starindex].vy = offsety * mSpeed * (layer + 1) * 0.25f;
+		mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f;
 		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
 				* mRandom.nextFloat();
 

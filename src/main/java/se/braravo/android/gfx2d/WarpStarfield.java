@@ -37,7 +37,7 @@ public class WarpStarfield {
 	private double mElapsedTime = 0.0;
 	private float mSpeed;
 
-	public WarpStarfield(Point screensize, int naumstars, float speed) {
+	public WarpStarfield(Point screensize, int numStars, float speed) {
 
 		mScreenSize.set(screensize.x, screensize.y);
 		mSpeed = speed;
@@ -48,9 +48,9 @@ public class WarpStarfield {
 		// The focal point is centred horizontally and 30% down the screen.
 		mFocalPoint.y = screensize.y * 0.3f;
 
-		mStars = new Star[naumstars];
+		mStars = new Star[numStars];
 
-		for (int i = 0; i < naumstars; ++i) {
+		for (int i = 0; i < numStars; ++i) {
 			mStars[i] = new Star();
 			resetStar(i);
 			// resetStar sets z to the maximum; randomizing afterwards spreads the first stars over
@@ -60,15 +60,15 @@ public class WarpStarfield {
 
 	}
 
-	private void resetStar(int offset) {
+	private void resetStar(int index) {
 		// Scaling by the maximum depth makes x/z span the screen width around the focal point when
 		// z is at its maximum.
-		mStars[offset].x = (mRandom.nextFloat() * mScreenSize.x - mScreenSize.x * 0.5f) * mWarpMaxZ;
-		mStars[offset].y = (mRandom.nextFloat() * mScreenSize.y - mScreenSize.y * 0.5f) * mWarpMaxZ;
-		mStars[offset].z = mWarpMaxZ;
+		mStars[index].x = (mRandom.nextFloat() * mScreenSize.x - mScreenSize.x * 0.5f) * mWarpMaxZ;
+		mStars[index].y = (mRandom.nextFloat() * mScreenSize.y - mScreenSize.y * 0.5f) * mWarpMaxZ;
+		mStars[index].z = mWarpMaxZ;
 
-		mStars[offset].px = 0;
-		mStars[offset].py = 0;
+		mStars[index].px = 0;
+		mStars[index].py = 0;
 	}
 
 	public void draw(Canvas canvas) {
@@ -116,9 +116,9 @@ public class WarpStarfield {
 		if (mElapsedTime > mUpdateTime) mElapsedTime = 0;
 	}
 
-	private void randomizeStarDepth(int offset) {
+	private void randomizeStarDepth(int index) {
 
-		mStars[offset].z = mRandom.nextFloat() * mWarpMaxZ;
+		mStars[index].z = mRandom.nextFloat() * mWarpMaxZ;
 
 	}
 
