@@ -7,15 +7,15 @@ package se.braravo.android.input;
  */
 public class AngularThresholdFilter {
     /**
-     * mHighpass holds the smoothed angle (80% old, 20% new), and mLowpass holds the current
+     * mSmoothed holds the smoothed angle (80% old, 20% new), and mDeviation holds the current
      * angle's deviation from it.
      */
-    public float[] mHighpass = new float[2];
-    public float[] mLowpass = new float[2];
-    public float[] mPrevHighpass = new float[2];
+    public float[] mSmoothed = new float[2];
+    public float[] mDeviation = new float[2];
+    public float[] mPrevSmoothed = new float[2];
 
     private float PI2 = 2.0f*(float)Math.PI;
-    private float PIHALF = (float)Math.PI/4.0f;
+    private float PIQUARTER = (float)Math.PI/4.0f;
 
     public boolean mStableRoll = false;
     public boolean mStablePitch = false;
@@ -34,55 +34,55 @@ public class AngularThresholdFilter {
     public void filter(float roll, float pitch) {
         // These are captured before smoothing, so a movement's start is the smoothed angle from
         // the frame before the deviation appeared.
-        mPrevHighpass[0] = mHighpass[0];
-        mPrevHighpass[1] = mHighpass[1];
+        mPrevSmoothed[0] = mSmoothed[0];
+        mPrevSmoothed[1] = mSmoothed[1];
         // Reset on every call, so the change is nonzero only while a roll movement is in progress.
         mTotalRollChange = 0.0f;
 
         if (mStableRoll) {
-            if (Math.abs(mHighpass[0] - roll) < PIHALF) {
-                mHighpass[0] = 0.8f * mHighpass[0] + 0.2f * roll;
+            if (Math.abs(mSmoothed[0] - roll) < PIQUARTER) {
+                mSmoothed[0] = 0.8f * mSmoothed[0] + 0.2f * roll;
             }
-            else if (Math.abs(mHighpass[0] + PI2 - roll) < PIHALF) {
+            else if (Math.abs(mSmoothed[0] + PI2 - roll) < PIQUARTER) {
                 // When roll is near the smoothed value plus 2π, smoothing continues from the
                 // shifted value. A smoothed -3.1 with roll 3.1 gives 3.166 rather than -1.86, so
                 // the smoothed value may leave [-π, π].
-                mHighpass[0] = 0.8f * (mHighpass[0] + PI2) + 0.2f * roll;
+                mSmoothed[0] = 0.8f * (mSmoothed[0] + PI2) + 0.2f * roll;
             }
-            else if (Math.abs(mHighpass[0] - PI2 - roll) < PIHALF) {
-                mHighpass[0] = 0.8f * (mHighpass[0] - PI2) + 0.2f * roll;
+            else if (Math.abs(mSmoothed[0] - PI2 - roll) < PIQUARTER) {
+                mSmoothed[0] = 0.8f * (mSmoothed[0] - PI2) + 0.2f * roll;
             }
             else {
-                // A jump of π/4 or more drops stability, and mLowpass is not updated on this
+                // A jump of π/4 or more drops stability, and mDeviation is not updated on this
                 // frame.
                 mRollStableCount = 0;
                 mStableRoll = false;
-                mHighpass[0] = 0.8f * mHighpass[0] + 0.2f * roll;
+                mSmoothed[0] = 0.8f * mSmoothed[0] + 0.2f * roll;
                 mInRoll = false;
             }
             if (mStableRoll) {
-                mLowpass[0] = roll - mHighpass[0];
+                mDeviation[0] = roll - mSmoothed[0];
                 if (mInRoll) {
                     // The movement ends once the deviation falls under 0.1, but the total change
                     // is still reported on that frame.
-                    if (Math.abs(mLowpass[0]) < 0.1)
+                    if (Math.abs(mDeviation[0]) < 0.1)
                         mInRoll = false;
-                    mTotalRollChange = calculateAngleDifference(mHighpass[0], mRecordedRollStart);
+                    mTotalRollChange = calculateAngleDifference(mSmoothed[0], mRecordedRollStart);
                 }
                 else {
-                    if (Math.abs(mLowpass[0]) > 0.1) {
+                    if (Math.abs(mDeviation[0]) > 0.1) {
                         mInRoll = true;
-                        mRecordedRollStart = mPrevHighpass[0];
+                        mRecordedRollStart = mPrevSmoothed[0];
                     }
                 }
             }
         }
         else {
             mRollStableCount++;
-            mHighpass[0] = 0.8f * mHighpass[0] + 0.2f * roll;
-            mLowpass[0] = roll - mHighpass[0];
+            mSmoothed[0] = 0.8f * mSmoothed[0] + 0.2f * roll;
+            mDeviation[0] = roll - mSmoothed[0];
             // Stability needs at least 16 frames since the last reset and a deviation under 0.05.
-            if (Math.abs(mLowpass[0]) < 0.05 && mRollStableCount > 15)
+            if (Math.abs(mDeviation[0]) < 0.05 && mRollStableCount > 15)
                 mStableRoll = true;
         }
 
@@ -91,41 +91,41 @@ public class AngularThresholdFilter {
 
         // Pitch follows the same rules as roll.
         if (mStablePitch) {
-            if (Math.abs(mHighpass[1] - pitch) < PIHALF) {
-                mHighpass[1] = 0.8f * mHighpass[1] + 0.2f * pitch;
+            if (Math.abs(mSmoothed[1] - pitch) < PIQUARTER) {
+                mSmoothed[1] = 0.8f * mSmoothed[1] + 0.2f * pitch;
             }
-            else if (Math.abs(mHighpass[1] + PI2 - pitch) < PIHALF) {
-                mHighpass[1] = 0.8f * (mHighpass[1] + PI2) + 0.2f * pitch;
+            else if (Math.abs(mSmoothed[1] + PI2 - pitch) < PIQUARTER) {
+                mSmoothed[1] = 0.8f * (mSmoothed[1] + PI2) + 0.2f * pitch;
             }
-            else if (Math.abs(mHighpass[1] - PI2 - pitch) < PIHALF) {
-                mHighpass[1] = 0.8f * (mHighpass[1] - PI2) + 0.2f * pitch;
+            else if (Math.abs(mSmoothed[1] - PI2 - pitch) < PIQUARTER) {
+                mSmoothed[1] = 0.8f * (mSmoothed[1] - PI2) + 0.2f * pitch;
             }
             else {
                 mPitchStableCount = 0;
                 mStablePitch = false;
-                mHighpass[1] = 0.8f * mHighpass[1] + 0.2f * pitch;
+                mSmoothed[1] = 0.8f * mSmoothed[1] + 0.2f * pitch;
                 mInPitch = false;
             }
             if (mStablePitch) {
-                mLowpass[1] = pitch - mHighpass[1];
+                mDeviation[1] = pitch - mSmoothed[1];
                 if (mInPitch) {
-                    if (Math.abs(mLowpass[1]) < 0.1)
+                    if (Math.abs(mDeviation[1]) < 0.1)
                         mInPitch = false;
-                    mTotalPitchChange = calculateAngleDifference(mHighpass[1], mRecordedPitchStart);
+                    mTotalPitchChange = calculateAngleDifference(mSmoothed[1], mRecordedPitchStart);
                 }
                 else {
-                    if (Math.abs(mLowpass[1]) > 0.1) {
+                    if (Math.abs(mDeviation[1]) > 0.1) {
                         mInPitch = true;
-                        mRecordedPitchStart = mPrevHighpass[1];
+                        mRecordedPitchStart = mPrevSmoothed[1];
                     }
                 }
             }
         }
         else {
             mPitchStableCount++;
-            mHighpass[1] = 0.8f * mHighpass[1] + 0.2f * pitch;
-            mLowpass[1] = pitch - mHighpass[1];
-            if (Math.abs(mLowpass[1]) < 0.05 && mPitchStableCount > 15)
+            mSmoothed[1] = 0.8f * mSmoothed[1] + 0.2f * pitch;
+            mDeviation[1] = pitch - mSmoothed[1];
+            if (Math.abs(mDeviation[1]) < 0.05 && mPitchStableCount > 15)
                 mStablePitch = true;
         }
     }

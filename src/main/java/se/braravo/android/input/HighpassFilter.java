@@ -19,7 +19,7 @@ public class HighpassFilter
 	 * 0.9 and 15 this gives RC ≈ 1.111, dt ≈ 0.0667 and mFilterConstant ≈ 0.943.
 	 */
 	private float RC = 1.0f / mCutOffFrequency;
-	private float dt = 1.0f / (float)mUpdateFrequency;
+	private float dt = 1.0f / mUpdateFrequency;
 	private float mFilterConstant = RC / (dt + RC);
 	private float mAlpha = mFilterConstant;
 	
