@@ -25,8 +25,8 @@ import java.lang.reflect.Constructor;
 public class CustomOptionsMenu {
     CustomOptionsMenuListener mListener = null;
 
-    private Animation mAlphaIn;
-    private Animation mAlphaOut;
+    private Animation mSlideIn;
+    private Animation mSlideOut;
 
     private LinearLayout mViewGroup;
     private RelativeLayout mOverlay;
@@ -59,9 +59,9 @@ public class CustomOptionsMenu {
         mOverlay = (RelativeLayout) layoutInflater.inflate(R.layout.custom_options_menu_layout, null);
         mViewGroup = (LinearLayout) mOverlay.findViewById(R.id.custom_options_menu);
 
-        mAlphaIn = AnimationUtils.loadAnimation(activity, R.anim.bottom_in_quick);
-        mAlphaOut = AnimationUtils.loadAnimation(activity, R.anim.bottom_out_quick);
-        mAlphaOut.setAnimationListener(onAlphaOutListener);
+        mSlideIn = AnimationUtils.loadAnimation(activity, R.anim.bottom_in_quick);
+        mSlideOut = AnimationUtils.loadAnimation(activity, R.anim.bottom_out_quick);
+        mSlideOut.setAnimationListener(onSlideOutListener);
 
         // A null menu gives an empty bar that can still be opened and closed.
         if(menu != null)
@@ -103,9 +103,9 @@ public class CustomOptionsMenu {
     public static Menu newMenuInstance(Context context)
     {
         try {
-            Constructor<?> m = Class.forName("com.android.internal.view.menu.MenuBuilder")
+            Constructor<?> constructor = Class.forName("com.android.internal.view.menu.MenuBuilder")
                     .getDeclaredConstructor(Context.class);
-            return (Menu) m.newInstance(context);
+            return (Menu) constructor.newInstance(context);
         } catch (Exception e) {
             return null;
         }
@@ -114,7 +114,7 @@ public class CustomOptionsMenu {
     public void closeMenu() {
         if(mIsOpen) {
             mIsOpen = false;
-            mViewGroup.startAnimation(mAlphaOut);
+            mViewGroup.startAnimation(mSlideOut);
         }
     }
 
@@ -124,7 +124,7 @@ public class CustomOptionsMenu {
             mAttached = true;
             mOption   = null;
 
-            mViewGroup.startAnimation(mAlphaIn);
+            mViewGroup.startAnimation(mSlideIn);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mAttachTo.addView(mOverlay, lp);
@@ -144,7 +144,7 @@ public class CustomOptionsMenu {
         }
     };
 
-    private Animation.AnimationListener onAlphaOutListener = new Animation.AnimationListener() {
+    private Animation.AnimationListener onSlideOutListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {}
 

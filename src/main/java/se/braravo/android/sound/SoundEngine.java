@@ -66,12 +66,12 @@ public class SoundEngine {
 
 
   // Plays a sound
-  public void playSound(int soundId) 
+  public void playSound(int resourceId) 
   {
     if (mInitialized && mSoundsEnabled)
     {
-      Integer soundSpecification = mSoundPoolMap.get(soundId);
-      if (soundSpecification != null)
+      Integer soundId = mSoundPoolMap.get(resourceId);
+      if (soundId != null)
       {
         // Getting the user sound settings
         mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -86,7 +86,7 @@ public class SoundEngine {
           int priority = 1;	// 0 = lowest, higher = higher priority
           int loop = 0; 		// 0=no looping, -1=looping forever 
           float rate = 1f;	// (0.5-2) 1 is normal, 0.5 is half speed and 2 is twice as fast
-          mSoundPool.play(soundSpecification, mLeftVolume, mRightVolume, priority, loop, rate);  
+          mSoundPool.play(soundId, mLeftVolume, mRightVolume, priority, loop, rate);  
         }
       }
     }

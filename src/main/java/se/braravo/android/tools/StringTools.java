@@ -55,7 +55,7 @@ public class StringTools {
   
   }
 
-  public static String secondsToText2(double seconds)
+  public static String secondsToTextWithUnits(double seconds)
   {
     String output = "";                  
     

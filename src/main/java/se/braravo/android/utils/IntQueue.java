@@ -90,14 +90,14 @@ public class IntQueue {
 
 		// Capacity doubles when full: 1, 2, 4, 8 for the default constructor.
 		if (mSize >= mMaxSize) {
-			int[] e = new int[mMaxSize * 2];
+			int[] grown = new int[mMaxSize * 2];
 
 			for (int i = 0; i < mMaxSize; i++) {
-				e[i] = mElements[i];
+				grown[i] = mElements[i];
 			}
 
 			mMaxSize *= 2;
-			mElements = e;
+			mElements = grown;
 		}
 
 		mElements[mSize] = element;
