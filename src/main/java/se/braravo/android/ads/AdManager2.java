@@ -82,11 +82,10 @@ public class AdManager2 {
     public void initialize(Activity activity, String appId, String publisherId, boolean useAdMob,
             boolean testAds, AdRequestBuilder.TestSettings testSettings, boolean debug) {
         mActivity = activity;
-        final Activity runnerActivity = activity;
         mMainThreadRunner = new MainThreadRunner() {
             @Override
             public void runOnUiThread(Runnable runnable) {
-                runnerActivity.runOnUiThread(runnable);
+                activity.runOnUiThread(runnable);
             }
         };
 

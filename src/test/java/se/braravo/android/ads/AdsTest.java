@@ -181,7 +181,7 @@ public class AdsTest {
 				Robolectric.buildActivity(Activity.class).get(), Runnable::run, "unit", 5, 5, 5, null);
 		interstitial.createUnit();
 		interstitial.getUnit().update(31);
-		GameHarness.<ProductListListener>field(interstitial.getUnit(), "mHomeAdListener").dialogPrepared();
+		GameHarness.<ProductListListener>field(interstitial.getUnit(), "mHouseAdListener").dialogPrepared();
 		assertTrue(interstitial.isReadyToShow());
 		boolean[] closed = {false};
 		interstitial.show(() -> closed[0] = true);

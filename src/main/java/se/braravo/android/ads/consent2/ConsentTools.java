@@ -75,7 +75,7 @@ public class ConsentTools {
     public static boolean inEAA(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as 0 and returns false.
-        int isEAA = prefs.getInt("IABTCF_gdprApplies", 0);
-        return isEAA == 1 ? true : false;
+        int gdprApplies = prefs.getInt("IABTCF_gdprApplies", 0);
+        return gdprApplies == 1;
     }
 }

@@ -186,7 +186,7 @@ public class InterstitialUnit {
     };
 
     //Listener for house ads / other games ads
-    private ProductListListener mHomeAdListener = new ProductListListener() {
+    private ProductListListener mHouseAdListener = new ProductListListener() {
         @Override
         public void dialogClosed() {
             mProductListViewer = null;
@@ -250,7 +250,7 @@ public class InterstitialUnit {
             Thread houseAdThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mProductListViewer = mProductManager.getOtherProductsAd(mHomeAdListener);
+                    mProductListViewer = mProductManager.getOtherProductsAd(mHouseAdListener);
                     mProductListViewer.prepare();
                 }
             });
@@ -275,7 +275,7 @@ public class InterstitialUnit {
                 mPresentUnitListener = listener;
 
                 // Attached before show so dismissal and failure reach this unit; a house ad reports
-                // through mHomeAdListener instead.
+                // through mHouseAdListener instead.
                 if(mUsingAdMob)
                     mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
                 mMainThreadRunner.runOnUiThread(new Runnable() {
@@ -363,9 +363,7 @@ public class InterstitialUnit {
      * @return True if the AdMob ad or the house ad is available
      */
     private boolean isAdMobReady() {
-        boolean ret = (mShowState == InterstitialShowState.Prepared) && (mInterstitialAd != null || !mUsingAdMob);
-
-        return ret;
+        return (mShowState == InterstitialShowState.Prepared) && (mInterstitialAd != null || !mUsingAdMob);
     }
 
     /**
