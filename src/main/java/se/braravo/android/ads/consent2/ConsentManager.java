@@ -67,14 +67,14 @@ public class ConsentManager {
                 // Statuses 2 and 0 report required and not personalized, 3 reports required and
                 // personalized, and 1 reports not required. Any other value produces no callback
                 // at all.
-                int conInformation = mConsentInformation.e();
-                if (conInformation == 2) {
+                int consentStatus = mConsentInformation.e();
+                if (consentStatus == 2) {
                     onConsentCheckedListener.consentUpdated(true, false);
-                } else if(conInformation == 3) {
+                } else if(consentStatus == 3) {
                     onConsentCheckedListener.consentUpdated(true, true);
-                } else if(conInformation == 1) {
+                } else if(consentStatus == 1) {
                     onConsentCheckedListener.consentUpdated(false, false);
-                } else if(conInformation == 0) {
+                } else if(consentStatus == 0) {
                     onConsentCheckedListener.consentUpdated(true, false);
                 }
             }
@@ -95,14 +95,14 @@ public class ConsentManager {
                     // Uses the same status mapping as checkConsent. A non-null error reports
                     // failure instead.
                     if(formError == null) {
-                        int conInformation = mConsentInformation.e();
-                        if (conInformation == 2) {
+                        int consentStatus = mConsentInformation.e();
+                        if (consentStatus == 2) {
                             onConsentGatheredListener.consentUpdated(true, false);
-                        } else if(conInformation == 3) {
+                        } else if(consentStatus == 3) {
                             onConsentGatheredListener.consentUpdated(true, true);
-                        } else if(conInformation == 1) {
+                        } else if(consentStatus == 1) {
                             onConsentGatheredListener.consentUpdated(false, false);
-                        } else if(conInformation == 0) {
+                        } else if(consentStatus == 0) {
                             onConsentGatheredListener.consentUpdated(true, false);
                         }
                     } else {
@@ -120,14 +120,14 @@ public class ConsentManager {
                         @Override
                         public void onConsentFormDismissed(FormError formError) {
                             if(formError == null) {
-                                int conInformation = mConsentInformation.e();
-                                if (conInformation == 2) {
+                                int consentStatus = mConsentInformation.e();
+                                if (consentStatus == 2) {
                                     onConsentGatheredListener.consentUpdated(true, false);
-                                } else if (conInformation == 3) {
+                                } else if (consentStatus == 3) {
                                     onConsentGatheredListener.consentUpdated(true, true);
-                                } else if (conInformation == 1) {
+                                } else if (consentStatus == 1) {
                                     onConsentGatheredListener.consentUpdated(false, false);
-                                } else if (conInformation == 0) {
+                                } else if (consentStatus == 0) {
                                     onConsentGatheredListener.consentUpdated(true, false);
                                 }
                             } else {
