@@ -56,15 +56,15 @@ public class StoreItemList {
      * Only periods of the same unit are compared, weeks with weeks or months with months. Mixed or
      * other units give false.
      */
-    private boolean isShorterBillingPeriod(String watchPeriod1, String watchPeriod2) {
+    private boolean isShorterBillingPeriod(String billingPeriod1, String billingPeriod2) {
         boolean isShorter = false;
-        if (watchPeriod1.contains("W")) {
-            if (watchPeriod2.contains("W")) {
-                isShorter = compareNumericContent(watchPeriod1, watchPeriod2);
+        if (billingPeriod1.contains("W")) {
+            if (billingPeriod2.contains("W")) {
+                isShorter = compareNumericContent(billingPeriod1, billingPeriod2);
             }
-        } else if (watchPeriod1.contains("M")) {
-            if (watchPeriod2.contains("M")) {
-                isShorter = compareNumericContent(watchPeriod1, watchPeriod2);
+        } else if (billingPeriod1.contains("M")) {
+            if (billingPeriod2.contains("M")) {
+                isShorter = compareNumericContent(billingPeriod1, billingPeriod2);
             }
         }
         return isShorter;

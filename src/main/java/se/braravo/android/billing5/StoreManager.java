@@ -136,8 +136,8 @@ public class StoreManager {
 
     private BillingClientStateListener mBillingClientStateListener = new BillingClientStateListener() {
         @Override
-        public void onBillingSetupFinished(BillingResult befResult) {
-            if (befResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 mConnectionAttempts = 0;
                 mPresentState = StoreState.Connected;
 
