@@ -22,9 +22,9 @@ public class SnowFallEffect {
 		public float killy; // at what y will flake disappear
 	}
 
-	private SnowFlake[][] mStars;
+	private SnowFlake[][] mFlakes;
 	private float[] mDrift; // sin wave
-	private float[][] mStarCoords;
+	private float[][] mFlakeCoords;
 
 	private Random mRandom = new Random();
 	private int mNumLayers;
@@ -59,28 +59,28 @@ public class SnowFallEffect {
 			}
 		}
 
-		mStars = new SnowFlake[mNumLayers][];
-		mStarCoords = new float[mNumLayers][];
+		mFlakes = new SnowFlake[mNumLayers][];
+		mFlakeCoords = new float[mNumLayers][];
 
 		// Integer arithmetic: 5 at 1080 wide, 3 at 720 wide, and 0 below 216 wide.
 		float stroke = 5 * screensize.x / 1080;
 
 		mPaints = new Paint[mNumLayers];
 
-		int remstars = numsnowflakes;
+		int remflakes = numsnowflakes;
 		for (int i = 0; i < mNumLayers; ++i) {
 
 			// each layer but the last takes 60% of the remaining flakes
 			int numLayerFlakes;
 			if (i < (mNumLayers - 1))
-				numLayerFlakes = (int) (0.6 * remstars);
+				numLayerFlakes = (int) (0.6 * remflakes);
 			else
-				numLayerFlakes = remstars;
+				numLayerFlakes = remflakes;
 
-			remstars -= numLayerFlakes;
+			remflakes -= numLayerFlakes;
 
-			mStars[i] = new SnowFlake[numLayerFlakes];
-			mStarCoords[i] = new float[numLayerFlakes * 2];
+			mFlakes[i] = new SnowFlake[numLayerFlakes];
+			mFlakeCoords[i] = new float[numLayerFlakes * 2];
 			mPaints[i] = new Paint();
 
 			// Gray runs from just over 165 up to 255 for the last layer.
@@ -89,9 +89,9 @@ public class SnowFallEffect {
 			mPaints[i].setStrokeWidth(i + stroke);
 			mPaints[i].setAntiAlias(true); // TODO Turn off?
 
-			for (int j = 0; j < mStars[i].length; ++j) {
-				mStars[i][j] = new SnowFlake();
-				randomizeStar(i, j);
+			for (int j = 0; j < mFlakes[i].length; ++j) {
+				mFlakes[i][j] = new SnowFlake();
+				randomizeFlake(i, j);
 			}
 		}
 	}
@@ -100,74 +100,74 @@ public class SnowFallEffect {
 		p.setColor(Color.rgb(level, level, level));
 	}
 
-	private void randomizeStar(int layer, int starindex) {
+	private void randomizeFlake(int layer, int flakeindex) {
 
 		// The first flakes get a 0.95 to 0.9995 speed factor; reset flakes get 0.90 to 0.999.
 		float speedFactor = mRandom.nextInt(100) / 2000.0f + 0.95f;
 
-		mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f; // const for slower snow
+		mFlakes[layer][flakeindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f; // const for slower snow
 		// Back layers may vanish higher up: with 3 layers, layer 0 stops up to 30% of the height
 		// early, the last layer up to 10%.
-		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
+		mFlakes[layer][flakeindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
 				* mRandom.nextFloat();
 
 		// A random start count and index keep flakes from swaying in step.
-		mStars[layer][starindex].driftcount = mRandom.nextInt(10);
-		mStars[layer][starindex].driftindex = mRandom.nextInt(mDrift.length);
+		mFlakes[layer][flakeindex].driftcount = mRandom.nextInt(10);
+		mFlakes[layer][flakeindex].driftindex = mRandom.nextInt(mDrift.length);
 
-		mStarCoords[layer][starindex * 2] = mRandom.nextFloat() * mScreenSize.x;
-		mStarCoords[layer][starindex * 2 + 1] = mRandom.nextFloat() * mScreenSize.y;
+		mFlakeCoords[layer][flakeindex * 2] = mRandom.nextFloat() * mScreenSize.x;
+		mFlakeCoords[layer][flakeindex * 2 + 1] = mRandom.nextFloat() * mScreenSize.y;
 	}
 
-	private void resetStar(int layer, int starindex) {
+	private void resetFlake(int layer, int flakeindex) {
 
 		float speedFactor = mRandom.nextInt(100) / 1000.0f + 0.90f;
 
-		mStars[layer][starindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f;
-		mStars[layer][starindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
+		mFlakes[layer][flakeindex].vy = speedFactor * mSpeed * (layer + 1) * 0.25f;
+		mFlakes[layer][flakeindex].killy = mScreenSize.y + 10 - mScreenSize.y * 0.1f * (mNumLayers - layer)
 				* mRandom.nextFloat();
 
-		mStars[layer][starindex].driftcount = mRandom.nextInt(10);
-		mStars[layer][starindex].driftindex = mRandom.nextInt(mDrift.length);
+		mFlakes[layer][flakeindex].driftcount = mRandom.nextInt(10);
+		mFlakes[layer][flakeindex].driftindex = mRandom.nextInt(mDrift.length);
 
-		mStarCoords[layer][starindex * 2] = mRandom.nextFloat() * mScreenSize.x;
-		mStarCoords[layer][starindex * 2 + 1] = -10;
+		mFlakeCoords[layer][flakeindex * 2] = mRandom.nextFloat() * mScreenSize.x;
+		mFlakeCoords[layer][flakeindex * 2 + 1] = -10;
 	}
 
 	public void draw(Canvas canvas) {
 		for (int layer = 0; layer < mNumLayers; ++layer) {
-			canvas.drawPoints(mStarCoords[layer], 0, mStars[layer].length * 2, mPaints[layer]);
+			canvas.drawPoints(mFlakeCoords[layer], 0, mFlakes[layer].length * 2, mPaints[layer]);
 		}
 	}
 
 	public void update(double elapsedTime) {
 		for (int layer = 0; layer < mNumLayers; ++layer) {
-			for (int star = 0; star < mStars[layer].length; ++star) {
+			for (int flake = 0; flake < mFlakes[layer].length; ++flake) {
 
-				mStarCoords[layer][star * 2 + 1] += mStars[layer][star].vy * elapsedTime;
+				mFlakeCoords[layer][flake * 2 + 1] += mFlakes[layer][flake].vy * elapsedTime;
 
-				if (mStarCoords[layer][star * 2 + 1] < mStars[layer][star].killy) {
+				if (mFlakeCoords[layer][flake * 2 + 1] < mFlakes[layer][flake].killy) {
 
 					// move x according to drift
-					mStarCoords[layer][star * 2] += mDrift[mStars[layer][star].driftindex] * elapsedTime;
-					mStars[layer][star].driftcount--;
+					mFlakeCoords[layer][flake * 2] += mDrift[mFlakes[layer][flake].driftindex] * elapsedTime;
+					mFlakes[layer][flake].driftcount--;
 
-					if (mStars[layer][star].driftcount < 0) {
+					if (mFlakes[layer][flake].driftcount < 0) {
 
 						// After the first random countdown, the wave index advances every second
 						// update.
-						mStars[layer][star].driftcount = 1;
+						mFlakes[layer][flake].driftcount = 1;
 
 						// step along the drift wave
-						mStars[layer][star].driftindex++;
+						mFlakes[layer][flake].driftindex++;
 
 						// wrap around at the end of the wave
-						if (mStars[layer][star].driftindex >= mDrift.length)
-							mStars[layer][star].driftindex = 0;
+						if (mFlakes[layer][flake].driftindex >= mDrift.length)
+							mFlakes[layer][flake].driftindex = 0;
 					}
 
 				} else {
-					resetStar(layer, star);
+					resetFlake(layer, flake);
 				}
 
 			}
