@@ -13,7 +13,7 @@ import java.util.Random;
  * particle's time runs out it moves to the next, darker layer; in the last layer it is dropped.
  */
 public class BlockExplosionEffect {
-    private class CometParticle {
+    private class ExplosionParticle {
         public float vx, vy;
         public double timeLeft;
     }
@@ -23,7 +23,7 @@ public class BlockExplosionEffect {
      * wraps to 0 after the last entry.
      */
     private float[] mRandomNumbers = new float[1000];
-    private CometParticle[][] mParticles;
+    private ExplosionParticle[][] mParticles;
     private float[][] mParticleCoords;
     private int[] mNumActiveParticles;
 
@@ -48,11 +48,11 @@ public class BlockExplosionEffect {
             mRandomNumbers[i] = rand.nextFloat();
         }
         mNumActiveParticles = new int[layers];
-        mParticles = new CometParticle[layers][maxParticlesPerLayer];
+        mParticles = new ExplosionParticle[layers][maxParticlesPerLayer];
         mParticleCoords = new float[layers][2 * maxParticlesPerLayer];
         for (int i = 0; i < mParticles.length; ++i) {
             for (int j = 0; j < mParticles[i].length; ++j) {
-                mParticles[i][j] = new CometParticle();
+                mParticles[i][j] = new ExplosionParticle();
             }
         }
 
