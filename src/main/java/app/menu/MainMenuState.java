@@ -110,7 +110,7 @@ public class MainMenuState extends EngineState implements MainMenuListener {
         public void onPopupClosed(PopupResult result) {
             if (result == PopupDialogListener.PopupResult.Yes) {
                 // Exit game
-                mEngineController.popState3();
+                mEngineController.popState();
             }
         }
 
@@ -524,22 +524,22 @@ public class MainMenuState extends EngineState implements MainMenuListener {
         // The popups exist only after this runs, so the menu callbacks and handleBackPressed()
         // depend on it having been called. The quit popup attaches to the main view, and all the
         // others attach to the popup parent.
-        quitPopup = new QuitPopup(mActivity, mEngineController.getMainView3(), quitListener, mEngineController.getGameContext());
-        upgradePopup = new UpgradePopup(mActivity, mEngineController.getPopupParent3(), upgradeListener, energyStore, storeManager);
-        aboutPopup = new AboutPopup(mActivity, mEngineController.getPopupParent3(), null);
-        settingsPopup = new SettingsPopup(mActivity, mEngineController.getPopupParent3(), null, settings, mEngineController);
-        helpPopup = new HelpPopup(mActivity, mEngineController.getPopupParent3(), null);
-        statsPopup = new StatsPopup(mActivity, mEngineController.getPopupParent3(), null, levelManager, stats);
-        resumePopup = new ResumeGamePopup(mActivity, mEngineController.getPopupParent3(), resumeListener, mEngineController.getGameContext());
-        notEnoughFuelPopup = new NotEnoughFuelPopup(mActivity, mEngineController.getPopupParent3(), fuelListener, mEngineController.getGameContext());
-        energyInfoPopup = new EnergyInfoPopup(mActivity, mEngineController.getPopupParent3(), energyListener, energyStore, this);
+        quitPopup = new QuitPopup(mActivity, mEngineController.getMainView(), quitListener, mEngineController.getGameContext());
+        upgradePopup = new UpgradePopup(mActivity, mEngineController.getPopupParent(), upgradeListener, energyStore, storeManager);
+        aboutPopup = new AboutPopup(mActivity, mEngineController.getPopupParent(), null);
+        settingsPopup = new SettingsPopup(mActivity, mEngineController.getPopupParent(), null, settings, mEngineController);
+        helpPopup = new HelpPopup(mActivity, mEngineController.getPopupParent(), null);
+        statsPopup = new StatsPopup(mActivity, mEngineController.getPopupParent(), null, levelManager, stats);
+        resumePopup = new ResumeGamePopup(mActivity, mEngineController.getPopupParent(), resumeListener, mEngineController.getGameContext());
+        notEnoughFuelPopup = new NotEnoughFuelPopup(mActivity, mEngineController.getPopupParent(), fuelListener, mEngineController.getGameContext());
+        energyInfoPopup = new EnergyInfoPopup(mActivity, mEngineController.getPopupParent(), energyListener, energyStore, this);
         // The banner is placed inside the layout element R.id.mainDialog_adInMenu of the main
         // view.
         adBanner = AdManager2.getInstance().createBannerAd(
                 mActivity,
                 "YOUR_BANNER_AD_UNIT_ID",
                 AdUnit.AdType.Banner,
-                (RelativeLayout) mEngineController.getMainView3().findViewById(R.id.mainDialog_adInMenu));
+                (RelativeLayout) mEngineController.getMainView().findViewById(R.id.mainDialog_adInMenu));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GameResultsPopupTest {
 			@Override public void onRestart() { chosen.add("replay"); }
 			@Override public void goBack() { chosen.add("back"); }
 		};
-		GameResultsPopup popup = new GameResultsPopup(game.activity, controller.getPopupParent3(), null, actions, controller);
+		GameResultsPopup popup = new GameResultsPopup(game.activity, controller.getPopupParent(), null, actions, controller);
 
 		GameData data = new GameData(0, null, 0, 10);
 		data.setGoal(0, 3);

@@ -567,13 +567,13 @@ public class GameScreenController extends AbstractEngineController implements Le
 	}
 
 	@Override
-	public ViewGroup getMainView3() 
+	public ViewGroup getMainView() 
 	{
 		return mainView;
 	}
 
 	@Override
-	public ViewGroup getPopupParent3()
+	public ViewGroup getPopupParent()
 	{
 		return popupParent;
 	}

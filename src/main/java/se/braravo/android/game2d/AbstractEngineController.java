@@ -11,7 +11,7 @@ public abstract class AbstractEngineController implements EngineController, Stat
 	protected GameEngine2D mEngine;
 	private Vector<EngineState> mStateStack = new Vector<EngineState>();
 	/**
-	 * Entry i is the transition that put state i on top. popState3 reads it to build the inverse
+	 * Entry i is the transition that put state i on top. popState reads it to build the inverse
 	 * transition.
 	 */
 	private Vector<StateTransition.Type> mTransitionStack = new Vector<StateTransition.Type>();
@@ -47,7 +47,7 @@ public abstract class AbstractEngineController implements EngineController, Stat
 	/**
 	 * Removes the top state and starts the inverse of the transition it was pushed with.
 	 */
-	public final void popState3() {
+	public final void popState() {
 		EngineState oldTopState = null;
 		EngineState newTopState = null;
 		StateTransition.Type transition = StateTransition.Type.Instant;
@@ -103,7 +103,7 @@ public abstract class AbstractEngineController implements EngineController, Stat
 		try {
 			if(mStateStack.size()>0) {
 				if(!mStateStack.lastElement().handleBackPressed()) {
-					popState3();
+					popState();
 				}
 				return true;
 			}

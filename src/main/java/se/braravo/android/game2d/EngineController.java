@@ -12,8 +12,8 @@ public interface EngineController
 {
 	public EngineState getTopState();
 	public abstract GameContext getGameContext();
-	public abstract ViewGroup getMainView3();
-	public abstract ViewGroup getPopupParent3();
+	public abstract ViewGroup getMainView();
+	public abstract ViewGroup getPopupParent();
 	public abstract void setState(EngineState state, StateTransition.Type transition);
 	public abstract boolean start();
 	public abstract void stateRemoved(EngineState state);
@@ -25,7 +25,7 @@ public interface EngineController
 	public abstract void onEmptyState();
 	public abstract boolean handleBackPressed();
 	public abstract void pushState(EngineState state, StateTransition.Type transition);
-	public abstract void popState3();
+	public abstract void popState();
 	public abstract void onSettingsChanged();
 	public abstract void onApplicationStop();
 	

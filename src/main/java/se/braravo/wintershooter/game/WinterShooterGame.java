@@ -182,13 +182,13 @@ implements GameListener {
         @Override
         public void onPopupClosed(PopupDialogListener.PopupResult result) {
             if (WinterShooterGame.this.gameOverAction == GameOverAction.Back) {
-                WinterShooterGame.this.mEngineController.popState3();
+                WinterShooterGame.this.mEngineController.popState();
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Replay) {
                 WinterShooterGame.this.levelNavigator.onLevelStarted(WinterShooterGame.this.level);
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Next) {
                 WinterShooterGame.this.levelNavigator.onLevelLoaded(WinterShooterGame.this.level);
             } else {
-                WinterShooterGame.this.mEngineController.popState3();
+                WinterShooterGame.this.mEngineController.popState();
             }
         }
 
@@ -449,10 +449,10 @@ implements GameListener {
 
     @Override
     public void onCreateUIElements() {
-        this.pauseDialog = new PausePopup(this.mActivity, this.mEngineController.getPopupParent3(), this.pauseListener, this.pauseActions, this.mEngineController, this.settings, this.gameContext);
-        this.gameOverDialog = new GameResultsPopup(this.mActivity, this.mEngineController.getPopupParent3(), this.gameOverListener, this.gameOverActions, this.mEngineController);
-        this.introDialog = new NextGamePopup(this.mActivity, this.mEngineController.getPopupParent3(), this.introListener);
-        this.adBanner = AdManager2.getInstance().createBannerAd(this.mActivity, ADMOB_KEY, AdUnit.AdType.Banner, (RelativeLayout)this.mEngineController.getMainView3().findViewById(R.id.mainDialog_adInGame));
+        this.pauseDialog = new PausePopup(this.mActivity, this.mEngineController.getPopupParent(), this.pauseListener, this.pauseActions, this.mEngineController, this.settings, this.gameContext);
+        this.gameOverDialog = new GameResultsPopup(this.mActivity, this.mEngineController.getPopupParent(), this.gameOverListener, this.gameOverActions, this.mEngineController);
+        this.introDialog = new NextGamePopup(this.mActivity, this.mEngineController.getPopupParent(), this.introListener);
+        this.adBanner = AdManager2.getInstance().createBannerAd(this.mActivity, ADMOB_KEY, AdUnit.AdType.Banner, (RelativeLayout)this.mEngineController.getMainView().findViewById(R.id.mainDialog_adInGame));
     }
 
     @Override
@@ -516,7 +516,7 @@ implements GameListener {
             this.backHandled = true;
             try {
                 this.saveProgress();
-                this.mEngineController.popState3();
+                this.mEngineController.popState();
             }
             catch (Exception e) {
             }
