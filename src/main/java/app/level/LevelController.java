@@ -405,7 +405,7 @@ public class LevelController {
         // cannons is cleared later inside refreshCannons.
         helpers.clear();
 
-        gameContext.mGameBounds.setWorldSize2(screenSize.x, screenSize.y);
+        gameContext.mGameBounds.setWorldSize(screenSize.x, screenSize.y);
 
         this.levelConfig = slot.getLevel();
         helperSpawner.loadLevel(levelConfig);
@@ -427,7 +427,7 @@ public class LevelController {
         running = false;
         active = false;
 
-        gameContext.mGameBounds.setWorldSize2(screenSize.x, screenSize.y);
+        gameContext.mGameBounds.setWorldSize(screenSize.x, screenSize.y);
 
         this.levelConfig = slot.getLevel();
         helperSpawner.loadLevel(levelConfig);

@@ -492,7 +492,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 		try {	gameContext.mExplosionTypeManager.loadTypes(activity.getAssets().open("explosion_types.xml"), gameContext.mGraphicsManager); } catch (IOException e) { }
 		try {	gameContext.mSmokeTypeManager.loadTypes(activity.getAssets().open("smoke_types.xml"), gameContext.mGraphicsManager); } catch (IOException e) { }
 
-		gameContext.mGameBounds.setViewSize2(
+		gameContext.mGameBounds.setViewSize(
 				mEngine.getScreenSize(),
 				activity.getResources().getDisplayMetrics().density);
 

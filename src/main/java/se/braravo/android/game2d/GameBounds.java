@@ -8,7 +8,7 @@ import se.braravo.android.game2d.entities.Entity;
 
 public class GameBounds {
 
-	public PointF mViewSize2 = new PointF();
+	public PointF mViewSize = new PointF();
 	public PointF mWorldSize = new PointF();
 	public RectF mWorldRect = new RectF();
 	public RectF mEnemyBound = new RectF();
@@ -31,13 +31,13 @@ public class GameBounds {
 		else if(a.bottom>mWorldRect.bottom)  e.translate(0, mWorldRect.bottom-a.bottom);
 	}
 
-	public void setViewSize2(Point size, float scaleHint) {
-		mViewSize2.set(size.x, size.y);
+	public void setViewSize(Point size, float scaleHint) {
+		mViewSize.set(size.x, size.y);
 		// The world size always equals the view size here.
-		setWorldSize2(size.x, size.y);
+		setWorldSize(size.x, size.y);
 	}
 	
-	public void setWorldSize2(float width, float height) {
+	public void setWorldSize(float width, float height) {
 		mWorldSize.set(width, height);
 
 		mWorldRect.set(0, 0, width, height);
