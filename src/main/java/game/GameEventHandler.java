@@ -246,7 +246,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
     }
 
     @Override
-    public void scorePoints2(float x, float y, int scoreValue, float randomFactor)
+    public void scorePoints(float x, float y, int scoreValue, float randomFactor)
     {
         if (scoreValue > 0)
         {

@@ -30,10 +30,10 @@ public interface GameEventListener {
 
     public void onFriendlyImpact(Entity anEntity, Entity aCollider);
 
-    public void onPowerUpReceived(Entity aCopter);
+    public void onPowerUpReceived(Entity aPowerUp);
 
     public void onShotFired(Entity aShooter);
 
-    public void scorePoints2(float aPosX, float aPosY, int aScore, float aMultiplyer);
+    public void scorePoints(float aPosX, float aPosY, int aScore, float aMultiplyer);
 
 }

@@ -38,8 +38,8 @@ public class GameEventManager implements GameEventListener {
 
     @Override
     public void onEnemyHit(Entity anEntity, float aFirepower, float aPriority) {
-        for (GameEventListener l : mListeners)
-            l.onEnemyHit(anEntity, aFirepower, aPriority);
+        for (GameEventListener listener : mListeners)
+            listener.onEnemyHit(anEntity, aFirepower, aPriority);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class GameEventManager implements GameEventListener {
     }
 
     @Override
-    public void onPowerUpReceived(Entity aCopter) {
+    public void onPowerUpReceived(Entity aPowerUp) {
         for (GameEventListener listener : mListeners) {
-            listener.onPowerUpReceived(aCopter);
+            listener.onPowerUpReceived(aPowerUp);
         }
     }
 
@@ -82,9 +82,9 @@ public class GameEventManager implements GameEventListener {
     }
 
     @Override
-    public void scorePoints2(float aPosX, float aPosY, int aScore, float aMultiplyer) {
+    public void scorePoints(float aPosX, float aPosY, int aScore, float aMultiplyer) {
         for (GameEventListener listener : mListeners) {
-            listener.scorePoints2(aPosX, aPosY, aScore, aMultiplyer);
+            listener.scorePoints(aPosX, aPosY, aScore, aMultiplyer);
         }
     }
 
@@ -98,7 +98,7 @@ public class GameEventManager implements GameEventListener {
     /**
      * Removes only the first occurrence. A listener that was never added is ignored.
      */
-    public final void removeListeners(GameEventListener eventListener) {
+    public final void removeListener(GameEventListener eventListener) {
         mListeners.remove(eventListener);
     }
 
