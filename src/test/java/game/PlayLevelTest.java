@@ -358,7 +358,7 @@ public class PlayLevelTest {
 		ObjectManager objects = (ObjectManager) context.mEntityCreator;
 		Entity[] found = new Entity[1];
 		until(() -> {
-			for (EntityList list : new EntityList[] { objects.mEnemyObjects2, objects.mPowerUpObjects2 }) {
+			for (EntityList list : new EntityList[] { objects.mEnemyObjects, objects.mPowerUpObjects }) {
 				for (int i = 0; i < list.mSize; i++) {
 					Entity entity = list.mData[i];
 					if (type.isInstance(entity) && entity.mState.mActive && !entity.isDead()) {

@@ -24,12 +24,12 @@ import se.braravo.android.utils.AttributeMap;
 public class ObjectManager implements EntityCreator
 {
 	
-	public EntityList[] mRenderList2;
+	public EntityList[] mRenderList;
 	public EntityList[] mCollisionList;
-	public EntityList mEnemyObjects2 = new EntityList(40);
-	public EntityList mPlayerObjects2 = new EntityList(10);
-	public EntityList mPowerUpObjects2 = new EntityList(20);
-	public EntityList mControlObjects2 = new EntityList(20);
+	public EntityList mEnemyObjects = new EntityList(40);
+	public EntityList mPlayerObjects = new EntityList(10);
+	public EntityList mPowerUpObjects = new EntityList(20);
+	public EntityList mControlObjects = new EntityList(20);
 	
 	private CollisionManager mCollisionManager = new CollisionManager();
 
@@ -53,11 +53,11 @@ public class ObjectManager implements EntityCreator
 	public ObjectManager(GameContext context, int[] rendergroup, int[] collisiongroup)
 	{
 		mGameContext = context;
-		mRenderList2 = new EntityList[rendergroup.length];
+		mRenderList = new EntityList[rendergroup.length];
 		
-		for (int i = 0;i < mRenderList2.length;i++)
+		for (int i = 0;i < mRenderList.length;i++)
 		{
-			mRenderList2[i] = new EntityList(rendergroup[i]);
+			mRenderList[i] = new EntityList(rendergroup[i]);
 		}
 		
 		mCollisionList = new EntityList[collisiongroup.length];
@@ -73,10 +73,10 @@ public class ObjectManager implements EntityCreator
 
 		// A breed's mListName must be one of these keys. Any other name makes createEntity and
 		// createFrom return null.
-		mListMap.put("enemy", mEnemyObjects2);
-		mListMap.put("powerup", mPowerUpObjects2);
-		mListMap.put("friend", mPlayerObjects2);
-		mListMap.put("control", mControlObjects2);
+		mListMap.put("enemy", mEnemyObjects);
+		mListMap.put("powerup", mPowerUpObjects);
+		mListMap.put("friend", mPlayerObjects);
+		mListMap.put("control", mControlObjects);
 
 		reset();
 	}
@@ -99,7 +99,7 @@ public class ObjectManager implements EntityCreator
 		// are ignored.
 		targetlist.pushBack( object );
 		
-		if (object.isRenderable()) mRenderList2[getRenderList(object.mBreed)].pushBack( object );
+		if (object.isRenderable()) mRenderList[getRenderList(object.mBreed)].pushBack( object );
 
 		for (int i = 0;i < CLIST.length;i++)
 		{
@@ -130,7 +130,7 @@ public class ObjectManager implements EntityCreator
 	public boolean hasEnemies()
 	{
 		// Enemy shots still in flight count, so this stays true after the last enemy is gone.
-		return mEnemyObjects2.mSize > 0 || mEnemyShotManager.hasActiveShots();
+		return mEnemyObjects.mSize > 0 || mEnemyShotManager.hasActiveShots();
 	}
 	
 	@Override
@@ -163,11 +163,11 @@ public class ObjectManager implements EntityCreator
 	{
 		// Returns the first match in list order, or null if there is none. Inactive entries not
 		// yet swept from the list can still match.
-		for (int i = 0;i < mEnemyObjects2.mSize;i++)
+		for (int i = 0;i < mEnemyObjects.mSize;i++)
 		{
-			if (mEnemyObjects2.mData[i].mEntityId == id)
+			if (mEnemyObjects.mData[i].mEntityId == id)
 			{
-				return mEnemyObjects2.mData[i];
+				return mEnemyObjects.mData[i];
 			}
 		}
 		return null;
@@ -176,11 +176,11 @@ public class ObjectManager implements EntityCreator
 	@Override
 	public Entity findFriendWithId(int id)
 	{
-		for (int i = 0;i < mPlayerObjects2.mSize;i++)
+		for (int i = 0;i < mPlayerObjects.mSize;i++)
 		{
-			if (mPlayerObjects2.mData[i].mEntityId == id)
+			if (mPlayerObjects.mData[i].mEntityId == id)
 			{
-				return mPlayerObjects2.mData[i];
+				return mPlayerObjects.mData[i];
 			}
 		}
 		return null;
@@ -191,13 +191,13 @@ public class ObjectManager implements EntityCreator
 	{
 		ArrayList<Entity> list = new ArrayList<Entity>();
 
-		for (int i = 0;i < mEnemyObjects2.mSize;i++)
+		for (int i = 0;i < mEnemyObjects.mSize;i++)
 		{
 			// Compares the exact class, so subclasses of type are not matched. Returns an empty
 			// array when nothing matches.
-			if (mEnemyObjects2.mData[i].getClass() == type)
+			if (mEnemyObjects.mData[i].getClass() == type)
 			{
-				list.add( mEnemyObjects2.mData[i] );
+				list.add( mEnemyObjects.mData[i] );
 			}
 		}
 		
@@ -209,17 +209,17 @@ public class ObjectManager implements EntityCreator
 	{
 		// Returns the first entity in list order that has exactly this class, is not start, is
 		// active and has this identifier. Returns null if there is none.
-		for (int i = 0;i < mEnemyObjects2.mSize;i++)
+		for (int i = 0;i < mEnemyObjects.mSize;i++)
 		{
-			if (mEnemyObjects2.mData[i].getClass() == type)
+			if (mEnemyObjects.mData[i].getClass() == type)
 			{
-				if (mEnemyObjects2.mData[i] != start)
+				if (mEnemyObjects.mData[i] != start)
 				{
-					if (mEnemyObjects2.mData[i].mState.mActive)
+					if (mEnemyObjects.mData[i].mState.mActive)
 					{
-						if (mEnemyObjects2.mData[i].getIdentifier() == identifier)
+						if (mEnemyObjects.mData[i].getIdentifier() == identifier)
 						{
-							return mEnemyObjects2.mData[i];
+							return mEnemyObjects.mData[i];
 						}
 					}
 				}
@@ -233,11 +233,11 @@ public class ObjectManager implements EntityCreator
 	{
 		ArrayList<Entity> list = new ArrayList<Entity>();
 
-		for (int i = 0;i < mPlayerObjects2.mSize;i++)
+		for (int i = 0;i < mPlayerObjects.mSize;i++)
 		{
-			if (mPlayerObjects2.mData[i].getClass() == type)
+			if (mPlayerObjects.mData[i].getClass() == type)
 			{
-				list.add( mPlayerObjects2.mData[i] );
+				list.add( mPlayerObjects.mData[i] );
 			}
 		}
 		
@@ -247,17 +247,17 @@ public class ObjectManager implements EntityCreator
 	@Override
 	public Entity findOtherFriendByIdentifierAndType(Entity start, int identifier, Class<? extends Entity> type)
 	{
-		for (int i = 0;i < mPlayerObjects2.mSize;i++)
+		for (int i = 0;i < mPlayerObjects.mSize;i++)
 		{
-			if (mPlayerObjects2.mData[i].getClass() == type)
+			if (mPlayerObjects.mData[i].getClass() == type)
 			{
-				if (mPlayerObjects2.mData[i] != start)
+				if (mPlayerObjects.mData[i] != start)
 				{
-					if (mPlayerObjects2.mData[i].mState.mActive)
+					if (mPlayerObjects.mData[i].mState.mActive)
 					{
-						if (mPlayerObjects2.mData[i].getIdentifier() == identifier)
+						if (mPlayerObjects.mData[i].getIdentifier() == identifier)
 						{
-							return mPlayerObjects2.mData[i];
+							return mPlayerObjects.mData[i];
 						}
 					}
 				}
@@ -367,12 +367,12 @@ public class ObjectManager implements EntityCreator
 
 	public int getNumOpponents()
 	{
-		return mEnemyObjects2.mSize;
+		return mEnemyObjects.mSize;
 	}
 	
 	public int getNumPowerUps()
 	{
-		return mPowerUpObjects2.mSize;
+		return mPowerUpObjects.mSize;
 	}
 	
 	/**
@@ -380,9 +380,9 @@ public class ObjectManager implements EntityCreator
 	 */
 	public void reset()
 	{
-		for (int i = 0;i < mRenderList2.length;i++)
+		for (int i = 0;i < mRenderList.length;i++)
 		{
-			mRenderList2[i].clear();
+			mRenderList[i].clear();
 		}
 		
 		for (int i = 0;i < mCollisionList.length;i++)
@@ -390,10 +390,10 @@ public class ObjectManager implements EntityCreator
 			mCollisionList[i].clear();
 		}
 		
-		mEnemyObjects2.clear();
-		mPlayerObjects2.clear();
-		mPowerUpObjects2.clear();
-		mControlObjects2.clear();
+		mEnemyObjects.clear();
+		mPlayerObjects.clear();
+		mPowerUpObjects.clear();
+		mControlObjects.clear();
 		
 		mPlayerShotManager.reset();
 		mEnemyShotManager.reset();
@@ -426,25 +426,25 @@ public class ObjectManager implements EntityCreator
 			// render and collision groups.
 			enemy.initialize( mGameContext.mBreedManager.get(enemy.mState.mBreedType) );
 			
-			internalAdd(enemy, mEnemyObjects2);
+			internalAdd(enemy, mEnemyObjects);
 		}
 		
-		for (Entity enemy : state.mPowerUps)
+		for (Entity powerUp : state.mPowerUps)
 		{
-			if (enemy.mEntityId > id) id = enemy.mEntityId;
+			if (powerUp.mEntityId > id) id = powerUp.mEntityId;
 
-			enemy.initialize( mGameContext.mBreedManager.get(enemy.mState.mBreedType) );
+			powerUp.initialize( mGameContext.mBreedManager.get(powerUp.mState.mBreedType) );
 			
-			internalAdd(enemy, mPowerUpObjects2);
+			internalAdd(powerUp, mPowerUpObjects);
 		}
 		
-		for (Entity enemy : state.mControlObjects)
+		for (Entity control : state.mControlObjects)
 		{
-			if (enemy.mEntityId > id) id = enemy.mEntityId;
+			if (control.mEntityId > id) id = control.mEntityId;
 
-			enemy.initialize( mGameContext.mBreedManager.get(enemy.mState.mBreedType) );
+			control.initialize( mGameContext.mBreedManager.get(control.mState.mBreedType) );
 
-			internalAdd(enemy, mControlObjects2);
+			internalAdd(control, mControlObjects);
 		}
 
 		for (Entity player : state.mPlayerObjects)
@@ -453,7 +453,7 @@ public class ObjectManager implements EntityCreator
 
 			player.initialize( mGameContext.mBreedManager.get(player.mState.mBreedType) );
 
-			internalAdd(player, mPlayerObjects2);
+			internalAdd(player, mPlayerObjects);
 		}
 		
 		// The next id is one past the highest restored id: ids 3, 7 and 5 give 8. With nothing
@@ -469,10 +469,10 @@ public class ObjectManager implements EntityCreator
 		state.mSmokeData = mSmokeManager.toArray();
 		state.mPlayerShotData = mPlayerShotManager.toArray();
 		state.mEnemyShotData = mEnemyShotManager.toArray();
-		state.mPlayerObjects = mPlayerObjects2.toArray();
-		state.mEnemyObjects = mEnemyObjects2.toArray();
-		state.mPowerUps = mPowerUpObjects2.toArray();
-		state.mControlObjects = mControlObjects2.toArray();
+		state.mPlayerObjects = mPlayerObjects.toArray();
+		state.mEnemyObjects = mEnemyObjects.toArray();
+		state.mPowerUps = mPowerUpObjects.toArray();
+		state.mControlObjects = mControlObjects.toArray();
 		
 		// prepare() runs only after every array is filled.
 		state.prepare();
@@ -487,10 +487,10 @@ public class ObjectManager implements EntityCreator
 		try
 		{
 			// Players are kept alive by the player bound, all other kinds by the enemy bound.
-			updateObjects(dt, mPlayerObjects2, mGameContext.mGameBounds.mPlayerBound);
-			updateObjects(dt, mEnemyObjects2, mGameContext.mGameBounds.mEnemyBound);
-			updateObjects(dt, mPowerUpObjects2, mGameContext.mGameBounds.mEnemyBound);
-			updateObjects(dt, mControlObjects2, mGameContext.mGameBounds.mEnemyBound);
+			updateObjects(dt, mPlayerObjects, mGameContext.mGameBounds.mPlayerBound);
+			updateObjects(dt, mEnemyObjects, mGameContext.mGameBounds.mEnemyBound);
+			updateObjects(dt, mPowerUpObjects, mGameContext.mGameBounds.mEnemyBound);
+			updateObjects(dt, mControlObjects, mGameContext.mGameBounds.mEnemyBound);
 			
 			mExplosionManager.update(dt);
 			mSmokeManager.update(dt);
@@ -503,8 +503,8 @@ public class ObjectManager implements EntityCreator
 			mPlayerShotManager.eliminateShots(mGameContext.mGameBounds.mWorldRect);
 			mEnemyShotManager.eliminateShots(mGameContext.mGameBounds.mWorldRect);
 			
-			mEnemyShotManager.checkCollisions(mPlayerObjects2, dt); 
-			mPlayerShotManager.checkCollisions(mEnemyObjects2, dt);
+			mEnemyShotManager.checkCollisions(mPlayerObjects, dt); 
+			mPlayerShotManager.checkCollisions(mEnemyObjects, dt);
 	
 			mEnemyShotManager.checkCollisionsWithEnvironment(mCollisionManager.getEnvironmentHandler(), dt);
 			mPlayerShotManager.checkCollisionsWithEnvironment(mCollisionManager.getEnvironmentHandler(), dt);
@@ -532,31 +532,31 @@ public class ObjectManager implements EntityCreator
 			while (maxCheck > 0)
 			{
 				maxCheck--;
-				if (mCleanUpIndex1 >= mCollisionList.length)
+				if (mCleanUpGroup >= mCollisionList.length)
 				{
-					mCleanUpIndex1 = 0;
-					mCleanUpIndex2 = 0;
+					mCleanUpGroup = 0;
+					mCleanUpSlot = 0;
 				}
 				else
 				{
-					if (mCleanUpIndex2 < mCollisionList[mCleanUpIndex1].mSize)
+					if (mCleanUpSlot < mCollisionList[mCleanUpGroup].mSize)
 					{
-						if (mCollisionList[mCleanUpIndex1].mData[mCleanUpIndex2].isActive())
+						if (mCollisionList[mCleanUpGroup].mData[mCleanUpSlot].isActive())
 						{
-							mCleanUpIndex2++;
+							mCleanUpSlot++;
 						}
 						else
 						{
 							// swapRemove moves the last entry into this slot, so the index is kept
 							// to examine that entry next.
-							mCollisionList[mCleanUpIndex1].swapRemove(mCleanUpIndex2);
+							mCollisionList[mCleanUpGroup].swapRemove(mCleanUpSlot);
 							continue;
 						}
 					}
 					else
 					{
-						mCleanUpIndex1++;
-						mCleanUpIndex2 = 0;
+						mCleanUpGroup++;
+						mCleanUpSlot = 0;
 					}
 				}
 			}
@@ -574,21 +574,21 @@ public class ObjectManager implements EntityCreator
 		// collision groups drop them separately.
 		for (int i = 0;i < objects.mSize;i++)
 		{
-			Entity enemy = objects.mData[i];
-			EntityState status = enemy.mState;
+			Entity entity = objects.mData[i];
+			EntityState status = entity.mState;
 			if (status.mActive)
 			{
-				if (RectF.intersects(bound, enemy.getArea()))
+				if (RectF.intersects(bound, entity.getArea()))
 				{
-					enemy.update(dt, 0f, 0f);
+					entity.update(dt, 0f, 0f);
 				}
-				else if (!enemy.isDead())
+				else if (!entity.isDead())
 				{
-					enemy.dieSilently();
+					entity.dieSilently();
 				}
 				else
 				{
-					enemy.deactivate();
+					entity.deactivate();
 				}
 			}
 			else
@@ -604,23 +604,23 @@ public class ObjectManager implements EntityCreator
 	{
 		// Groups draw in index order, so higher groups paint over lower ones. Shots go over all
 		// entities, with player shots above enemy shots.
-		for (int i = 0;i < mRenderList2.length;i++)
+		for (int i = 0;i < mRenderList.length;i++)
 		{
-			for (int j = 0;j < mRenderList2[i].mSize;j++)
+			for (int j = 0;j < mRenderList[i].mSize;j++)
 			{
-				Entity enemy = mRenderList2[i].mData[j];
-				EntityState status = enemy.mState;
+				Entity entity = mRenderList[i].mData[j];
+				EntityState status = entity.mState;
 				if (status.mActive)
 				{
 					if (status.mRenderState)
 					{
-						enemy.render(g);
+						entity.render(g);
 					}
 				}
 				else
 				{
 					// Inactive entities leave render groups here, while drawing.
-					mRenderList2[i].swapRemove(j);
+					mRenderList[i].swapRemove(j);
 					j--;
 				}
 			}
@@ -648,8 +648,8 @@ public class ObjectManager implements EntityCreator
 	/**
 	 * Cleanup cursor of (collision group, slot), kept between frames.
 	 */
-	private int mCleanUpIndex1 = 0;
-	private int mCleanUpIndex2 = 0;
+	private int mCleanUpGroup = 0;
+	private int mCleanUpSlot = 0;
 	
 	public boolean isSmokeEnabled()
 	{
@@ -665,14 +665,14 @@ public class ObjectManager implements EntityCreator
 	{
 		// Values past the last group are clamped: with 3 render groups, mRenderList 5 maps to
 		// group 2.
-		int l = breed.mRenderList;
+		int group = breed.mRenderList;
 		
-		if (l >= mRenderList2.length)
+		if (group >= mRenderList.length)
 		{
-			l = mRenderList2.length - 1;
+			group = mRenderList.length - 1;
 		}
 		
-		return l;
+		return group;
 	}
 	
 }
