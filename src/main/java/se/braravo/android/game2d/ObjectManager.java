@@ -134,21 +134,21 @@ public class ObjectManager implements EntityCreator
 	}
 	
 	@Override
-	public Effect createExplosion(String name, float x, float y, float dx, float dy, double scale)
+	public Effect createExplosion(String name, float x, float y, float dx, float dy, double activationDelay)
 	{
-		return mExplosionManager.createExplosion(name, x, y, dx, dy, scale);
+		return mExplosionManager.createExplosion(name, x, y, dx, dy, activationDelay);
 	}
 
 	@Override
-	public Effect createExplosion(String name, float x, float y, float dx, float dy, double scale, float alpha)
+	public Effect createExplosion(String name, float x, float y, float dx, float dy, double activationDelay, float rotation)
 	{
-		return mExplosionManager.createExplosion(name, x, y, dx, dy, scale, alpha);
+		return mExplosionManager.createExplosion(name, x, y, dx, dy, activationDelay, rotation);
 	}
 
 	@Override
-	public Effect createSmoke(String name, float x, float y, int id, double scale)
+	public Effect createSmoke(String name, float x, float y, int id, double activationDelay)
 	{
-		return mSmokeManager.addSmoke(name, x, y, id, scale);
+		return mSmokeManager.addSmoke(name, x, y, id, activationDelay);
 	}
 	
 	@Override
@@ -354,15 +354,15 @@ public class ObjectManager implements EntityCreator
 
 	
 	@Override
-	public void createEnemyShot(String name, float x, float y, float dirx, float diry, float scale, float speed)
+	public void createEnemyShot(String name, float x, float y, float dirx, float diry, float rotation, float damageMod)
 	{
-		mEnemyShotManager.addShot(name, x, y, dirx, diry, scale, speed);
+		mEnemyShotManager.addShot(name, x, y, dirx, diry, rotation, damageMod);
 	}
 	
 	@Override
-	public void createPlayerShot(String name, float x, float y, float dirx, float diry, float scale, float speed)
+	public void createPlayerShot(String name, float x, float y, float dirx, float diry, float rotation, float damageMod)
 	{
-		mPlayerShotManager.addShot(name, x, y, dirx, diry, scale, speed);
+		mPlayerShotManager.addShot(name, x, y, dirx, diry, rotation, damageMod);
 	}
 
 	public int getNumOpponents()
