@@ -175,7 +175,7 @@ public class SpawnBehaviorFactory
                 }
 
                 // Called after every waypoint has been added.
-                action.initialize2();
+                action.initialize();
 
                 behavior = action;
 
@@ -278,7 +278,7 @@ public class SpawnBehaviorFactory
                     action.addWaypoint(startX, startY);
                 }
 
-                action.initialize2();
+                action.initialize();
 
                 behavior = action;
 
@@ -328,7 +328,7 @@ public class SpawnBehaviorFactory
 
                 action.addWaypoint(x1, y3);
 
-                action.initialize2();
+                action.initialize();
 
                 behavior = action;
 
@@ -359,7 +359,7 @@ public class SpawnBehaviorFactory
 
                 action.addWaypoint(x, y);
 
-                action.initialize2();
+                action.initialize();
 
                 behavior = action;
 

@@ -8,7 +8,7 @@ import se.braravo.android.game2d.entities.Entity;
 
 /**
  * An abstract base class for action states used by behavior scripts.
- * Must be extended by child classes, implementing the update and initialize2 methods.
+ * Must be extended by child classes, implementing the update and initialize methods.
  * It is recommended to store an enumerator or similar identifier within the state, 
  * if you plan to process several behavior states in one switch block.
  * Behavior states may utilize the raw graphic functions, if desired, by adding a 
@@ -30,7 +30,7 @@ public abstract class Behavior implements Serializable
 	}
 	
 	/* Called when the state is entered. Override for initialization. */
-	public abstract void initialize2();
+	public abstract void initialize();
 
 	/* Called during tick times, if you need some raw rendering. */
 	public void render(Canvas g) { }

@@ -49,7 +49,7 @@ public class BehaviorScript extends Behavior
 				if (mCurrentIndex < mList.size() && mCurrentIndex >= 0)
 				{
 					mCurrentBehavior = mList.get(mCurrentIndex);
-					mCurrentBehavior.initialize2();
+					mCurrentBehavior.initialize();
 				}
 				else mCurrentBehavior = null;
 				
@@ -66,16 +66,16 @@ public class BehaviorScript extends Behavior
 		{
 			mCurrentIndex ++;
 			if (mCurrentIndex < mList.size()) mCurrentBehavior = mList.get(mCurrentIndex);
-			// initialize2 is called exactly when a behavior is entered, never on later ticks. A
+			// initialize is called exactly when a behavior is entered, never on later ticks. A
 			// script with no behavior finishes at once.
-			if (mCurrentBehavior != null) mCurrentBehavior.initialize2();			
+			if (mCurrentBehavior != null) mCurrentBehavior.initialize();			
 			else this.setFinished();
 		}
 		
 	}
 	
 	@Override
-	public void initialize2() {
+	public void initialize() {
 		
 	}
 	

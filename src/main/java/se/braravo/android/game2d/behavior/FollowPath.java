@@ -40,8 +40,8 @@ public class FollowPath extends Behavior
 	// Internal - steering
 	private Vector2f mVelocity = new Vector2f();	// The current velocity (from last update)
 	/**
-	 * Starts at -1, so with reversePath the first initialize2 flips it to forward, and each later
-	 * initialize2 flips it again. Without reversePath it is always 1.
+	 * Starts at -1, so with reversePath the first initialize flips it to forward, and each later
+	 * initialize flips it again. Without reversePath it is always 1.
 	 */
 	private int mWaypointDirection = -1;			// 1 going forward, -1 going backward through the list
 	
@@ -66,7 +66,7 @@ public class FollowPath extends Behavior
 	}
 	
 	@Override
-	public void initialize2()
+	public void initialize()
 	{
 		mFinished = false;
 		mIsFinalTarget = false;
@@ -80,7 +80,7 @@ public class FollowPath extends Behavior
 		// Set segment to start with
 		mSegmentStart = new Vector2f(mEntity.mState.mGlobalPosition.x, mEntity.mState.mGlobalPosition.y);
 		// The first segment runs from the entity's current position to the first waypoint in the
-		// travel direction. At least one waypoint must exist before initialize2.
+		// travel direction. At least one waypoint must exist before initialize.
 		mSegmentEnd = mWaypoints[mCurrentWaypoint];
 		mSegmentDirection.x = mSegmentEnd.x - mSegmentStart.x;
 		mSegmentDirection.y = mSegmentEnd.y - mSegmentStart.y;

@@ -74,7 +74,7 @@ public class MoveToAction extends Behavior
 	}
 
 	@Override
-	public void initialize2() { }
+	public void initialize() { }
 	public void setSlowDown(boolean val) {
 		mSlowDown = val;
 	}

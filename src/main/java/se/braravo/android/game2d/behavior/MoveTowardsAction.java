@@ -41,5 +41,5 @@ public class MoveTowardsAction extends Behavior
 	}
 
 	@Override
-	public void initialize2() { }
+	public void initialize() { }
 }

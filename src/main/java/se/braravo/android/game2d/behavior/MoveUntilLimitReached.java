@@ -55,5 +55,5 @@ public class MoveUntilLimitReached extends Behavior
 	}
 
 	@Override
-	public void initialize2() { }
+	public void initialize() { }
 }

@@ -31,7 +31,7 @@ public class Seek extends Behavior
 	}
 
 	@Override
-	public void initialize2() {
+	public void initialize() {
 		
 	}
 }

@@ -22,5 +22,5 @@ public class SetVelocityAction extends Behavior
 	}
 
 	@Override
-	public void initialize2() { }
+	public void initialize() { }
 }

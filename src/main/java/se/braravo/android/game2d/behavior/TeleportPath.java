@@ -39,14 +39,14 @@ public class TeleportPath extends Behavior
 			mEntity.setPosition(mWaypoints[mNextPoint].x, mWaypoints[mNextPoint].y);
 			mTime = 0;
 			mNextPoint ++;
-			// Finishes right after the jump to the last waypoint; initialize2 does not reset
+			// Finishes right after the jump to the last waypoint; initialize does not reset
 			// mNextPoint.
 			if (mNextPoint >= mWaypoints.length) this.setFinished();
 		}
 	}
 
 	@Override
-	public void initialize2() {
+	public void initialize() {
 		
 	}
 	

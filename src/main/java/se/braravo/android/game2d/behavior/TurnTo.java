@@ -48,6 +48,6 @@ public class TurnTo extends Behavior
 	}
 
 	@Override
-	public void initialize2() {
+	public void initialize() {
 	}
 }

@@ -31,7 +31,7 @@ public class TurnTowards extends Behavior
     }
     
     @Override
-    public void initialize2()
+    public void initialize()
     {
     }
     

@@ -18,7 +18,7 @@ public class WaitAction extends Behavior
     }
     
     @Override
-    public void initialize2()
+    public void initialize()
     {
     }
 
