@@ -57,7 +57,7 @@ public class CollisionManagerTest {
 			public void sensorReading(Entity e) {}
 			public boolean handleCollision(Entity e, double dt) { return false; }
 			public boolean respondToBodyOverlap(Entity e, double dt) { return true; }
-			public boolean handleWeaponImpact2(Shot w) { return false; }
+			public boolean handleWeaponImpact(Shot w) { return false; }
 			public boolean bounceOnCollision(Entity origin) { return false; }
 			public void initializeTransients() {}
 		};

@@ -731,7 +731,7 @@ public abstract class Entity implements Serializable {
      * @param w
      * @return True if acknowledged as hit.
      */
-	public abstract boolean handleWeaponImpact2(Shot w);
+	public abstract boolean handleWeaponImpact(Shot w);
     /**
      * Handles a bounce on collision with another entity.
      * @param origin

@@ -102,7 +102,7 @@ public class ShotManager {
 						if (ColliderSet.intersects(ent, s.mData.mPosition, s.mData.mVelocity, td)) {
 							// The shot is consumed only when the entity accepts the hit. Otherwise
 							// it passes through and keeps flying.
-							if (ent.handleWeaponImpact2(s)) {
+							if (ent.handleWeaponImpact(s)) {
 								// explode!
 								mObjectCreator.createExplosion(s.mType.mExplosionType, s.mData.mPosition.x, s.mData.mPosition.y, 0, 0, 0);
 								// This only clears the flag. The shot leaves the active list on

@@ -55,7 +55,7 @@ public class Coin extends Entity
 	}
 
 	@Override
-	public boolean handleWeaponImpact2(Shot shot)
+	public boolean handleWeaponImpact(Shot shot)
 	{
 		// Entity is only damagable while not dead
 		if (!this.isDead())

@@ -122,7 +122,7 @@ public class PowerUp extends Entity
 	}
 
 	@Override
-	public boolean handleWeaponImpact2(Shot shot)
+	public boolean handleWeaponImpact(Shot shot)
 	{
 		// Power ups are not damagable
 		return false;

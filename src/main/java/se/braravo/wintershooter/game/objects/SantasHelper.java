@@ -182,7 +182,7 @@ public class SantasHelper extends Entity
 	}
 
 	@Override
-	public boolean handleWeaponImpact2(Shot shot)
+	public boolean handleWeaponImpact(Shot shot)
 	{
 		return false;
 	}

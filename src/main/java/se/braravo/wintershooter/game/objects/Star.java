@@ -43,7 +43,7 @@ public class Star extends Entity
 	}
 
 	@Override
-	public boolean handleWeaponImpact2(Shot shot)
+	public boolean handleWeaponImpact(Shot shot)
 	{
 		// Entity is only damagable while not dead
 		if (!this.isDead())

@@ -186,7 +186,7 @@ public class StarCannon extends Entity {
 	// Implementations --------------------------------------------------------
 
 	@Override
-	public boolean handleWeaponImpact2(Shot aShot) {
+	public boolean handleWeaponImpact(Shot aShot) {
 		return false;
 	}
 	

@@ -94,7 +94,7 @@ public class StarDust extends Entity {
 	}
 	
 	@Override
-	public boolean handleWeaponImpact2(Shot aShot) {
+	public boolean handleWeaponImpact(Shot aShot) {
 		// Ignore weapon impacts
 		return false;
 	}
