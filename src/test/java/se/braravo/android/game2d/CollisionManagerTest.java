@@ -42,7 +42,7 @@ public class CollisionManagerTest {
 	/** A 10 by 10 box from left that takes part in every overlap and handles none. */
 	private static Entity box(float left) {
 		EntityBreed breed = new EntityBreed("box");
-		breed.mUpdateState = breed.mCanCollide3 = true;
+		breed.mUpdateState = breed.mCanCollide = true;
 		breed.mMaxSpeed = 100;
 		Entity box = new Entity(breed) {
 			public int getIdentifier() { return 0; }

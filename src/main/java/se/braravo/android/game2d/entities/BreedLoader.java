@@ -66,7 +66,7 @@ public class BreedLoader extends DefaultHandler {
 				breed.mListName = atts.getString("list", "enemy" );
 				breed.mFactoryName = atts.getString("factory", "enemy" );
 				breed.setRadiusToWidthFactor(atts.getFloat("radius", 0.0f));
-				breed.mCanCollide3 = atts.getBoolean("canCollide", false);
+				breed.mCanCollide = atts.getBoolean("canCollide", false);
 				breed.mLife = atts.getInteger("life",  1);
 				breed.mDamage = atts.getInteger("damage", 0);
 				breed.mExplosionType = atts.getString("explosionType", null);

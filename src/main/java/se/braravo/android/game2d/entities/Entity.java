@@ -759,7 +759,7 @@ public abstract class Entity implements Serializable {
 
     	// These copy breed defaults into state once. initialize does not repeat this, so saved
     	// values survive a reload.
-    	this.mState.mCanCollide2 = this.mBreed.mCanCollide3;
+    	this.mState.mCanCollide2 = this.mBreed.mCanCollide;
     	this.mState.mLife = this.mBreed.mLife;
     	this.mState.mRenderState = this.mBreed.mIsRenderable;
     	this.mState.mRenderFront = this.mBreed.mRenderFront;

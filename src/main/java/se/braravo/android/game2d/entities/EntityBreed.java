@@ -21,7 +21,7 @@ public class EntityBreed {
 	/**
 	 * These flags all default to false unless set after construction.
 	 */
-	public boolean mCanCollide3, mCanTakeDamage, mIsRenderable;
+	public boolean mCanCollide, mCanTakeDamage, mIsRenderable;
 	public boolean mRenderBack, mRenderFront, mUpdateState;
 	public int mScoreValue = 1;
 	public int mHitScoreValue = 0;
@@ -32,7 +32,7 @@ public class EntityBreed {
 	public int mCollisionListBits = 0;
 
 	// Half the image width scaled by the radius to width factor.
-	public float mRadius2;
+	public float mRadius;
 
 	public ImageMatrix mImageMatrix2 = null;
 
@@ -43,7 +43,7 @@ public class EntityBreed {
 
 		this.mName = aName;
 		this.mPaint.setAntiAlias(true);
-		this.mRadius2 = 0.0f;
+		this.mRadius = 0.0f;
 	}
 	
 	public void setImageMatrix(ImageMatrix im) {
@@ -51,15 +51,15 @@ public class EntityBreed {
 			this.mImageMatrix = im;
 			// Half the image width times the factor. Example: width 64, factor 0.8 gives 25.6. A
 			// null image leaves the previous matrix and radius in place.
-			this.mRadius2 = (im.getImageSize().x * this.mRadiusToWidthFactor * 0.5f);
+			this.mRadius = (im.getImageSize().x * this.mRadiusToWidthFactor * 0.5f);
 		}
 	}
 	
 	public void setRadiusToWidthFactor(float factor) {
 		this.mRadiusToWidthFactor = factor;
 		if (this.mImageMatrix != null) {
-			// Without an image, mRadius2 keeps its old value until setImageMatrix is called.
-			this.mRadius2 = (this.mImageMatrix.getImageSize().x * this.mRadiusToWidthFactor * 0.5f);
+			// Without an image, mRadius keeps its old value until setImageMatrix is called.
+			this.mRadius = (this.mImageMatrix.getImageSize().x * this.mRadiusToWidthFactor * 0.5f);
 		}
 	}
 }
