@@ -9,24 +9,24 @@ public class CollisionManager {
 	
 	/**
 	 * Scratch buffers reused across calls. mColliderList holds the current entity's colliders,
-	 * with a null in the slot after the last one. mColliderList0 shadows it during the static
+	 * with a null in the slot after the last one. mStillOverlapping shadows it during the static
 	 * back-off.
 	 */
 	private Entity[] mColliderList = new Entity[10];
-	private Entity[] mColliderList0 = new Entity[10];
+	private Entity[] mStillOverlapping = new Entity[10];
 	
 	private CollisionHandler mCollisionHandler;
 	private EnvironmentCollisionDetector mEnvironment;
 	
 	/**
-	 * Both buffers grow by 5. mColliderList0 is not copied because it is refilled by arraycopy
+	 * Both buffers grow by 5. mStillOverlapping is not copied because it is refilled by arraycopy
 	 * before each use.
 	 */
 	private void allocateMoreColliderSpace() {
-		Entity[] tmp = new Entity[mColliderList.length + 5];
-		mColliderList0 = new Entity[mColliderList0.length + 5];
-		System.arraycopy(mColliderList, 0, tmp, 0, mColliderList.length);
-		mColliderList = tmp;
+		Entity[] grown = new Entity[mColliderList.length + 5];
+		mStillOverlapping = new Entity[mStillOverlapping.length + 5];
+		System.arraycopy(mColliderList, 0, grown, 0, mColliderList.length);
+		mColliderList = grown;
 	}
 	
 
@@ -60,34 +60,34 @@ public class CollisionManager {
 		// Each back-off step is 5% of dt, negative. For example, dt=0.02 gives -0.001 per step,
 		// and 20 steps cover the whole dt.
 		double trimTime = -dt * 0.05;
-		int numToNonColid = numCollisions;
+		int numStillOverlapping = numCollisions;
 		
 		// The copy marks colliders that still overlap. A slot is set to null once e separates from
 		// that collider.
-		System.arraycopy(mColliderList, 0, mColliderList0, 0, numCollisions);
+		System.arraycopy(mColliderList, 0, mStillOverlapping, 0, numCollisions);
 		
 		// Back the entity off in 5% steps (at most 20) until it no longer intersects its colliders
 		for(int t=1; t<=20; t++) {
 			e.update(trimTime, 0, 0);
 				
 			for(int i=0; i<numCollisions; i++) {
-				if(mColliderList[i] == null || mColliderList0[i]==null) {
+				if(mColliderList[i] == null || mStillOverlapping[i]==null) {
 					mColliderList[i] = mColliderList[numCollisions-1];
-					mColliderList0[i] = mColliderList0[numCollisions-1];
+					mStillOverlapping[i] = mStillOverlapping[numCollisions-1];
 					numCollisions--;
 					i--;
 				}
 				else {
 					// The test uses the shortened interval dt + trimTime*t. At t=20 it is zero.
 					if(ColliderSet.intersects(e, mColliderList[i], dt + trimTime*t) == false) {
-						mColliderList0[i] = null;
-						numToNonColid--;
+						mStillOverlapping[i] = null;
+						numStillOverlapping--;
 					}
 				}
 			}
 			
 			// Stop as soon as every original collider has separated once.
-			if(numToNonColid<=0) break;
+			if(numStillOverlapping<=0) break;
 		}
 
 		for(int i=0; i<numCollisions; i++) {
