@@ -66,16 +66,16 @@ public abstract class Collider2 implements Serializable
      * Implementations pass themselves to other.intersectsImpl so the overload for their own type
      * runs.
      */
-    public abstract boolean intersects(Vector2f impactPoint, Collider2 other, Vector2f surfaceNormal,
-        double timeRemaining);
-    public abstract boolean intersectsImpl(Vector2f impactPoint, ColliderCircle other, Vector2f surfaceNormal,
-        double timeRemaining);
-    public abstract boolean intersectsImpl(Vector2f impactPoint, ColliderEdgeSet other, Vector2f surfaceNormal,
-        double timeRemaining);
-    public abstract boolean intersectsImpl(Vector2f impactPoint, ColliderRectangle other, Vector2f surfaceNormal,
-        double timeRemaining);
-    public abstract boolean intersectsImpl(Vector2f impactPoint, Vector2f other, Vector2f surfaceNormal,
-        double timeRemaining);
+    public abstract boolean intersects(Vector2f velocity, Collider2 other, Vector2f otherVelocity,
+        double deltaTime);
+    public abstract boolean intersectsImpl(Vector2f velocity, ColliderCircle other, Vector2f otherVelocity,
+        double deltaTime);
+    public abstract boolean intersectsImpl(Vector2f velocity, ColliderEdgeSet other, Vector2f otherVelocity,
+        double deltaTime);
+    public abstract boolean intersectsImpl(Vector2f velocity, ColliderRectangle other, Vector2f otherVelocity,
+        double deltaTime);
+    public abstract boolean intersectsImpl(Vector2f velocity, Vector2f point, Vector2f pointVelocity,
+        double deltaTime);
     
     public final boolean isEnabled()
     {
@@ -107,15 +107,15 @@ public abstract class Collider2 implements Serializable
      * Returns the smallest gap found so far. Callers pass the previous result back in as
      * closestDistance, so nearer points keep lowering it.
      */
-    public abstract float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f swapPoint,
+    public abstract float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f closestPoint,
         ImpactPriorityList pointsOfImpact, float closestDistance, Vector2f surfaceNormal);
 
     public abstract float updateIfCloserPointExistsOnOther(ColliderCircle other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal);
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal);
 
     public abstract float updateIfCloserPointExistsOnOther(ColliderEdgeSet other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal);
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal);
     
     public abstract float updateIfCloserPointExistsOnOther(ColliderRectangle other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal);
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal);
 }

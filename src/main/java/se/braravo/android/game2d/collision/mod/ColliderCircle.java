@@ -107,18 +107,18 @@ public class ColliderCircle extends Collider2
     }
 
     @Override
-    public boolean intersects(Vector2f swapPoint, Collider2 other, Vector2f surfaceNormal, double timeRemaining)
+    public boolean intersects(Vector2f velocity, Collider2 other, Vector2f otherVelocity, double deltaTime)
     {
-        return other.intersectsImpl(surfaceNormal, this, swapPoint, timeRemaining);
+        return other.intersectsImpl(otherVelocity, this, velocity, deltaTime);
     }
 
     @Override
-    public boolean intersectsImpl(Vector2f swapPoint, Vector2f other, Vector2f surfaceNormal, double timeRemaining)
+    public boolean intersectsImpl(Vector2f velocity, Vector2f point, Vector2f pointVelocity, double deltaTime)
     {
         // The point test uses the old position. Squared lengths avoid a square root, and a point
         // exactly on the rim does not count.
-        float relativeX = other.x - mOldGlobalX;
-        float relativeY = other.y - mOldGlobalY;
+        float relativeX = point.x - mOldGlobalX;
+        float relativeY = point.y - mOldGlobalY;
         
         // Init with radius (already squared)
         float radius = mRadius * mRadius;
@@ -126,8 +126,8 @@ public class ColliderCircle extends Collider2
         if (relativeX * relativeX + relativeY * relativeY - radius < 0.0F)
             return true;
         
-        float diffX = surfaceNormal.x - swapPoint.x;
-        float diffY = surfaceNormal.y - swapPoint.y;
+        float diffX = pointVelocity.x - velocity.x;
+        float diffY = pointVelocity.y - velocity.y;
         double lineLengthSQ = diffX * diffX + diffY * diffY;
         // A segment shorter than about 0.03 counts as no motion and reports no hit, which also
         // keeps the division below away from zero.
@@ -135,16 +135,16 @@ public class ColliderCircle extends Collider2
             return false;
         
         float distance = -(diffX * relativeX + diffY * relativeY) / (float) Math.sqrt(lineLengthSQ);
-        // The projected distance along the segment from the first to the third vector is capped at
-        // timeRemaining.
-        if (distance > timeRemaining)
-            distance = (float) timeRemaining;
+        // The projected distance along the relative velocity is capped at
+        // deltaTime.
+        if (distance > deltaTime)
+            distance = (float) deltaTime;
         
-        relativeX += surfaceNormal.x * distance;
-        relativeX -= swapPoint.x * distance;
+        relativeX += pointVelocity.x * distance;
+        relativeX -= velocity.x * distance;
         
-        relativeY += surfaceNormal.y * distance;
-        relativeY -= swapPoint.y * distance;
+        relativeY += pointVelocity.y * distance;
+        relativeY -= velocity.y * distance;
         
         // Init with radius (already squared)
         radius = mRadius * mRadius;
@@ -153,7 +153,7 @@ public class ColliderCircle extends Collider2
     }
 
     @Override
-    public boolean intersectsImpl(Vector2f swapPoint, ColliderCircle other, Vector2f surfaceNormal, double timeRemaining)
+    public boolean intersectsImpl(Vector2f velocity, ColliderCircle other, Vector2f otherVelocity, double deltaTime)
     {
         float relativeX = other.mOldGlobalX - mOldGlobalX;
         float relativeY = other.mOldGlobalY - mOldGlobalY;
@@ -166,37 +166,37 @@ public class ColliderCircle extends Collider2
         if (relativeX * relativeX + relativeY * relativeY - radius < 0.0F)
             return true;
         
-        float diffX = surfaceNormal.x - swapPoint.x;
-        float diffY = surfaceNormal.y - swapPoint.y;
+        float diffX = otherVelocity.x - velocity.x;
+        float diffY = otherVelocity.y - velocity.y;
         double lineLengthSQ = diffX * diffX + diffY * diffY;
         if (lineLengthSQ < 0.001d)
             return false;
         
         float distance = -(diffX * relativeX + diffY * relativeY) / (float) Math.sqrt(lineLengthSQ);
-        if (distance > timeRemaining)
-            distance = (float) timeRemaining;
+        if (distance > deltaTime)
+            distance = (float) deltaTime;
         
-        relativeX += surfaceNormal.x * distance;
-        relativeX -= swapPoint.x * distance;
+        relativeX += otherVelocity.x * distance;
+        relativeX -= velocity.x * distance;
         
-        relativeY += surfaceNormal.y * distance;
-        relativeY -= swapPoint.y * distance;
+        relativeY += otherVelocity.y * distance;
+        relativeY -= velocity.y * distance;
         
         return relativeX * relativeX + relativeY * relativeY - radius < 0.0F;
     }
 
     @Override
-    public boolean intersectsImpl(Vector2f swapPoint, ColliderRectangle other, Vector2f surfaceNormal,
-        double timeRemaining)
+    public boolean intersectsImpl(Vector2f velocity, ColliderRectangle other, Vector2f otherVelocity,
+        double deltaTime)
     {
-        return CollisionDetection.circleIntersectsRectDynamic(this, swapPoint, other, surfaceNormal, timeRemaining);
+        return CollisionDetection.circleIntersectsRectDynamic(this, velocity, other, otherVelocity, deltaTime);
     }
 
     @Override
-    public boolean intersectsImpl(Vector2f swapPoint, ColliderEdgeSet other, Vector2f surfaceNormal,
-        double timeRemaining)
+    public boolean intersectsImpl(Vector2f velocity, ColliderEdgeSet other, Vector2f otherVelocity,
+        double deltaTime)
     {
-        return CollisionDetection.circleIntersectsEdgeSetDynamic(this, swapPoint, other, surfaceNormal, timeRemaining);
+        return CollisionDetection.circleIntersectsEdgeSetDynamic(this, velocity, other, otherVelocity, deltaTime);
     }
 
     @Override
@@ -297,15 +297,15 @@ public class ColliderCircle extends Collider2
     }
 
     @Override
-    public float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f swapPoint,
+    public float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f closestPoint,
         ImpactPriorityList pointsOfImpact, float closestDistance, Vector2f surfaceNormal)
     {
-        return other.updateIfCloserPointExistsOnOther(this, pointsOfImpact, swapPoint, closestDistance, surfaceNormal);
+        return other.updateIfCloserPointExistsOnOther(this, pointsOfImpact, closestPoint, closestDistance, surfaceNormal);
     }
 
     @Override
     public float updateIfCloserPointExistsOnOther(ColliderCircle other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal)
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal)
     {
         // Gap between the two rims, negative when they overlap. The normal points from this centre
         // toward the other.
@@ -321,9 +321,9 @@ public class ColliderCircle extends Collider2
             pointsOfImpact.addItem(distance, mNewGlobalX + surfaceNormal.x * mRadius, mNewGlobalY
                 + surfaceNormal.y * mRadius, surfaceNormal);
 
-            // swapPoint is the point on the other circle's rim that faces this one.
-            swapPoint.x = other.mNewGlobalX - surfaceNormal.x * other.mRadius;
-            swapPoint.y = other.mNewGlobalY - surfaceNormal.y * other.mRadius;
+            // closestPoint is the point on the other circle's rim that faces this one.
+            closestPoint.x = other.mNewGlobalX - surfaceNormal.x * other.mRadius;
+            closestPoint.y = other.mNewGlobalY - surfaceNormal.y * other.mRadius;
 
             closestDistance = distance;
         }
@@ -333,7 +333,7 @@ public class ColliderCircle extends Collider2
 
     @Override
     public float updateIfCloserPointExistsOnOther(ColliderEdgeSet other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal)
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal)
     {
         // An edge set without edges cannot supply a closer point.
         if (other.edges == null)
@@ -376,8 +376,8 @@ public class ColliderCircle extends Collider2
                 closestDistance = distance;
                 normalX = surfaceNormal.x;
                 normalY = surfaceNormal.y;
-                swapPoint.x = pointX;
-                swapPoint.y = pointY;
+                closestPoint.x = pointX;
+                closestPoint.y = pointY;
             }
 
             // Restoring the normal leaves it belonging to the closest vertex after the loop, or
@@ -391,7 +391,7 @@ public class ColliderCircle extends Collider2
 
     @Override
     public float updateIfCloserPointExistsOnOther(ColliderRectangle other, ImpactPriorityList pointsOfImpact,
-        Vector2f swapPoint, float closestDistance, Vector2f surfaceNormal)
+        Vector2f closestPoint, float closestDistance, Vector2f surfaceNormal)
     {
         // Clamping the centre into the rectangle gives the rectangle's nearest point, and a centre
         // inside yields a gap of -radius. With centre (5, 5), radius 1 and rectangle x 0..3, the
@@ -412,8 +412,8 @@ public class ColliderCircle extends Collider2
             pointsOfImpact.addItem(distance, mNewGlobalX + surfaceNormal.x * mRadius, mNewGlobalY
                 + surfaceNormal.y * mRadius, surfaceNormal);
 
-            swapPoint.x = collisionPointX;
-            swapPoint.y = collisionPointY;
+            closestPoint.x = collisionPointX;
+            closestPoint.y = collisionPointY;
 
             closestDistance = distance;
         }

@@ -40,35 +40,35 @@ public class ColliderEdgeSet extends Collider2 {
 		// Keep the parent position (global minus local) while swapping the local offset. For
 		// example, local (2, 0) and global (12, 5) give parent (10, 5); a new local (3, 1) makes
 		// global (13, 6).
-		float dx = this.mOldGlobalX - this.mLocalX;
-		float dy = this.mOldGlobalY - this.mLocalY;
+		float oldParentX = this.mOldGlobalX - this.mLocalX;
+		float oldParentY = this.mOldGlobalY - this.mLocalY;
 		
-		float dx2 = this.mNewGlobalX - this.mLocalX;
-		float dy2 = this.mNewGlobalY - this.mLocalY;
+		float newParentX = this.mNewGlobalX - this.mLocalX;
+		float newParentY = this.mNewGlobalY - this.mLocalY;
 		
 		this.mLocalX = x;
 		this.mLocalY = y;
 		
-		this.mOldGlobalX = dx + this.mLocalX;
-		this.mOldGlobalY = dy + this.mLocalY;
-		this.mNewGlobalX = dx2 + this.mLocalX;
-		this.mNewGlobalY = dy2 + this.mLocalY;
+		this.mOldGlobalX = oldParentX + this.mLocalX;
+		this.mOldGlobalY = oldParentY + this.mLocalY;
+		this.mNewGlobalX = newParentX + this.mLocalX;
+		this.mNewGlobalY = newParentY + this.mLocalY;
 	}
 
 	@Override
 	public void setLocalPosition(Vector2f pos) {
-		float dx = this.mOldGlobalX - this.mLocalX;
-		float dy = this.mOldGlobalY - this.mLocalY;
+		float oldParentX = this.mOldGlobalX - this.mLocalX;
+		float oldParentY = this.mOldGlobalY - this.mLocalY;
 		
-		float dx2 = this.mNewGlobalX - this.mLocalX;
-		float dy2 = this.mNewGlobalY - this.mLocalY;
+		float newParentX = this.mNewGlobalX - this.mLocalX;
+		float newParentY = this.mNewGlobalY - this.mLocalY;
 		
 		this.mLocalX = pos.x;
 		this.mLocalY = pos.y;
-		this.mOldGlobalX = dx + this.mLocalX;
-		this.mOldGlobalY = dy + this.mLocalY;
-		this.mNewGlobalX = dx2 + this.mLocalX;
-		this.mNewGlobalY = dy2 + this.mLocalY;
+		this.mOldGlobalX = oldParentX + this.mLocalX;
+		this.mOldGlobalY = oldParentY + this.mLocalY;
+		this.mNewGlobalX = newParentX + this.mLocalX;
+		this.mNewGlobalY = newParentY + this.mLocalY;
 	}
 	
 	@Override
@@ -89,39 +89,39 @@ public class ColliderEdgeSet extends Collider2 {
 	}
 	
 	@Override
-	public boolean intersects(Vector2f collisionNormal,
-			Collider2 other, Vector2f velocityNormal, double velocityMagnitude) {
+	public boolean intersects(Vector2f velocity,
+			Collider2 other, Vector2f otherVelocity, double deltaTime) {
 		// Double dispatch: the other collider picks its overload for an edge set.
-		return other.intersectsImpl(velocityNormal, this, collisionNormal, velocityMagnitude);
+		return other.intersectsImpl(otherVelocity, this, velocity, deltaTime);
 	}
 	
 	@Override
-	public boolean intersectsImpl(Vector2f collisionNormal,
-			ColliderEdgeSet other, Vector2f velocityNormal,
-			double velocityMagnitude) {
+	public boolean intersectsImpl(Vector2f velocity,
+			ColliderEdgeSet other, Vector2f otherVelocity,
+			double deltaTime) {
 		// edge set vs edge set collisions not implemented
 		return false;
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f collisionNormal,
-			Vector2f point, Vector2f velocityNormal,
-			double velocityMagnitude) {
-		return CollisionDetection.pointIntersectsEdgeSetDynamic(point, velocityNormal, this, collisionNormal, velocityMagnitude);
+	public boolean intersectsImpl(Vector2f velocity,
+			Vector2f point, Vector2f pointVelocity,
+			double deltaTime) {
+		return CollisionDetection.pointIntersectsEdgeSetDynamic(point, pointVelocity, this, velocity, deltaTime);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f collisionNormal,
-			ColliderCircle other, Vector2f velocityNormal,
-			double velocityMagnitude) {
-		return CollisionDetection.circleIntersectsEdgeSetDynamic(other, velocityNormal, this, collisionNormal, velocityMagnitude);
+	public boolean intersectsImpl(Vector2f velocity,
+			ColliderCircle other, Vector2f otherVelocity,
+			double deltaTime) {
+		return CollisionDetection.circleIntersectsEdgeSetDynamic(other, otherVelocity, this, velocity, deltaTime);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f collisionNormal,
-			ColliderRectangle other, Vector2f velocityNormal,
-			double velocityMagnitude) {
-		return CollisionDetection.rectIntersectsEdgeSetDynamic(other, velocityNormal, this, collisionNormal, velocityMagnitude);
+	public boolean intersectsImpl(Vector2f velocity,
+			ColliderRectangle other, Vector2f otherVelocity,
+			double deltaTime) {
+		return CollisionDetection.rectIntersectsEdgeSetDynamic(other, otherVelocity, this, velocity, deltaTime);
 	}
 
 	@Override

@@ -195,39 +195,39 @@ public class ColliderRectangle extends Collider2 {
 	}
 
 	@Override
-	public boolean intersects(Vector2f oldPos, Collider2 other, Vector2f newPos, double dt) {
+	public boolean intersects(Vector2f velocity, Collider2 other, Vector2f otherVelocity, double dt) {
 		// Double dispatch: the other collider picks the intersectsImpl overload that matches a
 		// rectangle.
-		return other.intersectsImpl(newPos, this, oldPos, dt);
+		return other.intersectsImpl(otherVelocity, this, velocity, dt);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f oldPos, Vector2f point, Vector2f newPos, double dt) {
+	public boolean intersectsImpl(Vector2f velocity, Vector2f point, Vector2f pointVelocity, double dt) {
 		final float fdt = (float)dt;
 		// Rectangle relative to the point's start position
-		final float ol = mOldLeft - (point.x - newPos.x*fdt);
-		final float ot = mOldTop - (point.y - fdt*newPos.y);
+		final float ol = mOldLeft - (point.x - pointVelocity.x*fdt);
+		final float ot = mOldTop - (point.y - fdt*pointVelocity.y);
 		final float or = ol + (mOldRight-mOldLeft);
 		final float ob = ot + (mOldBottom-mOldTop);
 		// The point already lies inside at the start, so no sweep is needed.
 		if (ol <= 0.0f && or >= 0.0f && ot <= 0.0f && ob >= 0.0f) return true;
 		
 		// Intersect line from velocity against rectangle
-		return CollisionDetection.lineIntersectsRect(0f, 0f, (float)((newPos.x - oldPos.x)*dt), (float)((newPos.y - oldPos.y)*dt), ol, ot, or, ob);
+		return CollisionDetection.lineIntersectsRect(0f, 0f, (float)((pointVelocity.x - velocity.x)*dt), (float)((pointVelocity.y - velocity.y)*dt), ol, ot, or, ob);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f oldPos, ColliderEdgeSet other, Vector2f newPos, double dt) {
-		return CollisionDetection.rectIntersectsEdgeSetDynamic(this,oldPos, other, newPos, dt);
+	public boolean intersectsImpl(Vector2f velocity, ColliderEdgeSet other, Vector2f otherVelocity, double dt) {
+		return CollisionDetection.rectIntersectsEdgeSetDynamic(this,velocity, other, otherVelocity, dt);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f oldPos, ColliderCircle other, Vector2f newPos, double dt) {
-		return CollisionDetection.circleIntersectsRectDynamic(other,newPos,this,oldPos,dt);
+	public boolean intersectsImpl(Vector2f velocity, ColliderCircle other, Vector2f otherVelocity, double dt) {
+		return CollisionDetection.circleIntersectsRectDynamic(other,otherVelocity,this,velocity,dt);
 	}
 
 	@Override
-	public boolean intersectsImpl(Vector2f oldPos, ColliderRectangle other,	Vector2f newPos, double dt) {
+	public boolean intersectsImpl(Vector2f velocity, ColliderRectangle other,	Vector2f otherVelocity, double dt) {
 		// The other rectangle is subtracted from this one, so any overlap puts the origin inside;
 		// e.g. this [0,4] and other [3,5] give [-5,1], which holds 0.
 		final float ol = mOldLeft   - other.mOldRight;
@@ -237,11 +237,11 @@ public class ColliderRectangle extends Collider2 {
 		if (ol <= 0.0f && or >= 0.0f && ot <= 0.0f && ob >= 0.0f) return true;
 		
 		// Intersect line from velocity against rectangle
-		return CollisionDetection.lineIntersectsRect(0f, 0f, (float)((newPos.x - oldPos.x)*dt), (float)((newPos.y - oldPos.y)*dt), ol, ot, or, ob);
+		return CollisionDetection.lineIntersectsRect(0f, 0f, (float)((otherVelocity.x - velocity.x)*dt), (float)((otherVelocity.y - velocity.y)*dt), ol, ot, or, ob);
 	}
 
 	@Override
-	public float updateIfCloserPointExistsOnOther(ColliderCircle circle, ImpactPriorityList impacts, Vector2f cornerOut, float closestDistSq, Vector2f normalOut) {
+	public float updateIfCloserPointExistsOnOther(ColliderCircle circle, ImpactPriorityList impacts, Vector2f cornerOut, float closestDistance, Vector2f normalOut) {
 		// Clamp circle centre to the rectangle
 		final float clampedX = MathUtils.clamp(circle.mNewGlobalX, mNewLeft, mNewRight);
 		final float clampedY = MathUtils.clamp(circle.mNewGlobalY, mNewTop, mNewBottom);
@@ -249,7 +249,7 @@ public class ColliderRectangle extends Collider2 {
 		final float lengthToClamped =  distance > 0f ? (float)Math.sqrt(distance) : distance;
 		// A negative value means the circle reaches into the rectangle.
 		final float circlesDistance = lengthToClamped - circle.mRadius;
-		if (circlesDistance < closestDistSq) {
+		if (circlesDistance < closestDistance) {
 			normalOut.set(circle.mNewGlobalX - clampedX, circle.mNewGlobalY - clampedY);
 			normalOut.normalize();
 			impacts.addItem(circlesDistance, clampedX,clampedY, normalOut);
@@ -257,13 +257,13 @@ public class ColliderRectangle extends Collider2 {
 			cornerOut.y = circle.mNewGlobalY-normalOut.y*circle.mRadius;
 			// The returned value replaces the caller's closest so far, so later candidates must
 			// beat it.
-			closestDistSq = circlesDistance;
+			closestDistance = circlesDistance;
 		}
-		return closestDistSq;
+		return closestDistance;
 	}
 	
 	@Override
-	public float updateIfCloserPointExistsOnOther(ColliderRectangle other, ImpactPriorityList impacts, Vector2f cornerOut, float closestDistSq, Vector2f normalOut) {
+	public float updateIfCloserPointExistsOnOther(ColliderRectangle other, ImpactPriorityList impacts, Vector2f cornerOut, float closestDistance, Vector2f normalOut) {
 		// Bounds of the intersection of both rectangles
 		final float or = Math.min(mNewRight,other.mNewRight);
 		final float ol = Math.max(mNewLeft,other.mNewLeft);
@@ -318,13 +318,13 @@ public class ColliderRectangle extends Collider2 {
 			distance = (float)Math.sqrt(distance);
 		}
 		
-		if (distance < closestDistSq) {
+		if (distance < closestDistance) {
 			cornerOut.x = cxi; cornerOut.y = cyi;
 			normalOut.set(cxi - cxo, cyi - cyo); normalOut.normalize();
 			impacts.addItem(distance,cxo,cyo,normalOut);
-			closestDistSq = distance;
+			closestDistance = distance;
 		}
-		return closestDistSq;
+		return closestDistance;
 	}
 	
 	@Override
@@ -372,9 +372,9 @@ public class ColliderRectangle extends Collider2 {
 	}
 
 	@Override
-	public float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f cornerOut, ImpactPriorityList impacts, float closestDistSq, Vector2f normalOut) {
+	public float updateIfCloserPointExistsOnMe(Collider2 other, Vector2f cornerOut, ImpactPriorityList impacts, float closestDistance, Vector2f normalOut) {
 		// Roles are swapped, so the other collider measures against this rectangle.
-		return other.updateIfCloserPointExistsOnOther(this, impacts, cornerOut, closestDistSq, normalOut);
+		return other.updateIfCloserPointExistsOnOther(this, impacts, cornerOut, closestDistance, normalOut);
 	}
 	
 }

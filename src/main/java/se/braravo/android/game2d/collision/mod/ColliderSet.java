@@ -67,13 +67,13 @@ public class ColliderSet implements Serializable {
 	 * Tests if any collider intersects with the scene for specified entity.
 	 * 
 	 * @param entity Entity to test against the wall.
-	 * @param oldPosition The Old Position of the entity.
-	 * @param newPosition The New Position of the entity.
+	 * @param point The point to test, such as a shot's position.
+	 * @param pointVelocity The velocity of the point.
 	 * @param deltaTime The time since last update as a fraction of 1.0f, e.g, 0.5f
 	 * if last update was half a frame ago.
 	 * @return True if any enabled non-sensor collider intersects, otherwise false.
 	 */
-	public static boolean intersects(Entity entity, Vector2f oldPosition, Vector2f newPosition, double deltaTime) {
+	public static boolean intersects(Entity entity, Vector2f point, Vector2f pointVelocity, double deltaTime) {
 		boolean intersecting = false;
 	
 		// Every collider's mInCollision is reset, including disabled and sensor ones, so the flags
@@ -82,7 +82,7 @@ public class ColliderSet implements Serializable {
 			entity.mState.mColliderSet.mColliders[i].mInCollision = false;
 			if (entity.mState.mColliderSet.mColliders[i].mEnabled &&
 				!entity.mState.mColliderSet.mColliders[i].mIsSensor) {
-				if (entity.mState.mColliderSet.mColliders[i].intersectsImpl(entity.mState.mVelocity, oldPosition, newPosition, deltaTime)) {
+				if (entity.mState.mColliderSet.mColliders[i].intersectsImpl(entity.mState.mVelocity, point, pointVelocity, deltaTime)) {
 					intersecting = true;
 					entity.mState.mColliderSet.mColliders[i].mInCollision = true;
 				}
@@ -122,12 +122,12 @@ public class ColliderSet implements Serializable {
 	
 	/**
 	 * @param you Colliders to test against
-	 * @param normalizer Reusable normalizer vector - just saves time
+	 * @param closestPointOut Receives the closest point on the other colliders
 	 * @param impactList Impact list to be updated if an impact was found to be earlier than previous impacts.
-	 * @param impactOut Receives the point of impact
+	 * @param normalOut Receives the normal at the point of impact
 	 * @return The earliest impact found
 	 */
-	public float findClosestPointToAndNormalFrom(ColliderSet you, Vector2f normalizer, ImpactPriorityList impactList, Vector2f impactOut) {
+	public float findClosestPointToAndNormalFrom(ColliderSet you, Vector2f closestPointOut, ImpactPriorityList impactList, Vector2f normalOut) {
 		// Starting value for the earliest impact. It is returned unchanged when no pair of enabled
 		// non-sensor colliders exists.
 		float earliestAlpha = 100000.0f;
@@ -154,10 +154,10 @@ public class ColliderSet implements Serializable {
 				// next pair starts from.
 				earliestAlpha = mColliders[i].updateIfCloserPointExistsOnMe(
 						you.mColliders[j], 
-						normalizer,
+						closestPointOut,
 						impactList, 
 						earliestAlpha,
-						impactOut);
+						normalOut);
 
 			}
 		}
@@ -279,11 +279,11 @@ public class ColliderSet implements Serializable {
 			// The new array is exactly one shorter. The collider to drop is matched by identity
 			// (!=), so the argument must be in the set exactly once.
 			Collider2[] newColliders = new Collider2[mNumColliders-1];
-			int o = 0;
+			int kept = 0;
 			for (int i=0; i<mNumColliders; i++) {
 				if (mColliders[i] != collider) {
-					newColliders[o] = mColliders[i];
-					o++;
+					newColliders[kept] = mColliders[i];
+					kept++;
 				}
 			}
 			mColliders = newColliders;

@@ -18,17 +18,17 @@ public class CollisionDetection {
 	 * degrees; 0.01745 converts it to radians.
 	 */
 	public static boolean circleIntersectsEdgeSetDynamic(
-			ColliderCircle circleA, Vector2f oldA, 
-			ColliderEdgeSet b, Vector2f newB, double deltaTime) {
+			ColliderCircle circleA, Vector2f velocityA, 
+			ColliderEdgeSet b, Vector2f velocityB, double deltaTime) {
 		
 		if (b.edges == null) {
 			return false;
 		}
 
-		float relxSpeed = (newB.x - oldA.x);
-		float relySpeed = (newB.y - oldA.y);
-		// Squared length of the relative displacement newB - oldA.
-		float denoDiv = (float)(relxSpeed*relxSpeed + relySpeed*relySpeed);
+		float relxSpeed = (velocityB.x - velocityA.x);
+		float relySpeed = (velocityB.y - velocityA.y);
+		// Squared length of the relative velocity velocityB - velocityA.
+		float motionLengthSquared = relxSpeed*relxSpeed + relySpeed*relySpeed;
 		float sinr = (float)Math.sin(b.mRotation*0.01745f);
 		float cosr = (float)Math.cos(b.mRotation*0.01745f);
 		for (int i=0; i<b.edges.length; i++) {
@@ -51,20 +51,21 @@ public class CollisionDetection {
 
 			// Below 0.001 squared length the motion counts as none, so only the check above
 			// applies. This also avoids dividing by a near-zero length.
-			if (denoDiv < 0.001) {
+			if (motionLengthSquared < 0.001) {
 				continue;
 			}
 
 			// Time of closest approach: the negated projection of relA onto the motion, over its
 			// squared length. For example, motion (3,4) and relA (-6,-8) give 50/25 = 2, which is
 			// then capped at deltaTime. Below 0 they move apart, so the check above was the nearest.
-			float tmp = -(relxSpeed*relAx + relySpeed*relAy) / denoDiv;
-			if (tmp < 0) {continue;}
-			if (tmp > deltaTime) {tmp = (float)deltaTime;} // If time predicted circle will leave edge, limit to max border.
+			float approachTime = -(relxSpeed*relAx + relySpeed*relAy) / motionLengthSquared;
+			if (approachTime < 0) {continue;}
+			if (approachTime > deltaTime) {approachTime = (float)deltaTime;} // If time predicted circle will leave edge, limit to max border.
 
-			// Equals relA + (newB - oldA)*tmp, the start point's offset at the projected point.
-			float point_x_on_line = relAx + newB.x*tmp - oldA.x*tmp;
-			float point_y_on_line = relAy + newB.y*tmp - oldA.y*tmp;
+			// Equals relA + (velocityB - velocityA)*approachTime, the start point's offset at the
+			// projected point.
+			float point_x_on_line = relAx + velocityB.x*approachTime - velocityA.x*approachTime;
+			float point_y_on_line = relAy + velocityB.y*approachTime - velocityA.y*approachTime;
 			
 			float distance2 = point_x_on_line*point_x_on_line + 
 								point_y_on_line*point_y_on_line;
@@ -78,20 +79,20 @@ public class CollisionDetection {
 	/**
 	 * Tests for collision between a circle and a rectangle based on the swept area from the circle
 	 * @param circleA
-	 * @param oldA
+	 * @param velocityA
 	 * @param b
-	 * @param newB
+	 * @param velocityB
 	 * @param deltaTime
 	 * @return True if the swept circle hits the rectangle, otherwise false.
 	 */
 	public static boolean circleIntersectsRectDynamic(
-			ColliderCircle circleA, Vector2f oldA, 
-			ColliderRectangle b, Vector2f newB, double deltaTime) {
+			ColliderCircle circleA, Vector2f velocityA, 
+			ColliderRectangle b, Vector2f velocityB, double deltaTime) {
 
-		// Swept segment of the circle centre, from its old position to that position plus (oldA -
-		// newB)*deltaTime.
-		float relxSpeed = (float)((oldA.x - newB.x)*deltaTime);
-		float relySpeed = (float)((oldA.y - newB.y)*deltaTime);
+		// Swept segment of the circle centre, from its old position to that position plus
+		// (velocityA - velocityB)*deltaTime.
+		float relxSpeed = (float)((velocityA.x - velocityB.x)*deltaTime);
+		float relySpeed = (float)((velocityA.y - velocityB.y)*deltaTime);
 		float ox = circleA.mOldGlobalX + relxSpeed;
 		float oy = circleA.mOldGlobalY + relySpeed;
 
@@ -272,8 +273,8 @@ public class CollisionDetection {
 	
 
 	public static boolean rectIntersectsEdgeSetDynamic(
-			ColliderRectangle rectA, Vector2f newA, 
-			ColliderEdgeSet edgeSetB, Vector2f newB, 
+			ColliderRectangle rectA, Vector2f velocityA, 
+			ColliderEdgeSet edgeSetB, Vector2f velocityB, 
 			double deltaTime) {
 
 		if (edgeSetB.edges != null) {
@@ -287,8 +288,8 @@ public class CollisionDetection {
 
 				// Moves the rectangle into a frame with the edge start point at the origin. Width
 				// and height come from the old extents.
-				float left = rectA.mOldLeft - (x0-newB.x*(float)deltaTime);
-				float top = rectA.mOldTop - (y0-newB.y*(float)deltaTime);
+				float left = rectA.mOldLeft - (x0-velocityB.x*(float)deltaTime);
+				float top = rectA.mOldTop - (y0-velocityB.y*(float)deltaTime);
 				float right = left + (rectA.mOldRight-rectA.mOldLeft);
 				float bottom = top + (rectA.mOldBottom-rectA.mOldTop);
 				if ((left <= 0) && (right >= 0) && (top <= 0) && (bottom >= 0)) {
@@ -296,7 +297,7 @@ public class CollisionDetection {
 				}
 
 				// The relative motion segment starts at the origin, the edge start point.
-				if (CollisionDetection.lineIntersectsRect(0,0, (float)((newB.x-newA.x)*deltaTime), (float)((newB.y-newA.y)*deltaTime), 
+				if (CollisionDetection.lineIntersectsRect(0,0, (float)((velocityB.x-velocityA.x)*deltaTime), (float)((velocityB.y-velocityA.y)*deltaTime), 
 						left, top, right, bottom)) {
 					return true;
 				}
@@ -310,27 +311,27 @@ public class CollisionDetection {
 	 * 
 	 * @param pX x-position of point.
 	 * @param pY y-position of point.
-	 * @param r radius of circle (the limit of which this point are outside or inside)
-	 * @param l position of left side
-	 * @param t position of top side
-	 * @param r2 position of right side
-	 * @param b position of bottom side
+	 * @param radius radius of circle (the limit of which this point are outside or inside)
+	 * @param left position of left side
+	 * @param top position of top side
+	 * @param right position of right side
+	 * @param bottom position of bottom side
 	 * @return True if the circle intersects the rectangle, otherwise false.
 	 */
 	public static boolean circleIntersectsRectStatic(
-						float pX, float pY, float r, 
-						float l, float t, float r2, float b) {
-		if ((pX >= l) && (pX <= r2) && (pY >= t) && (pY <= b)) {
+						float pX, float pY, float radius, 
+						float left, float top, float right, float bottom) {
+		if ((pX >= left) && (pX <= right) && (pY >= top) && (pY <= bottom)) {
 			return true;
 		}
 		
 		float nearestX;
 		float nearestY;
 
-		nearestX = MathUtils.clamp(pX, l, r2);
-		nearestY = MathUtils.clamp(pY, t, b);
+		nearestX = MathUtils.clamp(pX, left, right);
+		nearestY = MathUtils.clamp(pY, top, bottom);
 		return (((pX-nearestX)*(pX-nearestX)+
-				 (pY-nearestY)*(pY-nearestY)-r*r) < 0);
+				 (pY-nearestY)*(pY-nearestY)-radius*radius) < 0);
 
 	}
 
@@ -403,12 +404,12 @@ public class CollisionDetection {
 
 	public static boolean rectIntersectsRectStatic(float lA, float tA, float rA, float bA, 
 	                                                float lB, float tB, float rB, float bB) {
-	    float iavg = lA-rB;
-	    float javg = tA-bB;
+	    float offsetX = lA-rB;
+	    float offsetY = tA-bB;
 	    // Equivalent to lA <= rB, rA >= lB, tA <= bB and bA >= tB. Touching edges count: A
 	    // spanning x 0..10 and B spanning x 10..20 overlap in x.
-	    return (((iavg <= 0) && ((iavg+(rA-lA) + (rB-lB)) >= 0) &&
-	    		 (javg <= 0) && ((javg+(bA-tA) + (bB-tB)) >= 0)));
+	    return (((offsetX <= 0) && ((offsetX+(rA-lA) + (rB-lB)) >= 0) &&
+	    		 (offsetY <= 0) && ((offsetY+(bA-tA) + (bB-tB)) >= 0)));
 	}
 	
 }

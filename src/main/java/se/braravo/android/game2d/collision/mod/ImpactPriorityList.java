@@ -13,18 +13,18 @@ public class ImpactPriorityList {
 	
 	private double mDeltaAllowance;
 	private int	mNumInList;
-	private float mPM;
+	private float mPrioritySign;
 	
 	/**
-	 * mPM is -1 when lower numbers should win, so a larger priority * mPM is always the better
-	 * impact.
+	 * mPrioritySign is -1 when lower numbers should win, so a larger priority * mPrioritySign is
+	 * always the better impact.
 	 */
 	public ImpactPriorityList( int numtoAdd, double deltaAllowance, boolean usePositiveNumbersAsPriority ) {
 		mFreeHead = null;
 		mFreeTail = null;
 		mUsedHead = null;
 		mNumInList = 0;
-		mPM = 1.0f;
+		mPrioritySign = 1.0f;
 		
 		mDeltaAllowance = deltaAllowance;
 		
@@ -34,7 +34,7 @@ public class ImpactPriorityList {
 		}
 		
 		if ( usePositiveNumbersAsPriority == false ) {
-			mPM = -1.0f;
+			mPrioritySign = -1.0f;
 		}
 	}
 
@@ -56,12 +56,12 @@ public class ImpactPriorityList {
 	public void addItem( float priority, float pntU, float pntV, Vector2f nrm ) {
 		// With positive priorities, head 10 and mDeltaAllowance 0.5, an impact of 9.4 is dropped
 		// here and 9.6 is kept.
-		if ( mUsedHead != null && (0.0 > (priority * mPM) - (mUsedHead.priority * mPM) + mDeltaAllowance)) {
+		if ( mUsedHead != null && (0.0 > (priority * mPrioritySign) - (mUsedHead.priority * mPrioritySign) + mDeltaAllowance)) {
 			return;
 		} else {
 			// A new best becomes the head; items now outside the allowance are cut off and linked
 			// after the free tail.
-			if ( mUsedHead != null && 0.0 < (priority * mPM) - (mUsedHead.priority * mPM) ) {
+			if ( mUsedHead != null && 0.0 < (priority * mPrioritySign) - (mUsedHead.priority * mPrioritySign) ) {
 				ImpactItem first = getFreeItem( priority, pntU, pntV, nrm );
 				first.next = mUsedHead;
 				mUsedHead = first;
@@ -69,7 +69,7 @@ public class ImpactPriorityList {
 				ImpactItem current = first;
 				ImpactItem item = current.next;
 				while( item != null ) {
-					if ( 0.0 > (item.priority * mPM) - (mUsedHead.priority * mPM) + mDeltaAllowance ) {
+					if ( 0.0 > (item.priority * mPrioritySign) - (mUsedHead.priority * mPrioritySign) + mDeltaAllowance ) {
 						mFreeTail.next = item;
 						current.next = null;
 						while ( mFreeTail.next != null ) { mFreeTail = mFreeTail.next; }
@@ -91,7 +91,7 @@ public class ImpactPriorityList {
 				ImpactItem next = current.next;
 				while( next != null ) {
 					// Strict comparison, so equal priorities keep their arrival order.
-					if ( (item.priority * mPM) - (next.priority * mPM) > 0.0f ) {
+					if ( (item.priority * mPrioritySign) - (next.priority * mPrioritySign) > 0.0f ) {
 						// Insert before this
 						item.next = next;
 						current.next = item;
