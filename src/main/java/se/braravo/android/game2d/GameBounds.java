@@ -20,15 +20,15 @@ public class GameBounds {
 	 * an entity wider than the world is aligned to the left edge.
 	 */
 	public void keepInView(Entity e) {
-		RectF a = e.getArea();
+		RectF area = e.getArea();
 		
 		// Horizontal
-		if(a.left<mWorldRect.left)           e.translate(mWorldRect.left-a.left, 0);
-		else if(a.right>mWorldRect.right)    e.translate(mWorldRect.right-a.right, 0);
+		if(area.left<mWorldRect.left)           e.translate(mWorldRect.left-area.left, 0);
+		else if(area.right>mWorldRect.right)    e.translate(mWorldRect.right-area.right, 0);
 		
 		// Vertical
-		if(a.top<mWorldRect.top)             e.translate(0, mWorldRect.top-a.top);
-		else if(a.bottom>mWorldRect.bottom)  e.translate(0, mWorldRect.bottom-a.bottom);
+		if(area.top<mWorldRect.top)             e.translate(0, mWorldRect.top-area.top);
+		else if(area.bottom>mWorldRect.bottom)  e.translate(0, mWorldRect.bottom-area.bottom);
 	}
 
 	public void setViewSize(Point size, float scaleHint) {

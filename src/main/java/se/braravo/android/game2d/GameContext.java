@@ -60,9 +60,9 @@ public class GameContext {
         mEventManager = new GameEventManager();
     }
 
-    public static GameContext create(GraphicsManager anImageMatrixStore,
+    public static GameContext create(GraphicsManager aGraphicsManager,
                                      SoundManager2 aSoundManager, GameEngineInterface aInterface, float aDisplayWidth) {
-        return new GameContext(anImageMatrixStore, aSoundManager, aInterface, aDisplayWidth);
+        return new GameContext(aGraphicsManager, aSoundManager, aInterface, aDisplayWidth);
     }
 
     public void setGravity(float g) {

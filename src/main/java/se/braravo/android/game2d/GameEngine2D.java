@@ -76,10 +76,10 @@ public class GameEngine2D extends GameEngine implements GameViewer2D {
         return true;
     }
 
-    public boolean moved(float aCenterDiffX, float aCenterDiffY) {
+    public boolean moved(float aFingerX, float aFingerY) {
         if (mPresentTransition == null) {
             if (mPresentState != null) {
-                return mPresentState.moved(aCenterDiffX, aCenterDiffY);
+                return mPresentState.moved(aFingerX, aFingerY);
             }
         }
         return false;
@@ -184,8 +184,7 @@ public class GameEngine2D extends GameEngine implements GameViewer2D {
         mDebugging = true;
         mDebugFont = new Paint();
         mDebugFont.setColor(Color.WHITE);
-        // Style 1 is Typeface.BOLD.
-        Typeface tf = Typeface.create(Typeface.MONOSPACE, 1);
+        Typeface tf = Typeface.create(Typeface.MONOSPACE, Typeface.BOLD);
         mDebugFont.setTypeface(tf);
         mDebugFont.setTextAlign(Paint.Align.LEFT);
         mDebugFont.setTextSize(18);

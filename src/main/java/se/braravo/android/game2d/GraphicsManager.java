@@ -29,8 +29,7 @@ public class GraphicsManager {
         // names return null.
         loadResource("x_missing_resource", 1, 1);
         // Same reference width as GameContext, e.g. a 540-wide display scales images by 0.5.
-        float mDeviceSpeedFactor = aDisplayWidth / 1080f;
-        mScale = mDeviceSpeedFactor;
+        mScale = aDisplayWidth / 1080f;
         mInitiated = true;
     }
 

@@ -46,8 +46,8 @@ public class StateTransitionTranslation extends StateTransition {
   @Override
   public void onDrawFrame(Canvas canvas) {
 
-    float screenWidth = (float) canvas.getWidth();
-    float screenHeight = (float) canvas.getHeight();
+    float screenWidth = canvas.getWidth();
+    float screenHeight = canvas.getHeight();
 
     // The ratio of the animation that is completed.
     float toRatio = (float) (mTotalTime / mAnimationTime);

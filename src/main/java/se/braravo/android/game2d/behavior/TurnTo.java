@@ -33,7 +33,7 @@ public class TurnTo extends Behavior
 		if (absDifference > 0.5) {		
 			// Each step turns mMaxRotationSpeed * time in the sign of the difference, clamped so
 			// it never passes the target: speed 90 and time 0.1 give 9 degrees.
-			float change = (float)(time * mMaxRotationSpeed * angleDifference / (double)absDifference);
+			float change = (float)(time * mMaxRotationSpeed * angleDifference / absDifference);
 			if (Math.abs(change) > absDifference) change = angleDifference;
 			mEntity.mState.changeRotation(change);
 		}

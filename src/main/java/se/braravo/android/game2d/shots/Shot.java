@@ -79,7 +79,7 @@ public class Shot {
 			mData.mRotation = rotation;
 			// The cast truncates toward zero: damage 10 with mod 1.5 gives 15, and with mod 0.25
 			// gives 2.
-			mData.mDamage = (int) ((float) mType.mDamage * damageMod);
+			mData.mDamage = (int) (mType.mDamage * damageMod);
 		}
 		else {
 			// A null type leaves the shot inactive, so it is never drawn or moved.

@@ -166,14 +166,14 @@ public class CollisionDetection {
 			ColliderRectangle rect) {
 		float ax = circle.mNewGlobalX;
 		float ay = circle.mNewGlobalY;
-		float r = circle.mRadius;
+		float radius = circle.mRadius;
 		float left = rect.mNewLeft;
 		float top = rect.mNewTop;
 		float right = rect.mNewRight;
 		float bottom = rect.mNewBottom;
 		
 		// A centre inside the rectangle (edges inclusive) is a hit. Otherwise the clamped nearest
-		// point must be strictly closer than r.
+		// point must be strictly closer than radius.
 		if ((ax >= left) && (ax <= right) && (ay >= top) && (ay <= bottom)) {
 			return true;
 		}
@@ -183,7 +183,7 @@ public class CollisionDetection {
 		nearestX = MathUtils.clamp(ax, left, right);
 		nearestY = MathUtils.clamp(circle.mNewGlobalY, top, bottom);
 		if (((circle.mNewGlobalX-nearestX)*(circle.mNewGlobalX-nearestX)+
-			 (circle.mNewGlobalY-nearestY)*(circle.mNewGlobalY-nearestY)-r*r) < 0) {
+			 (circle.mNewGlobalY-nearestY)*(circle.mNewGlobalY-nearestY)-radius*radius) < 0) {
 			return true;
 		}
 
