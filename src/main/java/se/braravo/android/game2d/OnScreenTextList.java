@@ -38,13 +38,13 @@ public class OnScreenTextList
 			mListSize += mListIncrease;
 			mFree = new OnScreenText[mListSize];
 
-			OnScreenText[] temp = new OnScreenText[mListSize];
+			OnScreenText[] grown = new OnScreenText[mListSize];
 
 			for (mNumFree = 0; mNumFree < mListIncrease; mNumFree++)
 				mFree[mNumFree] = new OnScreenText();
 
-			System.arraycopy(mAllocated, 0, temp, 0, mNumAllocated);
-			mAllocated = temp;
+			System.arraycopy(mAllocated, 0, grown, 0, mNumAllocated);
+			mAllocated = grown;
 		}
 
 		mNumFree--;

@@ -38,8 +38,7 @@ public class EntityList {
 	public Entity getBack(){
 		
 		if(this.mSize > 0){
-			Entity temp = this.mData[this.mSize - 1];
-			return temp;
+			return this.mData[this.mSize - 1];
 		}
 		return null;
 	}
@@ -54,10 +53,10 @@ public class EntityList {
 	public Entity popGetBack(){
 		if(this.mSize > 0){
 			this.mSize--;
-			Entity temp = this.mData[this.mSize];
+			Entity entity = this.mData[this.mSize];
 			this.mData[this.mSize] = null;
 			
-			return temp;
+			return entity;
 		}
 		
 		return null;
@@ -71,10 +70,10 @@ public class EntityList {
 			// we must increase size of array!
 			this.mMaxSize += 10;
 				
-			Entity[] temp;
-			temp = new Entity[this.mMaxSize];
-			System.arraycopy(this.mData, 0, temp, 0, this.mSize);
-			this.mData = temp;
+			Entity[] grown;
+			grown = new Entity[this.mMaxSize];
+			System.arraycopy(this.mData, 0, grown, 0, this.mSize);
+			this.mData = grown;
 			this.mData[this.mSize] = e;
 			this.mSize++;
 		}

@@ -54,25 +54,25 @@ public class ExplosionList {
 		
 		if (mSize > 0) {
 			--mSize;
-			Explosion t = mData[mSize];
+			Explosion explosion = mData[mSize];
 			mData[mSize] = null;
-			return t;
+			return explosion;
 		}
 		return null;
 	}
 	
-	public void pushBack(Explosion type) {
+	public void pushBack(Explosion explosion) {
 
 		if (mSize < mMaxSize) {
-			mData[mSize++] = type;
+			mData[mSize++] = explosion;
 		}
 		else {
 			// Grows by ten slots when full, for example from 50 to 60.
 			mMaxSize += 10;
-			Explosion[] temp = new Explosion[mMaxSize];
-			System.arraycopy(mData, 0, temp, 0, mSize);
-			mData = temp;
-			mData[mSize++] = type;
+			Explosion[] grown = new Explosion[mMaxSize];
+			System.arraycopy(mData, 0, grown, 0, mSize);
+			mData = grown;
+			mData[mSize++] = explosion;
 		}
 	}
 	

@@ -156,8 +156,7 @@ public class ExplosionManager {
 		final Explosion.ExplosionData[] data = new Explosion.ExplosionData[mActiveList.mSize];
 		for(int i=0;i<mActiveList.mSize;i++) {
 			
-			Explosion e = mActiveList.mData[i];
-			data[i] = e.getData();
+			data[i] = mActiveList.mData[i].getData();
 		}
 		
 		return data;

@@ -81,7 +81,6 @@ public class GUISliderControl extends GUIControl
 	public void layout()
 	{
 		RectF area = getArea();
-		float quanity_height = area.height();
 		
 		// Knob width keeps the image's aspect ratio at the area's height.
 		float width = area.height() / mFrontMatrix.getImageSize().y * mFrontMatrix.getImageSize().x;
@@ -95,7 +94,7 @@ public class GUISliderControl extends GUIControl
 		// the knob width.
 		mOffset.x = (area.width() - mSliderWidth) * 0.5f - width * 0.5f;
 		mOffset.y = (area.height() - mFrontRect.height()) * 0.5f;
-		mExtraHeight = quanity_height;
+		mExtraHeight = area.height();
 	}
 	
 	public float getPosition()

@@ -85,19 +85,19 @@ public class ShotList {
 	
 	
 	
-	public void pushBack(Shot data) {
+	public void pushBack(Shot shot) {
 		
 		if (mSize < mMaxSize) {
-			mData[mSize] = data;
+			mData[mSize] = shot;
 			++mSize;
 		}
 		else {
 			// grow
 			mMaxSize += 10;
-			Shot[] tmp = new Shot[mMaxSize];
-			System.arraycopy(mData, 0, tmp, 0, mSize); 
-			mData = tmp;
-			mData[mSize] = data;
+			Shot[] grown = new Shot[mMaxSize];
+			System.arraycopy(mData, 0, grown, 0, mSize); 
+			mData = grown;
+			mData[mSize] = shot;
 			++mSize;
 		}
 		

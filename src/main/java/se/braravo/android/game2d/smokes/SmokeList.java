@@ -42,9 +42,9 @@ public void popBack() {
 public Smoke popGetBack() {
   if (mSize > 0) {
     --mSize;
-    Smoke tmp = mData[mSize];
+    Smoke smoke = mData[mSize];
     mData[mSize] = null;
-    return tmp;
+    return smoke;
   }
   return null;
 }
@@ -52,9 +52,9 @@ public Smoke popGetBack() {
 /**
  * When full, grows by 10 slots. This also works when the list was created with size 0.
  */
-public void pushBack(Smoke image) {
+public void pushBack(Smoke smoke) {
   if (mSize < mMaxSize) {
-    mData[mSize] = image;
+    mData[mSize] = smoke;
     ++mSize;
   }
   else {
@@ -64,7 +64,7 @@ public void pushBack(Smoke image) {
     Smoke[] newData = new Smoke[mMaxSize];
     System.arraycopy(mData, 0, newData, 0, mSize);
     mData = newData;
-    newData[mSize] = image;
+    newData[mSize] = smoke;
     ++mSize;
   }
 }
