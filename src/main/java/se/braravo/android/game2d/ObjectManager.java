@@ -101,9 +101,9 @@ public class ObjectManager implements EntityCreator
 		
 		if (object.isRenderable()) mRenderList[getRenderList(object.mBreed)].pushBack( object );
 
-		for (int i = 0;i < CLIST.length;i++)
+		for (int i = 0;i < COLLISION_LIST_BITS.length;i++)
 		{
-			if ((CLIST[i] & object.mBreed.mCollisionListBits) > 0)
+			if ((COLLISION_LIST_BITS[i] & object.mBreed.mCollisionListBits) > 0)
 			{
 				mCollisionList[i].pushBack( object );
 			}
@@ -113,7 +113,7 @@ public class ObjectManager implements EntityCreator
 	/**
 	 * Bit i selects mCollisionList[i], so a breed with bit 16 needs a fifth collision group.
 	 */
-	private final static int[] CLIST = new int[]
+	private final static int[] COLLISION_LIST_BITS = new int[]
 	{
 		1,
 		2,

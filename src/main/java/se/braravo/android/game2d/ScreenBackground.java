@@ -23,14 +23,14 @@ public class ScreenBackground {
     }
   }
 
-  public void reload(Point size, String resourceName, boolean resize, boolean highQuality) {
-    // Loading is skipped when the same resource name is already loaded. A change in size, resize
-    // or highQuality alone does not reload.
+  public void reload(Point size, String resourceName, boolean keepAspectWidth, boolean keepAspectHeight) {
+    // Loading is skipped when the same resource name is already loaded. A change in size or in
+    // the keep-aspect flags alone does not reload.
     boolean needsLoading = mResourceName == null || (!mResourceName.equals(resourceName));
 
     if (needsLoading) {
       mResourceName = resourceName;
-      mBitmap = BitmapLoader.loadFromResourceLow(mContext, resourceName, size, resize, highQuality);
+      mBitmap = BitmapLoader.loadFromResourceLow(mContext, resourceName, size, keepAspectWidth, keepAspectHeight);
       // A failed load clears the name so the next reload tries again.
       if (mBitmap == null) {
         mResourceName = null;

@@ -64,7 +64,7 @@ public class EntityFactory {
         return null;
     }
 
-    public Entity create(EntityBreed breed, AttributeMap map, PointF dpi) {
+    public Entity create(EntityBreed breed, AttributeMap map, PointF worldSize) {
         AbstractEntityFactory factory = this.mFactories.get(breed.mFactoryName);
 
         if (factory != null) {
@@ -73,18 +73,18 @@ public class EntityFactory {
                 // Attribute values are relative and scaled by the given dimensions.
                 float x = map.getFloat("x", 0.5f);
                 float y = map.getFloat("y", 0.5f);
-                // Map values are fractions. Example: x 0.25 with dpi.x 800 places the entity at
-                // 200. A missing key means the centre, 0.5.
-                x *= dpi.x;
-                y *= dpi.y;
+                // Map values are fractions. Example: x 0.25 with worldSize.x 800 places the entity
+                // at 200. A missing key means the centre, 0.5.
+                x *= worldSize.x;
+                y *= worldSize.y;
 
                 float dx = map.getFloat("dx", 0f);
                 float dy = map.getFloat("dy", 0f);
                 // both velocity components are scaled by the x dimension.
-                dx *= dpi.x;
-                // Both velocity components use dpi.x, so speed does not change with the aspect
-                // ratio.
-                dy *= dpi.x;
+                dx *= worldSize.x;
+                // Both velocity components use worldSize.x, so speed does not change with the
+                // aspect ratio.
+                dy *= worldSize.x;
 
                 entity.setPosition(x, y);
                 entity.setVelocity(dx, dy);

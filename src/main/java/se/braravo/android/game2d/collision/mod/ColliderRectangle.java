@@ -331,12 +331,12 @@ public class ColliderRectangle extends Collider2 {
 	public float updateIfCloserPointExistsOnOther(ColliderEdgeSet other, ImpactPriorityList impacts, Vector2f cornerOut, float impactDepth, Vector2f normalOut) {
 		if (other.edges == null) return impactDepth;
 		// Rotation is in degrees; 0.01745 approximates pi/180.
-		final float s = (float)Math.sin(other.mRotation*0.01745f);
-		final float c = (float)Math.cos(other.mRotation*0.01745f);
+		final float sin = (float)Math.sin(other.mRotation*0.01745f);
+		final float cos = (float)Math.cos(other.mRotation*0.01745f);
 		for (int i=0;i<other.edges.length;i++){
 			// Only the start point of each edge is rotated into world space and tested.
-			final float edgeGx = other.edges[i].x0*c - other.edges[i].y0*s + other.mNewGlobalX;
-	        final float edgeGy = other.edges[i].x0*s + other.edges[i].y0*c + other.mNewGlobalY;
+			final float edgeGx = other.edges[i].x0*cos - other.edges[i].y0*sin + other.mNewGlobalX;
+	        final float edgeGy = other.edges[i].x0*sin + other.edges[i].y0*cos + other.mNewGlobalY;
 			final float clampedX = MathUtils.clamp(edgeGx, mNewLeft, mNewRight);
 			final float clampedY = MathUtils.clamp(edgeGy, mNewTop, mNewBottom);			
 			final float distX = clampedX - edgeGx;
