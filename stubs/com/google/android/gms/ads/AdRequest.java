@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest. It extends the banner
-// code's m1.AdRequest (the same class under its shrunk name), so one request serves both.
+// Stand-in for Google Mobile Ads' AdRequest: one request serves banners and full screen ads.
 package com.google.android.gms.ads;
 
-public class AdRequest extends m1.AdRequest {
+public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     private AdRequest() {
     }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -43,8 +44,6 @@ import app.menu.MainMenuState;
 import app.menu.SlideTransition;
 
 import h3.ConsentRequestParameters;
-
-import m1.AdView;
 
 import se.braravo.android.ads.consent2.ConsentManager;
 import se.braravo.android.ads.interstitial.InterstitialUnitProxy;

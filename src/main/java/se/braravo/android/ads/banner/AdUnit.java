@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import m1.AdListener;
-import m1.AdRequest;
-import m1.AdSize;
-import m1.AdView;
-import m1.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import se.braravo.android.ads.AdDebugInfo;
 import se.braravo.android.ads.AdRequestBuilder;
@@ -65,17 +65,17 @@ public abstract class AdUnit {
         mAdMobView = new AdView(activity);
         // SmartBanner and any unlisted type get the same size as Banner.
         if(adType == AdUnit.AdType.Banner) {
-            mAdMobView.setAdSize(AdSize.i);
+            mAdMobView.setAdSize(AdSize.BANNER);
         } else if(adType == AdUnit.AdType.LargeBanner) {
-            mAdMobView.setAdSize(AdSize.k);
+            mAdMobView.setAdSize(AdSize.LARGE_BANNER);
         } else if(adType == AdUnit.AdType.MediumRectangle) {
-            mAdMobView.setAdSize(AdSize.m);
+            mAdMobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else if(adType == AdUnit.AdType.FullBanner) {
-            mAdMobView.setAdSize(AdSize.j);
+            mAdMobView.setAdSize(AdSize.FULL_BANNER);
         } else if(adType == AdUnit.AdType.Leaderboard) {
-            mAdMobView.setAdSize(AdSize.l);
+            mAdMobView.setAdSize(AdSize.LEADERBOARD);
         } else {
-            mAdMobView.setAdSize(AdSize.i);
+            mAdMobView.setAdSize(AdSize.BANNER);
         }
         mAdMobView.setAdUnitId(adUnit);
 
@@ -112,7 +112,7 @@ public abstract class AdUnit {
         mParentView.removeAllViews();
 
         if(mAdMobView != null) {
-            mAdMobView.a();
+            mAdMobView.destroy();
             mAdMobView = null;
         }
     }
@@ -123,7 +123,7 @@ public abstract class AdUnit {
     public final void pause() {
         if(mActive) {
             if(mAdMobView != null) {
-                mAdMobView.c();
+                mAdMobView.pause();
             }
         }
     }
@@ -131,7 +131,7 @@ public abstract class AdUnit {
     public final void resume() {
         if(mActive) {
             if(mAdMobView != null) {
-                mAdMobView.d();
+                mAdMobView.resume();
             }
         }
     }
@@ -152,7 +152,7 @@ public abstract class AdUnit {
                     if(timeSinceLastAd < MIN_RELOAD_TIME && mFirstAdLoaded) {
                         if(mAdMobView != null) {
                             mAdMobView.setVisibility(View.GONE);
-                            mAdMobView.d();
+                            mAdMobView.resume();
 
                             mAdMobView.setVisibility(View.VISIBLE);
                         }
@@ -164,7 +164,7 @@ public abstract class AdUnit {
 
                             if(mAdMobRequest != null) {
                                 AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Trying to load a banner ad.");
-                                mAdMobView.b(mAdMobRequest);
+                                mAdMobView.loadAd(mAdMobRequest);
                             } else {
                                 AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Cannot load banner ad, dont have an AdMobRequest.");
                                 // Records the attempt time and lets the subclass show its
@@ -189,7 +189,7 @@ public abstract class AdUnit {
             public void run() {
                 if(mActive) {
                     if(mAdMobView != null) {
-                        mAdMobView.c();
+                        mAdMobView.pause();
                     }
 
                     if(hide) {
@@ -236,7 +236,7 @@ public abstract class AdUnit {
         public void onAdFailedToLoad(LoadAdError error) {
             AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Banner ad failed to load " + error.toString());
             // Codes other than 0 to 3 are logged with an empty message.
-            int err = error.a();
+            int err = error.getCode();
             String errmsg = "";
             if(err == 0) {
                 errmsg = "Internal error";

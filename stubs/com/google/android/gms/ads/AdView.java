@@ -1,7 +1,6 @@
-// Stand-in for Google Mobile Ads' AdView (shrunk names: a() destroy, b() loadAd, c() pause,
-// d() resume). There is no ad network here: every load fails, later on the UI thread, as a network
-// failure would (code 2), and the view stays empty.
-package m1;
+// Stand-in for Google Mobile Ads' AdView. There is no ad network here: every load fails, later on
+// the UI thread, as a network failure would (code 2), and the view stays empty.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -30,13 +29,11 @@ public class AdView extends View {
         mAdListener = adListener;
     }
 
-    /** destroy() */
-    public void a() {
+    public void destroy() {
         mDestroyed = true;
     }
 
-    /** loadAd(AdRequest) */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -48,11 +45,9 @@ public class AdView extends View {
         });
     }
 
-    /** pause() */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume() */
-    public void d() {
+    public void resume() {
     }
 }
