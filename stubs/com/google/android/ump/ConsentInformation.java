@@ -1,28 +1,24 @@
-// Stand-in for the User Messaging Platform's ConsentInformation (shrunk member names: a()
-// isConsentFormAvailable, b() getPrivacyOptionsRequirementStatus, c() canRequestAds,
-// d() requestConsentInfoUpdate, e() getConsentStatus). h3.UserMessagingPlatform.a() gives the
-// stand-in's answer: consent not required, ads may be requested.
+// Stand-in for the User Messaging Platform's ConsentInformation.
+// UserMessagingPlatform.getConsentInformation() gives the stand-in's answer: consent not required,
+// ads may be requested.
 package com.google.android.ump;
 
 import android.app.Activity;
 
-import h3.ConsentRequestParameters;
-import h3.FormError;
-
 public interface ConsentInformation {
 
-    boolean a();
+    boolean isConsentFormAvailable();
 
-    PrivacyOptionsRequirementStatus b();
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
-    boolean c();
+    boolean canRequestAds();
 
-    void d(Activity activity, ConsentRequestParameters params,
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener successListener,
             OnConsentInfoUpdateFailureListener failureListener);
 
     /** 0 UNKNOWN, 1 NOT_REQUIRED, 2 REQUIRED, 3 OBTAINED */
-    int e();
+    int getConsentStatus();
 
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import h3.FormError;
+import com.google.android.ump.FormError;
 
 import se.braravo.android.ads.banner.AdUnit;
 import se.braravo.android.ads.banner.BannerUnitProxy;

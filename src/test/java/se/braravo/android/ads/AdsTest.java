@@ -24,6 +24,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import app.menu.ControlStack;
 import app.menu.MainMenuState;
 import app.menu.SlideTransition;
-
-import h3.ConsentRequestParameters;
 
 import se.braravo.android.ads.consent2.ConsentManager;
 import se.braravo.android.ads.interstitial.InterstitialUnitProxy;
@@ -339,30 +338,30 @@ public class AdsTest {
 		}
 
 		@Override
-		public boolean a() {
-			return service.a();
+		public boolean isConsentFormAvailable() {
+			return service.isConsentFormAvailable();
 		}
 
 		@Override
-		public PrivacyOptionsRequirementStatus b() {
+		public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
 			return PrivacyOptionsRequirementStatus.REQUIRED;
 		}
 
 		@Override
-		public boolean c() {
-			return service.c();
+		public boolean canRequestAds() {
+			return service.canRequestAds();
 		}
 
 		@Override
-		public void d(Activity activity, ConsentRequestParameters params,
+		public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
 				OnConsentInfoUpdateSuccessListener successListener,
 				OnConsentInfoUpdateFailureListener failureListener) {
-			service.d(activity, params, successListener, failureListener);
+			service.requestConsentInfoUpdate(activity, params, successListener, failureListener);
 		}
 
 		@Override
-		public int e() {
-			return service.e();
+		public int getConsentStatus() {
+			return service.getConsentStatus();
 		}
 	}
 }

@@ -3,13 +3,12 @@ package se.braravo.android.ads.consent2;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
-
-import h3.ConsentDebugSettings;
-import h3.ConsentForm;
-import h3.ConsentRequestParameters;
-import h3.FormError;
-import h3.UserMessagingPlatform;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import se.braravo.android.ads.AdRequestBuilder;
 
@@ -27,7 +26,7 @@ public class ConsentManager {
     private ConsentManager(Context context) {
         mDebugSettings = null;
 
-        mConsentInformation = UserMessagingPlatform.a(context);
+        mConsentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
@@ -56,18 +55,18 @@ public class ConsentManager {
 
         // Debug settings apply only if setAsDebug() ran before this call.
         if(mDebugSettings != null) {
-            builder.b(mDebugSettings);
+            builder.setConsentDebugSettings(mDebugSettings);
         }
 
-        ConsentRequestParameters params = builder.a();
+        ConsentRequestParameters params = builder.build();
 
-        mConsentInformation.d(activity, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+        mConsentInformation.requestConsentInfoUpdate(activity, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
             @Override
             public void onConsentInfoUpdateSuccess() {
                 // Statuses 2 and 0 report required and not personalized, 3 reports required and
                 // personalized, and 1 reports not required. Any other value produces no callback
                 // at all.
-                int consentStatus = mConsentInformation.e();
+                int consentStatus = mConsentInformation.getConsentStatus();
                 if (consentStatus == 2) {
                     onConsentCheckedListener.consentUpdated(true, false);
                 } else if(consentStatus == 3) {
@@ -88,14 +87,14 @@ public class ConsentManager {
 
     public void gatherConsent(Activity activity, final OnConsentGatheredListener onConsentGatheredListener) {
         // If neither branch is taken, no listener method is ever called.
-        if(mConsentInformation.e() == 2) {
-            UserMessagingPlatform.b(activity, new ConsentForm.OnConsentFormDismissedListener() {
+        if(mConsentInformation.getConsentStatus() == 2) {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
                 public void onConsentFormDismissed(FormError formError) {
                     // Uses the same status mapping as checkConsent. A non-null error reports
                     // failure instead.
                     if(formError == null) {
-                        int consentStatus = mConsentInformation.e();
+                        int consentStatus = mConsentInformation.getConsentStatus();
                         if (consentStatus == 2) {
                             onConsentGatheredListener.consentUpdated(true, false);
                         } else if(consentStatus == 3) {
@@ -110,17 +109,17 @@ public class ConsentManager {
                     }
                 }
             });
-        } else if(mConsentInformation.a()) {
+        } else if(mConsentInformation.isConsentFormAvailable()) {
             // The form is shown only after it loads successfully. A load failure goes to
             // consentGatherFailed.
-            UserMessagingPlatform.c(activity, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
+            UserMessagingPlatform.loadConsentForm(activity, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                 @Override
                 public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-                    consentForm.a(activity, new ConsentForm.OnConsentFormDismissedListener() {
+                    consentForm.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
                         public void onConsentFormDismissed(FormError formError) {
                             if(formError == null) {
-                                int consentStatus = mConsentInformation.e();
+                                int consentStatus = mConsentInformation.getConsentStatus();
                                 if (consentStatus == 2) {
                                     onConsentGatheredListener.consentUpdated(true, false);
                                 } else if (consentStatus == 3) {
@@ -153,31 +152,31 @@ public class ConsentManager {
 
         // Debug geography: 1 inside the EU, 2 outside
         if(testSettings.inEU) {
-            builder.c(1);
+            builder.setDebugGeography(1);
         } else {
-            builder.c(2);
+            builder.setDebugGeography(2);
         }
 
         // Every listed device id is added, in list order.
         for(int i = 0; i < testSettings.mTestDeviceIds.size(); ++i) {
-            builder.a(testSettings.mTestDeviceIds.get(i));
+            builder.addTestDeviceHashedId(testSettings.mTestDeviceIds.get(i));
         }
 
-        mDebugSettings = builder.b();
+        mDebugSettings = builder.build();
     }
 
     public boolean canRequestAds() {
-        return mConsentInformation.c();
+        return mConsentInformation.canRequestAds();
     }
 
     public boolean isPrivacyOptionsRequired() {
         // True only for REQUIRED; every other status gives false.
-        return mConsentInformation.b() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        return mConsentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public void showPrivacyForm(Activity activity) {
         // The dismissal result, including any error, is ignored.
-        UserMessagingPlatform.d(activity, new ConsentForm.OnConsentFormDismissedListener() {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, new ConsentForm.OnConsentFormDismissedListener() {
             @Override
             public void onConsentFormDismissed(FormError formError) {
                 // Nothing to really do here for now

@@ -1,6 +1,6 @@
-// Stand-in for the User Messaging Platform's ConsentForm (shrunk name: a() show). The stand-in
-// form closes at once, without an error.
-package h3;
+// Stand-in for the User Messaging Platform's ConsentForm. The stand-in form closes at once,
+// without an error.
+package com.google.android.ump;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ public class ConsentForm {
     ConsentForm() {
     }
 
-    public void a(Activity activity, OnConsentFormDismissedListener listener) {
+    public void show(Activity activity, OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 

@@ -1,13 +1,10 @@
-// Stand-in for the User Messaging Platform's UserMessagingPlatform (shrunk names: a()
-// getConsentInformation, b() loadAndShowConsentFormIfRequired, c() loadConsentForm, d()
-// showPrivacyOptionsForm). The stand-in consent service answers at once: consent is not required,
-// ads may be requested, no privacy options are needed, and every form closes at once.
-package h3;
+// Stand-in for the User Messaging Platform's UserMessagingPlatform. The stand-in consent service
+// answers at once: consent is not required, ads may be requested, no privacy options are needed,
+// and every form closes at once.
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.google.android.ump.ConsentInformation;
 
 public class UserMessagingPlatform {
 
@@ -16,47 +13,47 @@ public class UserMessagingPlatform {
 
     private static final ConsentInformation sConsentInformation = new ConsentInformation() {
         @Override
-        public boolean a() {
+        public boolean isConsentFormAvailable() {
             return false;
         }
 
         @Override
-        public ConsentInformation.PrivacyOptionsRequirementStatus b() {
+        public ConsentInformation.PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
 
         @Override
-        public boolean c() {
+        public boolean canRequestAds() {
             return true;
         }
 
         @Override
-        public void d(Activity activity, ConsentRequestParameters params,
+        public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                 ConsentInformation.OnConsentInfoUpdateSuccessListener successListener,
                 ConsentInformation.OnConsentInfoUpdateFailureListener failureListener) {
             successListener.onConsentInfoUpdateSuccess();
         }
 
         @Override
-        public int e() {
+        public int getConsentStatus() {
             return NOT_REQUIRED;
         }
     };
 
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getConsentInformation(Context context) {
         return sConsentInformation;
     }
 
-    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void c(Context context, OnConsentFormLoadSuccessListener successListener,
+    public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
             OnConsentFormLoadFailureListener failureListener) {
         successListener.onConsentFormLoadSuccess(new ConsentForm());
     }
 
-    public static void d(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 

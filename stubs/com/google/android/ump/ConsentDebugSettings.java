@@ -1,7 +1,6 @@
-// Stand-in for the User Messaging Platform's ConsentDebugSettings (shrunk builder names:
-// c() setDebugGeography, a() addTestDeviceHashedId, b() build). The stand-in consent service
+// Stand-in for the User Messaging Platform's ConsentDebugSettings. The stand-in consent service
 // answers the same with or without them.
-package h3;
+package com.google.android.ump;
 
 import android.content.Context;
 
@@ -13,15 +12,15 @@ public class ConsentDebugSettings {
         public Builder(Context context) {
         }
 
-        public Builder c(int debugGeography) {
+        public Builder setDebugGeography(int debugGeography) {
             return this;
         }
 
-        public Builder a(String hashedDeviceId) {
+        public Builder addTestDeviceHashedId(String hashedDeviceId) {
             return this;
         }
 
-        public ConsentDebugSettings b() {
+        public ConsentDebugSettings build() {
             return new ConsentDebugSettings();
         }
     }

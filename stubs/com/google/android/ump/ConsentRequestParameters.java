@@ -1,0 +1,17 @@
+// Stand-in for the User Messaging Platform's ConsentRequestParameters.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private ConsentRequestParameters() {
+    }
+
+    public static class Builder {
+        public Builder setConsentDebugSettings(ConsentDebugSettings debugSettings) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
