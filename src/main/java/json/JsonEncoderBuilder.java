@@ -1,12 +1,13 @@
 package json;
 
+import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.EncodingException;
-
-import j3.a_2;
-import j3.c_2;
-import j3.d_2;
-import j3.e_2;
-import j3.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -18,42 +19,40 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import k3.b_2;
-
 /**
  * Collects per-class encoders for the JSON encoder. A class sits in only one of the two maps, and
  * the later registration wins.
  */
-public final class JsonEncoderBuilder implements b_2<JsonEncoderBuilder> {
-  private static final c_2<Object> throwingEncoder =
+public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilder> {
+  private static final ObjectEncoder<Object> throwingEncoder =
       (o, e) -> {
         throwUnknownType(o, e);
       };
 
-  private static final e_2<String> stringEncoder =
+  private static final ValueEncoder<String> stringEncoder =
       (value, ctx) -> encodeString((String) value, ctx);
 
-  private static final e_2<Boolean> booleanEncoder =
+  private static final ValueEncoder<Boolean> booleanEncoder =
       (value, ctx) -> encodeBoolean((Boolean) value, ctx);
   private static final DateEncoder dateEncoder = new DateEncoder();
 
-  private final Map<Class<?>, c_2<?>> objectEncoders = new HashMap<>();
-  private final Map<Class<?>, e_2<?>> valueEncoders = new HashMap<>();
+  private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
+  private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
   /**
    * Used for types with no registered encoder. By default it throws EncodingException naming the
    * class.
    */
-  private c_2<Object> fallbackEncoder = throwingEncoder;
+  private ObjectEncoder<Object> fallbackEncoder = throwingEncoder;
   private boolean ignoreNullValues = false;
 
-  private static void throwUnknownType(Object o, d_2 e) {
+  private static void throwUnknownType(Object o, ObjectEncoderContext e) {
     throw new EncodingException(
         "Couldn't find encoder for type " + o.getClass().getCanonicalName());
   }
 
   @Override
-  public <T> JsonEncoderBuilder a(
-      Class<T> clazz, c_2<? super T> encoder) {
+  public <T> JsonEncoderBuilder registerEncoder(
+      Class<T> clazz, ObjectEncoder<? super T> encoder) {
     objectEncoders.put(clazz, encoder);
     // Dropping the value encoder keeps a class from being found in both maps.
     valueEncoders.remove(clazz);
@@ -61,30 +60,30 @@ public final class JsonEncoderBuilder implements b_2<JsonEncoderBuilder> {
   }
 
   public <T> JsonEncoderBuilder registerValueEncoder(
-      Class<T> clazz, e_2<? super T> encoder) {
+      Class<T> clazz, ValueEncoder<? super T> encoder) {
     valueEncoders.put(clazz, encoder);
     // Dropping the object encoder keeps a class from being found in both maps.
     objectEncoders.remove(clazz);
     return this;
   }
 
-  private static void encodeString(String value, f_2 ctx)
+  private static void encodeString(String value, ValueEncoderContext ctx)
       throws IOException {
-    ctx.c(value);
+    ctx.add(value);
   }
 
-  private static void encodeBoolean(Boolean value, f_2 ctx)
+  private static void encodeBoolean(Boolean value, ValueEncoderContext ctx)
       throws IOException {
-    ctx.d(value);
+    ctx.add(value);
   }
 
-  private static final class DateEncoder implements e_2<Date> {
+  private static final class DateEncoder implements ValueEncoder<Date> {
     private static final DateFormat formatter;
 
     @Override
-    public void a(Date date, f_2 out)
+    public void encode(Date date, ValueEncoderContext out)
         throws IOException {
-      out.c(formatter.format(date));
+      out.add(formatter.format(date));
     }
 
     static {
@@ -97,10 +96,10 @@ public final class JsonEncoderBuilder implements b_2<JsonEncoderBuilder> {
 
 
 
-  public a_2 build() {
-    return new a_2() {
+  public DataEncoder build() {
+    return new DataEncoder() {
       @Override
-      public void a(Object obj, Writer writer)
+      public void encode(Object obj, Writer writer)
           throws IOException {
         // Each encode call builds a fresh JsonWriter over the builder's current maps and settings.
         JsonWriter jsonWriter =
@@ -117,8 +116,8 @@ public final class JsonEncoderBuilder implements b_2<JsonEncoderBuilder> {
     };
   }
 
-  public JsonEncoderBuilder configure(k3.a_2 config) {
-    config.a(this);
+  public JsonEncoderBuilder configure(Configurator config) {
+    config.configure(this);
     return this;
   }
 
@@ -129,8 +128,8 @@ public final class JsonEncoderBuilder implements b_2<JsonEncoderBuilder> {
   }
 
     /**
-     * String, Boolean and Date start as value encoders. A later a() call for one of these classes
-     * replaces it.
+     * String, Boolean and Date start as value encoders. A later registerEncoder call for one of
+     * these classes replaces it.
      */
     public JsonEncoderBuilder() {
         registerValueEncoder(String.class, stringEncoder);

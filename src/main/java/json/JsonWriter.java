@@ -1,9 +1,9 @@
 package json;
 
-import j3.c_2;
-import j3.d_2;
-import j3.e_2;
-import j3.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -12,20 +12,20 @@ import java.util.Map;
 /**
  * Writes one value as JSON: numbers and nulls directly, other types through the encoder registered
  * for their class, and types with neither through the fallback encoder. Object encoders write
- * their fields back through {@link #add}, value encoders through {@link #c} and {@link #d}.
+ * their fields back through {@link #add}, value encoders through {@link #add(String)} and {@link #add(boolean)}.
  */
-final class JsonWriter implements d_2, f_2 {
+final class JsonWriter implements ObjectEncoderContext, ValueEncoderContext {
   private final android.util.JsonWriter jsonWriter;
-  private final Map<Class<?>, c_2<?>> objectEncoders;
-  private final Map<Class<?>, e_2<?>> valueEncoders;
-  private final c_2<Object> fallbackEncoder;
+  private final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+  private final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+  private final ObjectEncoder<Object> fallbackEncoder;
   private final boolean ignoreNullValues;
 
   JsonWriter(
       Writer writer,
-      Map<Class<?>, c_2<?>> objectEncoders,
-      Map<Class<?>, e_2<?>> valueEncoders,
-      c_2<Object> fallbackEncoder,
+      Map<Class<?>, ObjectEncoder<?>> objectEncoders,
+      Map<Class<?>, ValueEncoder<?>> valueEncoders,
+      ObjectEncoder<Object> fallbackEncoder,
       boolean ignoreNullValues) {
     this.jsonWriter = new android.util.JsonWriter(writer);
     this.objectEncoders = objectEncoders;
@@ -44,13 +44,13 @@ final class JsonWriter implements d_2, f_2 {
   }
 
   @Override
-  public JsonWriter c(String value) throws IOException {
+  public JsonWriter add(String value) throws IOException {
     jsonWriter.value(value);
     return this;
   }
 
   @Override
-  public JsonWriter d(boolean value) throws IOException {
+  public JsonWriter add(boolean value) throws IOException {
     jsonWriter.value(value);
     return this;
   }
@@ -68,19 +68,19 @@ final class JsonWriter implements d_2, f_2 {
       jsonWriter.value((Number) value);
       return this;
     }
-    e_2<Object> valueEncoder = (e_2<Object>) valueEncoders.get(value.getClass());
+    ValueEncoder<Object> valueEncoder = (ValueEncoder<Object>) valueEncoders.get(value.getClass());
     if (valueEncoder != null) {
-      valueEncoder.a(value, this);
+      valueEncoder.encode(value, this);
       return this;
     }
-    c_2<Object> objectEncoder = (c_2<Object>) objectEncoders.get(value.getClass());
+    ObjectEncoder<Object> objectEncoder = (ObjectEncoder<Object>) objectEncoders.get(value.getClass());
     if (objectEncoder == null) {
       objectEncoder = fallbackEncoder;
     }
     if (!inline) {
       jsonWriter.beginObject();
     }
-    objectEncoder.a(value, this);
+    objectEncoder.encode(value, this);
     if (!inline) {
       jsonWriter.endObject();
     }

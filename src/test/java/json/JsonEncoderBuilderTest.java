@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.EncodingException;
-
-import j3.a_2;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -32,9 +31,9 @@ public class JsonEncoderBuilderTest {
 
   @Test
   public void registeredObjectIsWrittenWithItsValueEncodedFields() throws IOException {
-    a_2 encoder =
+    DataEncoder encoder =
         new JsonEncoderBuilder()
-            .a(
+            .registerEncoder(
                 Player.class,
                 (player, ctx) -> {
                   ctx.add("name", player.name);
@@ -46,7 +45,7 @@ public class JsonEncoderBuilderTest {
             .build();
     StringWriter out = new StringWriter();
 
-    encoder.a(new Player("ann", true, new Date(0)), out);
+    encoder.encode(new Player("ann", true, new Date(0)), out);
 
     assertEquals(
         "{\"name\":\"ann\",\"active\":true,\"since\":\"1970-01-01T00:00:00.000Z\"}", out.toString());
@@ -55,7 +54,7 @@ public class JsonEncoderBuilderTest {
   @Test
   public void typeWithoutEncoderFailsNamingIt() throws IOException {
     try {
-      new JsonEncoderBuilder().build().a(new Player("ann", true, new Date(0)), new StringWriter());
+      new JsonEncoderBuilder().build().encode(new Player("ann", true, new Date(0)), new StringWriter());
       fail();
     } catch (EncodingException e) {
       assertTrue(e.getMessage().endsWith("json.JsonEncoderBuilderTest.Player"));
