@@ -78,7 +78,7 @@ public class SignInCache {
                 try {
                     // A JSON parse failure is swallowed. Missing, empty or unparsable data all
                     // yield null.
-                    googleSignInAccount = GoogleSignInAccount.n(preferenceValue);
+                    googleSignInAccount = GoogleSignInAccount.fromJsonString(preferenceValue);
                 } catch (JSONException e) {
                 }
             }

@@ -67,6 +67,6 @@ public final class TelemetryClient extends GoogleApi<ClientSettings> implements 
         // Missing features are not resolved automatically for this call.
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new TelemetryRequestCall(datum));
-        return d(builder.build());
+        return doWrite(builder.build());
     }
 }

@@ -1,16 +1,16 @@
 package app.work;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.utils.futures.SettableFuture;
 
 import work.WorkOperation;
 
 public class OperationStatus implements WorkOperation {
-    private final r_2<State> state;
+    private final MutableLiveData<State> state;
     private final SettableFuture<State.Success> future;
 
     public OperationStatus() {
-        state = new r_2<State>();
+        state = new MutableLiveData<State>();
         future = SettableFuture.create();
         updateState(INITIAL);
     }
@@ -20,7 +20,7 @@ public class OperationStatus implements WorkOperation {
      * unchanged.
      */
     public void updateState(State operationStatus) {
-        state.h(operationStatus);
+        state.postValue(operationStatus);
         if (operationStatus instanceof State.Success) {
             future.set((State.Success)operationStatus);
         }

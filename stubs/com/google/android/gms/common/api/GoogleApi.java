@@ -24,8 +24,8 @@ public class GoogleApi<O> {
         mOptions = options;
     }
 
-    /** Runs the call against the connected client (doWrite); failures complete the task with them. */
-    public <T> Task<T> d(TaskApiCall<?, T> call) {
+    /** Runs the call against the connected client; failures complete the task with them. */
+    public <T> Task<T> doWrite(TaskApiCall<?, T> call) {
         CompletionSource<T> source = new CompletionSource<>();
         try {
             ServiceClient client = getConnectedClient();

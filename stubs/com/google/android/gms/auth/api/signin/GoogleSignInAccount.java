@@ -1,5 +1,5 @@
-// Stand-in for play-services-auth's GoogleSignInAccount: n(json) is fromJsonString, which reads the
-// stored account JSON and throws JSONException when a required entry is missing.
+// Stand-in for play-services-auth's GoogleSignInAccount: fromJsonString reads the stored account
+// JSON and throws JSONException when a required entry is missing.
 package com.google.android.gms.auth.api.signin;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ public class GoogleSignInAccount {
         mEmail = email;
     }
 
-    public static GoogleSignInAccount n(String json) throws JSONException {
+    public static GoogleSignInAccount fromJsonString(String json) throws JSONException {
         if (json == null || json.isEmpty()) {
             return null;
         }
