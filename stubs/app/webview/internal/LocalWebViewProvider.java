@@ -10,8 +10,8 @@ import java.util.Map;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
-import app.webview.LevelConfig;
 import app.webview.WebMessagePayload;
+import app.webview.WebMessagePort;
 import app.webview.WebViewBridge;
 
 public final class LocalWebViewProvider implements WebViewProviderBoundaryInterface {
@@ -58,7 +58,7 @@ public final class LocalWebViewProvider implements WebViewProviderBoundaryInterf
         if (registration == null || !registration.allows(sourceOrigin)) {
             return false;
         }
-        registration.listener.onMessage(mWebView, new WebMessagePayload(message, new LevelConfig[0]),
+        registration.listener.onMessage(mWebView, new WebMessagePayload(message, new WebMessagePort[0]),
                 sourceOrigin, isMainFrame, null);
         return true;
     }

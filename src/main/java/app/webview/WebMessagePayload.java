@@ -19,25 +19,25 @@ public class WebMessagePayload {
     private final String stringValue;
     private final byte[] bytesValue;
 
-    private final LevelConfig[] handlers;
+    private final WebMessagePort[] ports;
 
     /**
-     * stringData is stored as given, so a null string is accepted. handlers are stored without
+     * stringData is stored as given, so a null string is accepted. ports are stored without
      * copying.
      */
-    public WebMessagePayload(String stringData, LevelConfig[] handlers) {
+    public WebMessagePayload(String stringData, WebMessagePort[] ports) {
         dataType = DATA_TYPE_STRING;
         stringValue = stringData;
         bytesValue = null;
-        this.handlers = handlers;
+        this.ports = ports;
     }
 
-    public WebMessagePayload(byte[] arrayBufferData, LevelConfig[] handlers) {
+    public WebMessagePayload(byte[] arrayBufferData, WebMessagePort[] ports) {
         this.dataType = DATA_TYPE_ARRAY_BUFFER;
         // Unlike the string form, a null byte array is rejected here with a NullPointerException.
         this.bytesValue = Objects.requireNonNull(arrayBufferData);
         this.stringValue = null;
-        this.handlers = handlers;
+        this.ports = ports;
     }
 
     /**

@@ -76,7 +76,7 @@ public class WebViewBridge {
      * Asks the provider factory's statics rather than a particular WebView. It throws when
      * MULTI_PROCESS is unsupported.
      */
-    public static boolean isMultiProcessEnabled2() {
+    public static boolean isMultiProcessEnabled() {
         if (!WebViewFeatures.MULTI_PROCESS.isSupported()) {
             throw WebViewFeatures.unsupportedOperation();
         }

@@ -63,6 +63,6 @@ public class WebViewBridgeTest {
         ShadowWebView.setCurrentWebViewPackage(info);
 
         assertSame(info, WebViewBridge.getPackageInfo());
-        assertTrue(WebViewBridge.isMultiProcessEnabled2());
+        assertTrue(WebViewBridge.isMultiProcessEnabled());
     }
 }
