@@ -34,11 +34,11 @@ public class SignInCache {
                 Context.MODE_PRIVATE);
     }
 
-    private static final String buildKey(String str, String str2) {
+    private static final String buildKey(String prefix, String suffix) {
         // The capacity is only a presize. For example, ("googleSignInAccount", "abc") gives 19 + 1
-        // + 3 = 23 and "googleSignInAccount:abc". A null str2 becomes "null".
-        return new StringBuilder(str.length() + 1
-                + String.valueOf(str2).length()).append(str).append(":").append(str2).toString();
+        // + 3 = 23 and "googleSignInAccount:abc". A null suffix becomes "null".
+        return new StringBuilder(prefix.length() + 1
+                + String.valueOf(suffix).length()).append(prefix).append(":").append(suffix).toString();
     }
 
     public static SignInCache getInstance(Context context) {
@@ -50,17 +50,16 @@ public class SignInCache {
                 // context from the first call wins.
                 instance = new SignInCache(context.getApplicationContext());
             }
-            SignInCache signInCache = instance;
-            return signInCache;
+            return instance;
         } finally {
             INSTANCE_LOCK.unlock();
         }
     }
 
-    protected final String getPreferenceValue(String str) {
+    protected final String getPreferenceValue(String key) {
         this.lock.lock();
         try {
-            return this.preferences.getString(str, null);
+            return this.preferences.getString(key, null);
         } finally {
             this.lock.unlock();
         }

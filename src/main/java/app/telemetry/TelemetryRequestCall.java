@@ -25,16 +25,15 @@ public final class TelemetryRequestCall implements RemoteCall {
      * types fail the casts before anything is sent.
      */
     @Override
-    public final void accept(Object proxy, Object task) {
+    public final void accept(Object client, Object source) {
 
         // Send the data through the client's service proxy, then complete the task.
 
-        TelemetryData data = request;
         // Touches TelemetryClient so its statics are initialized.
         int none = TelemetryClient.NONE;
-        TelemetryServiceProxy serviceProxy = (TelemetryServiceProxy) ((TelemetryServiceClient) proxy).getService();
-        CompletionSource taskSource = (CompletionSource) task;
-        serviceProxy.sendTelemetry(data);
+        TelemetryServiceProxy serviceProxy = (TelemetryServiceProxy) ((TelemetryServiceClient) client).getService();
+        CompletionSource taskSource = (CompletionSource) source;
+        serviceProxy.sendTelemetry(request);
         // The task gets a null result as soon as sendTelemetry returns. If the send throws, the
         // result is never set.
         taskSource.setResult(null);

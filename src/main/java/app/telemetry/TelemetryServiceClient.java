@@ -35,19 +35,18 @@ public final class TelemetryServiceClient extends ServiceClient {
             // queryLocalInterface gives an in-process object, if any. It is reused only when it is
             // already a TelemetryServiceProxy; otherwise the binder is wrapped in a new proxy.
             IInterface queryInterface = service.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
-            queryInterface = queryInterface instanceof TelemetryServiceProxy
+            proxy = queryInterface instanceof TelemetryServiceProxy
                     ? (TelemetryServiceProxy) queryInterface
                     : new TelemetryServiceProxy(service);
-            proxy = (TelemetryServiceProxy) queryInterface;
         }
         return proxy;
     }
 
     public TelemetryServiceClient(
-            Context context, Looper looper, ClientConfiguration contextCallback, ClientSettings settings,
-            ConnectionCallbacks connx_cb, ConnectionListener provider
+            Context context, Looper looper, ClientConfiguration configuration, ClientSettings settings,
+            ConnectionCallbacks callbacks, ConnectionListener listener
     ) {
-        super(context, looper, 270, contextCallback, connx_cb, provider);
+        super(context, looper, 270, configuration, callbacks, listener);
         clientSettings = settings;
     }
 

@@ -107,9 +107,9 @@ public class WorkContinuation extends ContinuationBase {
             }
         }
         for (int i = 0; i < work.size(); ++i) {
-            final String string = work.get(i).getId();
-            this.ids.add(string);
-            this.allIds.add(string);
+            final String id = work.get(i).getId();
+            this.ids.add(id);
+            this.allIds.add(id);
         }
     }
 
