@@ -30,10 +30,10 @@ public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilde
       };
 
   private static final ValueEncoder<String> stringEncoder =
-      (value, ctx) -> encodeString((String) value, ctx);
+      (value, ctx) -> encodeString(value, ctx);
 
   private static final ValueEncoder<Boolean> booleanEncoder =
-      (value, ctx) -> encodeBoolean((Boolean) value, ctx);
+      (value, ctx) -> encodeBoolean(value, ctx);
   private static final DateEncoder dateEncoder = new DateEncoder();
 
   private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();

@@ -7,18 +7,18 @@ abstract class CachedBytes extends ByteHolder {
     /**
      * Shared cleared reference, so the first getBytes call always builds the array.
      */
-    private static final WeakReference EMPTY_REF = new WeakReference<>(null);
-    private WeakReference cached;
+    private static final WeakReference<byte[]> EMPTY_REF = new WeakReference<>(null);
+    private WeakReference<byte[]> cached;
 
     @Override
     final byte[] getBytes() {
         synchronized(this) {
             // The local strong reference keeps the array alive from this check until it is
             // returned.
-            byte[] bytes = (byte[])this.cached.get();
+            byte[] bytes = this.cached.get();
             if (bytes == null) {
                 bytes = this.createBytes();
-                this.cached = new WeakReference(bytes);
+                this.cached = new WeakReference<>(bytes);
             }
 
             return bytes;
