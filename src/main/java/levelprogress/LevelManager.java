@@ -26,7 +26,7 @@ public class LevelManager
 	private StageList stageList;
 
 	/**
-	 * Contruct level manager. This involves locating the xml file with level definitions, 
+	 * Construct level manager. This involves locating the xml file with level definitions, 
 	 * parse it, and then load the stored level and stage information.
 	 * @param context
 	 */
@@ -116,8 +116,8 @@ public class LevelManager
 					Level seedLevel = stageList.getStage(index).getLevel(0);
 					// The previous level is taken in list order, which may belong to an earlier
 					// stage.
-					int ix = levelList.indexOf(seedLevel.getId()) - 1;
-					Level previous = levelList.getLevel(ix);
+					int previousIx = levelList.indexOf(seedLevel.getId()) - 1;
+					Level previous = levelList.getLevel(previousIx);
 					if(previous != null && previous.isCompleted())
 					{
 						stageList.getStage(index).unlock();
@@ -148,7 +148,7 @@ public class LevelManager
 	{
 		// Arrays are matched to levels by list position, not by id. Levels past an array's end
 		// keep their current text.
-		String lvl = context.getResources().getString(R.string.game_level);
+		String levelPrefix = context.getResources().getString(R.string.game_level);
 		
 		// update level names, hints and descriptions with set names, if they exist
 		String[] nameArray = context.getResources().getStringArray(R.array.level_names);
@@ -160,7 +160,7 @@ public class LevelManager
 			Level level = levelList.getLevel(i);
 			
 			// insert the level string at the beginning of every title:
-			level.prependTitle(lvl);
+			level.prependTitle(levelPrefix);
 			
 			if (i < nameArray.length)
 			{
@@ -206,11 +206,11 @@ public class LevelManager
 	}
 	
 
-	public Level getLevelAt(int index)
+	public Level getLevelById(int levelId)
 	{
 		// The argument is looked up as a level id, not as a list position.
-		int nextIx = levelList.indexOf(index);
-		return levelList.getLevel(nextIx);
+		int levelIx = levelList.indexOf(levelId);
+		return levelList.getLevel(levelIx);
 	}
 
 	public Level getNextUnlockedLevel(Level currentLevel)
@@ -275,16 +275,16 @@ public class LevelManager
 			{
 				// Using a loop here since each level has a separate 
 				// single value store
-				Object obj = null;
+				Object stored = null;
 				int levelIx = 0;
-				while ((obj = ois.readObject()) != null)
+				while ((stored = ois.readObject()) != null)
 				{
-					LevelData levelData = (LevelData) obj;
-					Level l = levelList.findLevel(levelData.mLevelId,levelIx);
+					LevelData levelData = (LevelData) stored;
+					Level level = levelList.findLevel(levelData.mLevelId,levelIx);
 					// Stored entries with no matching level are skipped.
-					if (l != null)
+					if (level != null)
 					{
-						l.setLevelData(levelData);
+						level.setLevelData(levelData);
 					}
 					levelIx++;
 				}
@@ -323,11 +323,11 @@ public class LevelManager
 			{
 				// Using a loop here since each stage has a separate 
 				// single value store
-				Object obj = null;
+				Object stored = null;
 				int stageIx = 0;
-				while ((obj = ois.readObject()) != null)
+				while ((stored = ois.readObject()) != null)
 				{
-					StageData stageData = (StageData) obj;
+					StageData stageData = (StageData) stored;
 					// Stage data is applied by position. setStageData also checks the id, and
 					// entries beyond the stage count are read but not applied.
 					if (stageIx < stageList.getStageCount())
@@ -396,7 +396,7 @@ public class LevelManager
 			try{
 				// store the unlock states in the preferences
 				SharedPreferences.Editor editor = context.getSharedPreferences(
-						 "wss_level_unlock_file", 0) .edit();
+						 "wss_level_unlock_file", Context.MODE_PRIVATE) .edit();
 
 				editor.putString("wss_level_unlock_key", unlocked);
 				// commit writes synchronously. Any failure is ignored.
@@ -470,8 +470,8 @@ public class LevelManager
 			nextLevel.unlock();
 			
 			// unlock the stage of the next level too if it is still locked:
-			int stgIx = nextLevel.getStage();
-			Stage stage = stageList.getStage(stgIx);
+			int stageIx = nextLevel.getStage();
+			Stage stage = stageList.getStage(stageIx);
 			if (!stage.isUnlocked())
 			{
 				stage.unlock();

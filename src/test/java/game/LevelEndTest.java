@@ -64,8 +64,8 @@ public class LevelEndTest {
 	@Test
 	public void aLevelRunOutShowsItsResultsRecordsThemUnlocksTheNextAndTheGridShowsIt() throws Exception {
 		toMenu();
-		Level first = levels.getLevelAt(0);
-		Level second = levels.getLevelAt(1);
+		Level first = levels.getLevelById(0);
+		Level second = levels.getLevelById(1);
 		assertFalse(second.isUnlocked());
 		int fuel = energy.getTotalEnergy();
 		startFromMenu(first);
@@ -97,8 +97,8 @@ public class LevelEndTest {
 		// The next level unlocked; the best score and the unlock are saved for the next start.
 		assertTrue(second.isUnlocked());
 		LevelManager stored = new LevelManager(game.activity);
-		assertTrue(stored.getLevelAt(1).isUnlocked());
-		assertEquals(320, stored.getLevelAt(0).getLevelData().getEntry(0).getValue());
+		assertTrue(stored.getLevelById(1).isUnlocked());
+		assertEquals(320, stored.getLevelById(0).getLevelData().getEntry(0).getValue());
 		assertFalse(SavedGame.isResumable(game.activity));
 
 		// Next level opens the next level and spends its fuel.
@@ -125,7 +125,7 @@ public class LevelEndTest {
 	@Test
 	public void backPausesThePopupContinuesOpensSettingsAndLeavesWithTheLevelSaved() throws Exception {
 		toMenu();
-		Level first = levels.getLevelAt(0);
+		Level first = levels.getLevelById(0);
 		startFromMenu(first);
 		GameData data = play();
 		PausePopup pause = field(play, "pauseDialog");
@@ -181,7 +181,7 @@ public class LevelEndTest {
 	@Test
 	public void resigningEndsTheLevelWithItsResultsAndNoCompletion() throws Exception {
 		toMenu();
-		Level first = levels.getLevelAt(0);
+		Level first = levels.getLevelById(0);
 		startFromMenu(first);
 		GameData data = play();
 		PausePopup pause = field(play, "pauseDialog");
@@ -207,7 +207,7 @@ public class LevelEndTest {
 		// The level counts as played, but records no completion and unlocks nothing.
 		assertEquals(1, WinterShooterStats.load(game.activity).getPlayedLevels());
 		assertFalse(first.getLevelData().getEntry(0).hasValue());
-		assertFalse(levels.getLevelAt(1).isUnlocked());
+		assertFalse(levels.getLevelById(1).isUnlocked());
 		assertFalse(SavedGame.isResumable(game.activity));
 
 		back.performClick();
@@ -217,7 +217,7 @@ public class LevelEndTest {
 	@Test
 	public void aLevelStoppedMidwayIsSavedAndOfferedForResumingAtTheNextStart() throws Exception {
 		toMenu();
-		Level first = levels.getLevelAt(0);
+		Level first = levels.getLevelById(0);
 		startFromMenu(first);
 		GameData data = play();
 		GameHarness.idle(1000);
@@ -229,7 +229,7 @@ public class LevelEndTest {
 
 		// The next start: choosing a level offers the saved one.
 		toMenu();
-		choose(levels.getLevelAt(0));
+		choose(levels.getLevelById(0));
 		PopupDialog resume = field(menu, "resumePopup");
 		assertTrue(until(resume::isOpen, 3000));
 		int fuel = energy.getTotalEnergy();
@@ -255,7 +255,7 @@ public class LevelEndTest {
 		assertTrue(until(() -> energy.getTotalEnergy() == 62, 3000));
 		assertEquals(62, EnergyStore.load(game.activity).getTotalEnergy());
 
-		choose(levels.getLevelAt(0));
+		choose(levels.getLevelById(0));
 		PopupDialog notEnough = field(menu, "notEnoughFuelPopup");
 		assertTrue(until(notEnough::isOpen, 3000));
 		GameHarness.idle(500);

@@ -72,7 +72,7 @@ public class PlayLevelTest {
 			LevelManager levels = field(game.engineController(), "dataStore");
 			levels.unlockNextLevel(0);
 			levels.unlockNextLevel(1);
-			Level level = levels.getLevelAt(2);
+			Level level = levels.getLevelById(2);
 			level.recordCompletion(new CompletionEntry(80.0, 750), true);
 
 			WinterShooterGame play = chooseInMenu(game, level);

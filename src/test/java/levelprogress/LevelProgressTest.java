@@ -91,26 +91,26 @@ public class LevelProgressTest {
 	@Test
 	public void finishingALevelUnlocksTheNextAndTheLastOfAStageAlsoTheNextStage() {
 		LevelManager manager = new LevelManager(context);
-		Level first = manager.getLevelAt(0);
-		Level endOfStage = manager.getLevelAt(2);
-		Level last = manager.getLevelAt(5);
+		Level first = manager.getLevelById(0);
+		Level endOfStage = manager.getLevelById(2);
+		Level last = manager.getLevelById(5);
 		assertTrue(first.isUnlocked());
-		assertFalse(manager.getLevelAt(1).isUnlocked());
+		assertFalse(manager.getLevelById(1).isUnlocked());
 		assertTrue(manager.getStage(0).isUnlocked());
 		assertFalse(manager.getStage(1).isUnlocked());
 
 		assertTrue(manager.unlockNextLevel(first.getId()));
-		assertTrue(manager.getLevelAt(1).isUnlocked());
+		assertTrue(manager.getLevelById(1).isUnlocked());
 		assertFalse(manager.unlockNextLevel(first.getId()));
-		assertSame(manager.getLevelAt(1), manager.getNextUnlockedLevel(first));
-		assertNull(manager.getNextUnlockedLevel(manager.getLevelAt(1)));
+		assertSame(manager.getLevelById(1), manager.getNextUnlockedLevel(first));
+		assertNull(manager.getNextUnlockedLevel(manager.getLevelById(1)));
 
 		// The results tell of a new stage after the last level of a stage that has a next one.
 		assertFalse(manager.isLastLevelOfStage(first));
 		assertTrue(manager.isLastLevelOfStage(endOfStage) && manager.hasNextStage(endOfStage));
 		assertFalse(manager.hasNextStage(last));
 		assertTrue(manager.unlockNextLevel(endOfStage.getId()));
-		assertTrue(manager.getLevelAt(3).isUnlocked());
+		assertTrue(manager.getLevelById(3).isUnlocked());
 		assertTrue(manager.getStage(1).isUnlocked());
 		assertFalse(manager.unlockNextLevel(last.getId()));
 	}
@@ -118,20 +118,20 @@ public class LevelProgressTest {
 	@Test
 	public void storedCompletionsUnlockTheLevelsAfterThemAtTheNextStart() {
 		LevelManager manager = new LevelManager(context);
-		manager.getLevelAt(0).recordCompletion(new CompletionEntry(50.0, 120), false);
-		manager.getLevelAt(2).recordCompletion(new CompletionEntry(80.0, 900), true);
+		manager.getLevelById(0).recordCompletion(new CompletionEntry(50.0, 120), false);
+		manager.getLevelById(2).recordCompletion(new CompletionEntry(80.0, 900), true);
 		manager.saveLevelData(context);
 
 		LevelManager next = new LevelManager(context);
 		// A failed attempt is kept among the results but unlocks nothing.
-		assertEquals(120, next.getLevelAt(0).getLevelData().getEntry(0).getValue());
-		assertFalse(next.getLevelAt(0).isCompleted());
-		assertFalse(next.getLevelAt(1).isUnlocked());
+		assertEquals(120, next.getLevelById(0).getLevelData().getEntry(0).getValue());
+		assertFalse(next.getLevelById(0).isCompleted());
+		assertFalse(next.getLevelById(1).isUnlocked());
 		// The level after a completed one, and the stage it opens, are unlocked.
-		assertTrue(next.getLevelAt(2).isCompleted());
-		assertTrue(next.getLevelAt(3).isUnlocked());
+		assertTrue(next.getLevelById(2).isCompleted());
+		assertTrue(next.getLevelById(3).isUnlocked());
 		assertTrue(next.getStage(1).isUnlocked());
-		assertFalse(next.getLevelAt(4).isUnlocked());
+		assertFalse(next.getLevelById(4).isUnlocked());
 		assertEquals(1.0 / 6, next.getProgress(), 1e-9);
 	}
 

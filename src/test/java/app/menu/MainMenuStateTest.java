@@ -251,7 +251,7 @@ public class MainMenuStateTest {
 	public void statsShowTheFiguresAsTheyStandWhenOpened() {
 		WinterShooterStats stats = field(menu, "stats");
 		stats.recordLevelResult(1200, true);
-		levels().getLevelAt(0).recordCompletion(new CompletionEntry(30.0, 1200), true);
+		levels().getLevelById(0).recordCompletion(new CompletionEntry(30.0, 1200), true);
 
 		tapOn(field(mainMenu(), "statsButton"));
 		PopupDialog statsPopup = popup("statsPopup");

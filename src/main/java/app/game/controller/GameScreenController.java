@@ -370,7 +370,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 					GameData data = snapshot.getGameData();
 					if (data != null)
 					{
-						Level level = dataStore.getLevelAt(data.getLevelId());
+						Level level = dataStore.getLevelById(data.getLevelId());
 						
 						LevelSlot game = new LevelSlot(level);
 						gameState.requestLoad(game, snapshot.getGameData(), snapshot.getGameState());
