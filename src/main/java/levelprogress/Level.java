@@ -129,7 +129,7 @@ public class Level {
 	public GameData createGameData(EnergyInfo energyInfo){
 		GameData gameData = new GameData(levelId, 
 										 energyInfo,
-										 getFirstStarId(),
+										 getHighScore(),
 										 numStars);
 		// The goal values come from setGoals. If it was never called, both deadline and goal count
 		// are 0.
@@ -138,13 +138,13 @@ public class Level {
 	}
 	
 	/**
-	 * Returns the first star id for this level.
+	 * Returns the best score stored for this level.
 	 * @return
 	 */
-	public int getFirstStarId(){
+	public int getHighScore(){
 		// Falls back to 0 when there is no level data or no first entry.
 		if(levelData != null && levelData.getEntry(0) != null)
-			return levelData.getEntry(0).getStarId();
+			return levelData.getEntry(0).getScore();
 		return 0;
 	}
 

@@ -40,12 +40,12 @@ public class LevelXmlParser extends DefaultHandler{
 	public static LevelList parse(Context context, InputStream inputStream)
 	{	
 		if(inputStream != null){
-			LevelXmlParser gameInfoMessage = new LevelXmlParser();
+			LevelXmlParser handler = new LevelXmlParser();
 			try 
 			{
 
 				// The stream is closed in the finally block whether or not parsing fails.
-				Xml.parse(inputStream, Xml.Encoding.UTF_8, gameInfoMessage);
+				Xml.parse(inputStream, Xml.Encoding.UTF_8, handler);
 				
 			} catch (Exception e) {
 				// keep whatever was parsed before the error
@@ -56,8 +56,8 @@ public class LevelXmlParser extends DefaultHandler{
 				} catch (IOException e) {}
 			}
 			// The result is null when no levels element was seen.
-			if(gameInfoMessage.hasError())return null;
-			return gameInfoMessage.getLevelList();
+			if(handler.hasError())return null;
+			return handler.getLevelList();
 	
 		}
 

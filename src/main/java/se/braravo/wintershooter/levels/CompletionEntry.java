@@ -63,7 +63,7 @@ public class CompletionEntry implements Serializable {
 	/**
 	 * @return the score of this entry, used as the level's high score; 0 for an empty entry.
 	 */
-	public int getStarId() {
+	public int getScore() {
 		return mScore;
 	}
 }
