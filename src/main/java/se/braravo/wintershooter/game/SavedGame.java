@@ -37,7 +37,7 @@ public class SavedGame implements Serializable {
 		// The prefs name and key must match setResumable. The flag gates load, which returns null
 		// while it is false even if the file exists.
 		SharedPreferences prefs = context.getSharedPreferences(
-			        "BRICKAIMER_GAME_SAVE_PREFS", 0);
+			        "BRICKAIMER_GAME_SAVE_PREFS", Context.MODE_PRIVATE);
 		return prefs.getBoolean("BRICKAIMER_ISRESUMABLE", false);
 	}
 	
@@ -124,7 +124,7 @@ public class SavedGame implements Serializable {
 	private static void setResumable(Context context, boolean resumable) {
 		try {
 			SharedPreferences prefs = 
-				context.getSharedPreferences("BRICKAIMER_GAME_SAVE_PREFS", 0);
+				context.getSharedPreferences("BRICKAIMER_GAME_SAVE_PREFS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("BRICKAIMER_ISRESUMABLE", resumable);
 			// commit writes synchronously, so the flag is stored before this returns.
