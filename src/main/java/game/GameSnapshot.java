@@ -9,13 +9,13 @@ import levelprogress.LevelSlot;
  * Groups a level slot, its game data and the saved engine state into one value.
  */
 public class GameSnapshot {
-	public LevelSlot host;
+	public LevelSlot levelSlot;
 	public GameData gameData;
 	public SavedGameState savedState;
 	
 	
 	public GameSnapshot(LevelSlot slot, GameData gameData, SavedGameState savedState) {
-		this.host = slot;
+		this.levelSlot = slot;
 		this.gameData = gameData;
 		this.savedState = savedState;
 	}

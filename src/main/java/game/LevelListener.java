@@ -7,7 +7,7 @@ import levelprogress.Level;
  */
 public interface LevelListener
 {
-	public void onLevelReset(Level Level);
+	public void onLevelReset(Level level);
 	public void onLevelLoaded(Level level);
 	public void onLevelStarted(Level level);
     public void onLevelFinished();

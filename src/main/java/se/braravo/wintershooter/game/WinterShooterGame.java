@@ -317,19 +317,19 @@ implements GameListener {
             this.introDialog.hideLevelReset();
             SavedGameState snapshot = holder.savedState;
             if (snapshot != null) {
-                boolean success = this.restoreFromSave(holder.host, holder.gameData, snapshot);
+                boolean success = this.restoreFromSave(holder.levelSlot, holder.gameData, snapshot);
                 if (!success) {
                     this.introDialog.showLevelReset();
                     SavedGame.clear(this.mActivity);
-                    if (holder.host.getLevel() != null) {
-                        this.startLevel(holder.host, holder.gameData);
+                    if (holder.levelSlot.getLevel() != null) {
+                        this.startLevel(holder.levelSlot, holder.gameData);
                     }
                 }
             } else {
-                this.startLevel(holder.host, holder.gameData);
+                this.startLevel(holder.levelSlot, holder.gameData);
             }
             // The intro popup always shows the level and data of the load just applied.
-            this.introDialog.setGame(holder.host.getLevel(), this.gameSession.getGameData());
+            this.introDialog.setGame(holder.levelSlot.getLevel(), this.gameSession.getGameData());
         }
     }
 
