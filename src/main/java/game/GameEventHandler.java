@@ -401,8 +401,8 @@ public class GameEventHandler implements GameEventListener, GameOverListener
 
         String[] message;
 
-        // Remaining energy decides success, and the same check picks the sound below.
-        if (gameLogic.hasEnergy())
+        // Reaching the goal decides success, and the same check picks the sound below.
+        if (gameLogic.isGoalReached())
         {
             message = powerUpNames.getSuccessText();
         }
@@ -414,7 +414,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // Show game over message
         resultScreen.onLevelEvent(message, 3.0, gameOverCallback);
 
-        if (gameLogic.hasEnergy())
+        if (gameLogic.isGoalReached())
         {
             gameContext.mSoundManager.playSound("sound_game_over_victory");
         }

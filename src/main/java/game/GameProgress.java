@@ -179,7 +179,7 @@ public class GameProgress {
 		int score = ScoreCalculator.calculateScore(gameData);
 		
 		// Log to stats
-		stats.recordLevelResult(score, hasEnergy());
+		stats.recordLevelResult(score, isGoalReached());
 		stats.save(context);	
 	}
 	
@@ -260,7 +260,7 @@ public class GameProgress {
 	}
 	
 	
-	public double getElapsedTime() {
+	public double getDisplayTime() {
 		return gameData.getDisplayTime();
 	}
 	
@@ -301,7 +301,7 @@ public class GameProgress {
 	}
 	
 	
-	public boolean hasEnergy() {
+	public boolean isGoalReached() {
 		return gameData.isGoalReached();
 	}
 }

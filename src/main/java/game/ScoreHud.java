@@ -31,7 +31,7 @@ public class ScoreHud extends GUIControl {
 	 * Each label ends with a space so the number appended in drawControl stays separate from it.
 	 */
 	private String highscoreLabel = "";
-	private GameProgress gameState;
+	private GameProgress gameProgress;
 	private String starsLabel;
 	private float lineHeight;
 	private float baseline;
@@ -39,9 +39,9 @@ public class ScoreHud extends GUIControl {
 	private String dustLabel;
 	
 	
-	public ScoreHud(Context context, GameContext gameContext, GameProgress gameState) {
+	public ScoreHud(Context context, GameContext gameContext, GameProgress gameProgress) {
 		// Linkage
-		this.gameState = gameState;
+		this.gameProgress = gameProgress;
 		
 		// Configure graphics
 		Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -107,24 +107,24 @@ public class ScoreHud extends GUIControl {
 	@Override
 	public void drawControl(Canvas canvas) {
 		// Draw time
-		String text = StringTools.secondsToText(gameState.getElapsedTime());
+		String text = StringTools.secondsToText(gameProgress.getDisplayTime());
 		// The time shown is GameData's display time, not the elapsed time used for the deadline.
 		canvas.drawText(text, timePosition.x, timePosition.y, timePaint);
 		
 		// Draw highscore
-		text = highscoreLabel + gameState.getHighscore();
+		text = highscoreLabel + gameProgress.getHighscore();
 		canvas.drawText(text, highscorePosition.x, highscorePosition.y, highscorePaint);	
 		
 		// Draw score
-		text = "" + gameState.getScore();
+		text = "" + gameProgress.getScore();
 		canvas.drawText(text, scorePosition.x, scorePosition.y, scorePaint);
 		
 		// Draw starsRemaining
-		text = starsLabel + gameState.getNumStarsRemaining();
+		text = starsLabel + gameProgress.getNumStarsRemaining();
 		canvas.drawText(text, starsPosition.x, starsPosition.y, labelPaint);
 		
 		// Draw dust
-		text = dustLabel + gameState.getCollectedStarDust();
+		text = dustLabel + gameProgress.getCollectedStarDust();
 		canvas.drawText(text, dustPosition.x, dustPosition.y, labelPaint);
 	}
 	

@@ -276,7 +276,7 @@ public class LevelEndTest {
 		assertFalse(session.isGameOver());
 		session.update(0.5);
 		assertTrue(session.isGameOver());
-		assertFalse(session.hasEnergy());
+		assertFalse(session.isGoalReached());
 
 		session = session();
 		session.getGameData().mNumActiveCannons = 0;
@@ -298,7 +298,7 @@ public class LevelEndTest {
 		session.onStarDustDeactivated();
 		session.update(0.05);
 		assertTrue(session.isGameOver());
-		assertTrue(session.hasEnergy());
+		assertTrue(session.isGoalReached());
 	}
 
 	@Test

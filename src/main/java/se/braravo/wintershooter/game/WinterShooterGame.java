@@ -255,7 +255,7 @@ implements GameListener {
             boolean stageUnlocked = false;
             // A level ended by a restart records no completion and unlocks nothing.
             if (!this.restartRequested) {
-                if (this.gameSession.hasEnergy()) {
+                if (this.gameSession.isGoalReached()) {
                     levelReached = this.progress.unlockNextLevel(this.level.getId());
                     if (this.progress.hasNextStage(this.level) && this.progress.isLastLevelOfStage(this.level)) {
                         stageUnlocked = true;
