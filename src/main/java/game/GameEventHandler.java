@@ -29,21 +29,21 @@ import se.braravo.wintershooter.game.objects.StarDust;
 public class GameEventHandler implements GameEventListener, GameOverListener
 {
     private GameContext gameContext;
-    private GameProgress gameLogic;
-    private RestartMessages powerUpNames;
-    private LevelController playerControls;
+    private GameProgress gameProgress;
+    private RestartMessages messages;
+    private LevelController levelController;
     private TextManager textManager;
-    private GameListener resultScreen;
+    private GameListener gameListener;
     private boolean paused;
     private Map<String, Integer> powerUpIds;
 
     public GameEventHandler(GameContext gameContext,
-                            GameProgress gameLogic,
+                            GameProgress gameProgress,
                             Context context,
-                            GameListener resultScreen,
-                            NoOpCollisionHandler config,
+                            GameListener gameListener,
+                            NoOpCollisionHandler collisionHandler,
                             TextManager textManager,
-                            LevelController playerControls)
+                            LevelController levelController)
     {
         // Starts paused, so updateGame does nothing until restartCallback runs.
         paused = true;
@@ -51,14 +51,14 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         this.powerUpIds = new HashMap<>();
 
         this.gameContext = gameContext;
-        this.gameLogic = gameLogic;
-        this.resultScreen = resultScreen;
+        this.gameProgress = gameProgress;
+        this.gameListener = gameListener;
         this.textManager = textManager;
-        this.playerControls = playerControls;
-        this.powerUpNames = new RestartMessages(context);
+        this.levelController = levelController;
+        this.messages = new RestartMessages(context);
 
-        // Registers itself so the game logic calls onGameOver below.
-        gameLogic.setGameOverListener(this);
+        // Registers itself so the game progress calls onGameOver below.
+        gameProgress.setGameOverListener(this);
 
         // Keys are PowerUp breed names and values are the ids applyPowerUp handles. Every PowerUp
         // breed name must be present, because onPowerUpReceived unboxes the lookup and a missing
@@ -82,32 +82,32 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         {
             case 1:
             {
-                playerControls.cooldownCannons();
+                levelController.cooldownCannons();
                 break;
             }
             case 2:
             {
-                playerControls.spawnHelper();
+                levelController.spawnHelper();
                 break;
             }
             case 3:
             {
-                playerControls.boostCannons();
+                levelController.boostCannons();
                 break;
             }
             case 4:
             {
-                playerControls.updateCannons();
+                levelController.updateCannons();
                 break;
             }
             case 5:
             {
-                playerControls.chargeCannons();
+                levelController.chargeCannons();
                 break;
             }
             case 6:
             {
-                playerControls.finishLevel();
+                levelController.finishLevel();
                 break;
             }
             case 7:
@@ -118,7 +118,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
 
                 if (score > 0)
                 {
-                    score = gameLogic.addScore(score);
+                    score = gameProgress.addScore(score);
 
                     if (score > 0)
                     {
@@ -130,13 +130,13 @@ public class GameEventHandler implements GameEventListener, GameOverListener
             }
             case 8:
             {
-                playerControls.fireCannons();
+                levelController.fireCannons();
                 break;
             }
         }
 
         // Display text with the powerup name
-        resultScreen.onLevelEvent(powerUpNames.getPowerUpText(id), 2.0, null);
+        gameListener.onLevelEvent(messages.getPowerUpText(id), 2.0, null);
     }
 
     /**
@@ -147,16 +147,16 @@ public class GameEventHandler implements GameEventListener, GameOverListener
     {
         // Pause game until the countdown has finished
         paused = true;
-        playerControls.setActive(false);
-        playerControls.setRunning(false);
+        levelController.setActive(false);
+        levelController.setRunning(false);
 
-        if (resultScreen != null)
+        if (gameListener != null)
         {
-            resultScreen.onLevelEvent(powerUpNames.getCountdownTexts(), 1.0, restartCallback);
+            gameListener.onLevelEvent(messages.getCountdownTexts(), 1.0, restartCallback);
         }
         else
         {
-            // Without a result screen there is no countdown, and play resumes at once.
+            // Without a game listener there is no countdown, and play resumes at once.
             restartCallback.onFinished();
         }
     }
@@ -168,17 +168,17 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         {
             paused = false;
 
-            playerControls.setActive(true);
-            playerControls.setRunning(true);
+            levelController.setActive(true);
+            levelController.setRunning(true);
         }
     };
 
     public void updateGame(double delta)
     {
         // Skips the update while paused or after game over.
-        if (!gameLogic.isGameOver() && !paused)
+        if (!gameProgress.isGameOver() && !paused)
         {
-            gameLogic.update(delta);
+            gameProgress.update(delta);
         }
     }
 
@@ -189,19 +189,19 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // are ignored.
         if (entity instanceof Star)
         {
-            gameLogic.onStarActivated();
+            gameProgress.onStarActivated();
         }
         else if (entity instanceof Coin)
         {
-            gameLogic.onCoinActivated();
+            gameProgress.onCoinActivated();
         }
         else if (entity instanceof SpaceRock)
         {
-            gameLogic.onRockActivated();
+            gameProgress.onRockActivated();
         }
         else if (entity instanceof StarDust)
         {
-            gameLogic.onStarDustActivated();
+            gameProgress.onStarDustActivated();
         }
     }
 
@@ -210,19 +210,19 @@ public class GameEventHandler implements GameEventListener, GameOverListener
     {
         if (entity instanceof Star)
         {
-            gameLogic.onStarDeactivated();
+            gameProgress.onStarDeactivated();
         }
         else if (entity instanceof Coin)
         {
-            gameLogic.onCoinDeactivated();
+            gameProgress.onCoinDeactivated();
         }
         else if (entity instanceof SpaceRock)
         {
-            gameLogic.onRockDeactivated();
+            gameProgress.onRockDeactivated();
         }
         else if (entity instanceof StarDust)
         {
-            gameLogic.onStarDustDeactivated();
+            gameProgress.onStarDustDeactivated();
         }
     }
 
@@ -235,7 +235,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
 
             if (score > 0)
             {
-                score = gameLogic.addScore(score);
+                score = gameProgress.addScore(score);
 
                 if (score > 0)
                 {
@@ -250,7 +250,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
     {
         if (scoreValue > 0)
         {
-            scoreValue = gameLogic.addScore(scoreValue);
+            scoreValue = gameProgress.addScore(scoreValue);
 
             if (scoreValue > 0)
             {
@@ -272,13 +272,13 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         {
             gameContext.mEntityCreator.createExplosion("explosion_collect", entity1.mState.mGlobalPosition.x, entity1.mState.mGlobalPosition.y, 0.0f, 0.0f, 0.0);
 
-            gameLogic.onStarDustCollected();
+            gameProgress.onStarDustCollected();
 
             handled = true;
         }
         else if (entity1 instanceof Coin)
         {
-            gameLogic.onCoinCollected();
+            gameProgress.onCoinCollected();
 
             gameContext.mSoundManager.playSound("sound_score");
 
@@ -286,13 +286,13 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         }
         else if (entity1 instanceof SpaceRock)
         {
-            gameLogic.onRockDestroyed();
+            gameProgress.onRockDestroyed();
 
             handled = true;
         }
         else if (entity1 instanceof Star)
         {
-            gameLogic.onStarDestroyed();
+            gameProgress.onStarDestroyed();
 
             // Release stardust
             EntityBreed breed = gameContext.mBreedManager.get("stardust");
@@ -305,9 +305,9 @@ public class GameEventHandler implements GameEventListener, GameOverListener
                 // Counted as activated only when the entity was actually created.
                 if (entity != null)
                 {
-                    entity.setTargetY(playerControls.randomHelperY());
+                    entity.setTargetY(levelController.randomHelperY());
 
-                    gameLogic.onStarDustActivated();
+                    gameProgress.onStarDustActivated();
                 }
             }
 
@@ -320,7 +320,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
 
             if (score > 0)
             {
-                score = gameLogic.addScore(score);
+                score = gameProgress.addScore(score);
 
                 if (score > 0)
                 {
@@ -342,15 +342,15 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // in onFriendDied.
         if (entity instanceof StarCannon)
         {
-            gameLogic.onCannonActivated();
+            gameProgress.onCannonActivated();
 
-            playerControls.addCannon((StarCannon) entity);
+            levelController.addCannon((StarCannon) entity);
         }
         else if (entity instanceof SantasHelper)
         {
-            gameLogic.onGnomeActivated();
+            gameProgress.onGnomeActivated();
 
-            playerControls.addHelper((SantasHelper) entity);
+            levelController.addHelper((SantasHelper) entity);
         }
     }
 
@@ -359,15 +359,15 @@ public class GameEventHandler implements GameEventListener, GameOverListener
     {
         if (entity instanceof StarCannon)
         {
-            gameLogic.onCannonLost();
+            gameProgress.onCannonLost();
 
-            playerControls.removeCannon((StarCannon) entity);
+            levelController.removeCannon((StarCannon) entity);
         }
         else if (entity instanceof SantasHelper)
         {
-            gameLogic.onGnomeLost();
+            gameProgress.onGnomeLost();
 
-            playerControls.removeHelper((SantasHelper) entity);
+            levelController.removeHelper((SantasHelper) entity);
         }
     }
 
@@ -377,7 +377,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // Only shots from cannons are counted.
         if (entity instanceof StarCannon)
         {
-            gameLogic.onShotFired();
+            gameProgress.onShotFired();
         }
     }
 
@@ -386,7 +386,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         @Override
         public void onFinished()
         {
-            resultScreen.onGameOver();
+            gameListener.onGameOver();
         }
     };
 
@@ -397,24 +397,24 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         paused = true;
         // Updates stop and the controls are deactivated before the message. gameOverCallback hands
         // over to the result screen once the message finishes.
-        playerControls.setActive(false);
+        levelController.setActive(false);
 
         String[] message;
 
         // Reaching the goal decides success, and the same check picks the sound below.
-        if (gameLogic.isGoalReached())
+        if (gameProgress.isGoalReached())
         {
-            message = powerUpNames.getSuccessText();
+            message = messages.getSuccessText();
         }
         else
         {
-            message = powerUpNames.getFailureText();
+            message = messages.getFailureText();
         }
 
         // Show game over message
-        resultScreen.onLevelEvent(message, 3.0, gameOverCallback);
+        gameListener.onLevelEvent(message, 3.0, gameOverCallback);
 
-        if (gameLogic.isGoalReached())
+        if (gameProgress.isGoalReached())
         {
             gameContext.mSoundManager.playSound("sound_game_over_victory");
         }
@@ -430,7 +430,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
         // Apply powerup
         if (entity instanceof PowerUp)
         {
-            gameLogic.onPowerUpCollected();
+            gameProgress.onPowerUpCollected();
 
             int id = powerUpIds.get(entity.mBreed.mName);
             // All mapped ids are positive, so this passes for every known breed.
@@ -444,7 +444,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
             // The explosion and the text appear only when addScore returns a positive value.
             if (score > 0)
             {
-                score = gameLogic.addScore(score);
+                score = gameProgress.addScore(score);
 
                 if (score > 0)
                 {
