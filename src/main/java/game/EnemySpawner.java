@@ -18,15 +18,15 @@ import se.braravo.wintershooter.game.objects.Star;
 public class EnemySpawner
 {
 	private GameContext gameContext;
-	private GameProgress gameState;
+	private GameProgress gameProgress;
 	
 	private float spawnChance = 0.0f;
-    private float starChance = 0.0f;
+    private float rockChance = 0.0f;
     private float coinChance = 0.0f;
-    private float screenHeight;
-	private float spawnX;
-	private float spawnWidth;
-	private Level levelData;
+    private float spawnHeight;
+	private float minStarSpeed;
+	private float starSpeedRange;
+	private Level level;
 
 	private PointF screenSize = new PointF();
     private double timer = 0.0;
@@ -39,18 +39,18 @@ public class EnemySpawner
 	private EntityBreed asteroidBreed;
     private EntityBreed coinBreed;
     private EntityBreed[] starBreeds = new EntityBreed[5];
-    private SpawnBehaviorFactory starProperties;
-    private ArrayList<Integer> starVariantIndices = new ArrayList<>();
+    private SpawnBehaviorFactory behaviorFactory;
+    private ArrayList<Integer> starPathIndices = new ArrayList<>();
     private ArrayList<Integer> starBreedIndices = new ArrayList<>();
-    private PowerUpSpawner dustEmitter;
+    private PowerUpSpawner powerUpSpawner;
     private float minY;
     private float maxY;
 
-    public EnemySpawner(GameContext gameContext, GameProgress gameState, PointF screenSize, float screenHeight, float minY, float maxY)
+    public EnemySpawner(GameContext gameContext, GameProgress gameProgress, PointF screenSize, float spawnHeight, float minY, float maxY)
 	{
 		this.gameContext = gameContext;
-		this.gameState = gameState;
-        this.screenHeight = screenHeight;
+		this.gameProgress = gameProgress;
+        this.spawnHeight = spawnHeight;
 
         this.minY = minY;
 		this.maxY = maxY;
@@ -64,24 +64,24 @@ public class EnemySpawner
         starBreeds[3] = gameContext.mBreedManager.get("starx4");
         starBreeds[4] = gameContext.mBreedManager.get("starx5");
 
-        dustEmitter = new PowerUpSpawner(gameContext, screenSize, minY, maxY);
-        starProperties = new SpawnBehaviorFactory(gameContext, screenSize, this.screenHeight, minY, maxY);
+        powerUpSpawner = new PowerUpSpawner(gameContext, screenSize, minY, maxY);
+        behaviorFactory = new SpawnBehaviorFactory(gameContext, screenSize, this.spawnHeight, minY, maxY);
 	}
 	
 	public void loadLevel(Level level)
 	{
-		levelData = level;
+		this.level = level;
 
-		String starVars = level.getStarPaths();
-		starVariantIndices.clear();
+		String starPaths = level.getStarPaths();
+		starPathIndices.clear();
 
 		// A '1' at position i enables path index i. Each string needs at least one '1', or
 		// nextInt(0) throws when a star spawns.
-		for (int i=0; i<starVars.length(); i++)
+		for (int i=0; i<starPaths.length(); i++)
 		{
-			if (starVars.charAt(i) == '1')
+			if (starPaths.charAt(i) == '1')
 			{
-				starVariantIndices.add(i);
+				starPathIndices.add(i);
 			}
 		}
 
@@ -97,17 +97,17 @@ public class EnemySpawner
         }
 		
 		spawnChance = level.getGeneralChance();
-        // A roll below coinChance gives a coin, below coinChance + starChance a rock, and
+        // A roll below coinChance gives a coin, below coinChance + rockChance a rock, and
         // otherwise a star.
-        starChance = level.getRockChance();
+        rockChance = level.getRockChance();
         coinChance = level.getCoinChance();
-		spawnX = level.getMinStarSpeed();
-		// Star speeds run from min to min + spawnWidth.
-		spawnWidth = level.getMaxStarSpeed() - spawnX;
+		minStarSpeed = level.getMinStarSpeed();
+		// Star speeds run from min to min + starSpeedRange.
+		starSpeedRange = level.getMaxStarSpeed() - minStarSpeed;
 
-        dustEmitter.setSpawnChance(level.getPowerUpChance());
-        dustEmitter.setEnabledPowerUps(level.getPowerUps());
-        starProperties.setSpeedRange(spawnX, spawnWidth);
+        powerUpSpawner.setSpawnChance(level.getPowerUpChance());
+        powerUpSpawner.setEnabledPowerUps(level.getPowerUps());
+        behaviorFactory.setSpeedRange(minStarSpeed, starSpeedRange);
 		
 		// Restores the guaranteed first spawn for the new level.
 		pendingChance = 1.0f;
@@ -115,7 +115,7 @@ public class EnemySpawner
 
     public void update(double elapsed)
 	{
-		if (gameState.hasStarsRemaining())
+		if (gameProgress.hasStarsRemaining())
 		{
 			timer += elapsed;
 
@@ -126,19 +126,19 @@ public class EnemySpawner
 				timer = 0.0f;
 
                 // When at the limit, the tick is spent and pendingChance does not grow.
-                if(gameState.getActiveObjectCount() < levelData.getMaxConcurrentStars()) {
+                if(gameProgress.getActiveObjectCount() < level.getMaxConcurrentStars()) {
                     if (gameContext.mRandom.nextFloat() < spawnChance + pendingChance) {
                         // The bonus chance accumulated from missed ticks is used up by this spawn.
                         pendingChance = 0.0f;
 
-                        float useRock = gameContext.mRandom.nextFloat();
-                        if(useRock < starChance + coinChance) {
-                            if (useRock < coinChance) { // coin spawning
+                        float roll = gameContext.mRandom.nextFloat();
+                        if(roll < rockChance + coinChance) {
+                            if (roll < coinChance) { // coin spawning
                                 // x falls in the middle 90% of the width. For example, a width of
                                 // 1000 gives x from 50 to 950. y runs from 5% of the width down to
-                                // screenHeight.
+                                // spawnHeight.
                                 float startX = gameContext.mRandom.nextFloat() * screenSize.x * 0.9f + screenSize.x * 0.05f;
-                                float startY = gameContext.mRandom.nextFloat() * (screenHeight - (screenSize.x * 0.05f)) + (screenSize.x * 0.05f);
+                                float startY = gameContext.mRandom.nextFloat() * (spawnHeight - (screenSize.x * 0.05f)) + (screenSize.x * 0.05f);
                                 Entity spawn = gameContext.mEntityCreator.createEntity(coinBreed, startX, startY);
 
                                 if (spawn != null) {
@@ -152,13 +152,13 @@ public class EnemySpawner
                                 float startX, startY;
 
                                 // Edge choice is 25% left, 25% right and 50% top. Side entries get
-                                // y from -clip to screenHeight.
+                                // y from -clip to spawnHeight.
                                 if (edge < 0.25f) {
                                     startX = -clip;
-                                    startY = gameContext.mRandom.nextFloat() * (screenHeight + clip) - clip;
+                                    startY = gameContext.mRandom.nextFloat() * (spawnHeight + clip) - clip;
                                 } else if (edge < 0.5f) {
                                     startX = screenSize.x + clip;
-                                    startY = gameContext.mRandom.nextFloat() * (screenHeight + clip) - clip;
+                                    startY = gameContext.mRandom.nextFloat() * (spawnHeight + clip) - clip;
                                 } else {
                                     startX = gameContext.mRandom.nextFloat() * screenSize.x;
                                     startY = -clip;
@@ -192,30 +192,30 @@ public class EnemySpawner
 
                             if (edge < 0.25f) {
                                 startX = -margin;
-                                startY = gameContext.mRandom.nextFloat() * (screenHeight + margin) - margin;
+                                startY = gameContext.mRandom.nextFloat() * (spawnHeight + margin) - margin;
                             } else if (edge < 0.5f) {
                                 // 1.05 times the width equals width + margin, matching the rock
                                 // entry point.
                                 startX = screenSize.x * 1.05f;
-                                startY = gameContext.mRandom.nextFloat() * (screenHeight + margin) - margin;
+                                startY = gameContext.mRandom.nextFloat() * (spawnHeight + margin) - margin;
                             } else {
                                 startX = gameContext.mRandom.nextFloat() * screenSize.x;
                                 startY = -margin;
                             }
 
                             int starBreedIndex = starBreedIndices.get(gameContext.mRandom.nextInt(starBreedIndices.size()));
-                            int starPathIndex = starVariantIndices.get(gameContext.mRandom.nextInt(starVariantIndices.size()));
+                            int starPathIndex = starPathIndices.get(gameContext.mRandom.nextInt(starPathIndices.size()));
                             // Indices past the five star breeds use the last breed, starx5.
                             int breedIndex = starBreedIndex >= starBreeds.length ? starBreeds.length - 1 : starBreedIndex; // clamp to the last known breed
                             Star spawn = (Star)gameContext.mEntityCreator.createEntity(starBreeds[breedIndex], startX, startY);
                             if (spawn != null) {
-                                spawn.setBehavior(starProperties.createBehavior(spawn, starPathIndex));
+                                spawn.setBehavior(behaviorFactory.createBehavior(spawn, starPathIndex));
 
                                 gameContext.mEventManager.onEnemyCreated(spawn);
                             }
                         }
                     } else {
-                        if (gameState.getActiveObjectCount() == 0) {
+                        if (gameProgress.getActiveObjectCount() == 0) {
                             // After a miss, the chance grows by half of spawnChance on an empty
                             // screen and by 1.25 times otherwise. For example, 0.2 adds 0.1 or
                             // 0.25.
@@ -228,7 +228,7 @@ public class EnemySpawner
 			}
 
 			// Runs every frame, not only on ticks, as long as stars remain.
-			dustEmitter.update(elapsed);
+			powerUpSpawner.update(elapsed);
 		}
 	}
 }

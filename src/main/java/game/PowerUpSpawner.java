@@ -11,7 +11,7 @@ import se.braravo.wintershooter.game.objects.PowerUp;
  * type is picked by weight among the enabled entries.
  */
 public class PowerUpSpawner {
-	private PointF position;
+	private PointF playAreaSize;
 	private boolean[] enabledPowerUps;
 	/**
 	 * Weights are relative. With all entries enabled the total is 0.58, so cooldown is chosen
@@ -23,19 +23,19 @@ public class PowerUpSpawner {
 	private GameContext context;
 	private float spawnChance;
 	private float accumulatedChance;
-	private float minDelay;
-	private float maxDelay;
+	private float minTargetY;
+	private float maxTargetY;
 	private double totalWeight;
 	
 	
-	public PowerUpSpawner(GameContext context, PointF playArea, float minDelay, float maxDelay) {
+	public PowerUpSpawner(GameContext context, PointF playArea, float minTargetY, float maxTargetY) {
 		// Links
 		this.context = context;
 		
 		// Copy of the play area size
-		position = new PointF();
-		// This holds the play area size, not a position. Its x is the width.
-		position.set(playArea);
+		playAreaSize = new PointF();
+		// Its x is the width.
+		playAreaSize.set(playArea);
 		
 		// Initialize names
 		powerUpNames = new String[] {
@@ -83,9 +83,9 @@ public class PowerUpSpawner {
 		spawnChance = 0.01f;
 		accumulatedChance = 0;
 		
-		// Spawn delay variables
-		this.minDelay = minDelay;
-		this.maxDelay = maxDelay;
+		// Target y range
+		this.minTargetY = minTargetY;
+		this.maxTargetY = maxTargetY;
 	}
 	
 	
@@ -136,19 +136,19 @@ public class PowerUpSpawner {
 							EntityBreed breed = context.mBreedManager.get(powerUpNames[i]);
 
 							// Create entity
-							float x = context.mRandom.nextFloat() * position.x * 0.95f + 0.025f * position.x;
+							float x = context.mRandom.nextFloat() * playAreaSize.x * 0.95f + 0.025f * playAreaSize.x;
 							// x spans 2.5% to 97.5% of the width, and the power-up starts above
 							// the top at -5% of the width.
 							PowerUp powerUp = (PowerUp)context.mEntityCreator.createEntity(
 									breed,
 									x,
-									-position.x * 0.05f,
+									-playAreaSize.x * 0.05f,
 									0,
 									breed.mMaxSpeed * context.mDeviceSpeedFactor);
 
 							if (powerUp != null) {
-								// The target y is drawn uniformly between minDelay and maxDelay.
-								powerUp.moveToY(minDelay + context.mRandom.nextFloat() * (maxDelay - minDelay));
+								// The target y is drawn uniformly between minTargetY and maxTargetY.
+								powerUp.moveToY(minTargetY + context.mRandom.nextFloat() * (maxTargetY - minTargetY));
 							}
 
 							break;

@@ -29,12 +29,12 @@ public class SpawnBehaviorFactory
      */
     private float speedVariance;
 
-    public SpawnBehaviorFactory(GameContext gameContext, PointF gameZoneSize, float spawnY, float spawnMinY, float spawnMaxY)
+    public SpawnBehaviorFactory(GameContext gameContext, PointF gameZoneSize, float topY, float spawnMinY, float spawnMaxY)
     {
         this.gameContext = gameContext;
         // Copies the values, so later changes to the caller's PointF do not resize the zone.
         this.size.set(gameZoneSize);
-        this.topY = spawnY;
+        this.topY = topY;
         this.spawnMinY = spawnMinY;
         this.spawnMaxY = spawnMaxY;
     }
@@ -287,10 +287,10 @@ public class SpawnBehaviorFactory
             case 6:
             {
                 // Keeps x1 at least 2.5% of the width away from each edge.
-                float s4r = 0.025f;
+                float edgeMargin = 0.025f;
 
                 float x1, x2, x3, y1, y2, y3;
-                x1 = size.x * s4r + gameContext.mRandom.nextFloat() * size.x * (1.0f - s4r * 2.0f);
+                x1 = size.x * edgeMargin + gameContext.mRandom.nextFloat() * size.x * (1.0f - edgeMargin * 2.0f);
                 y1 = -size.x * 0.05f;
 
                 y3 = gameContext.mRandom.nextFloat() * (spawnMaxY - spawnMinY) + spawnMinY;
