@@ -142,12 +142,12 @@ public class EnergyStore
 	{
 		if ((energy + bonusEnergy) >= amount)
 		{
-			int spendGamemode = Math.min(amount, energy);
-			spendGamemode = Math.max(spendGamemode, 0);
-			int spendBonus = Math.max(amount - spendGamemode, 0);
-			energy -= spendGamemode;
+			int spendRegular = Math.min(amount, energy);
+			spendRegular = Math.max(spendRegular, 0);
+			int spendBonus = Math.max(amount - spendRegular, 0);
+			energy -= spendRegular;
 			bonusEnergy -= spendBonus;
-			EnergyInfo info = new EnergyInfo(spendGamemode, spendBonus);
+			EnergyInfo info = new EnergyInfo(spendRegular, spendBonus);
 			save();
 			return info;
 		}
@@ -205,15 +205,15 @@ public class EnergyStore
 			{
 				// Gives 6 energy per whole 10 s, capped at 1500. For example, 25 s gives 12.
 				// Resetting lastUpdateTime drops the leftover 5 s.
-				int c = (int) Math.min((currentTime - lastUpdateTime) / 10000L * 6, (long)(1500 - energy));										
-				if (c > 0)
+				int gained = (int) Math.min((currentTime - lastUpdateTime) / 10000L * 6, (long)(1500 - energy));										
+				if (gained > 0)
 				{
-					energy += c;									
+					energy += gained;									
 				}
 				lastUpdateTime = currentTime;
 				save();
 				
-				return c > 0; // if we regenerated points, return true
+				return gained > 0; // if we regenerated points, return true
 			}
 		}
 		return false;
