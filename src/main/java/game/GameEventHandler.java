@@ -102,12 +102,12 @@ public class GameEventHandler implements GameEventListener, GameOverListener
             }
             case 5:
             {
-                levelController.chargeCannons();
+                levelController.speedUpCannonRotation();
                 break;
             }
             case 6:
             {
-                levelController.finishLevel();
+                levelController.linkCannons();
                 break;
             }
             case 7:
@@ -130,7 +130,7 @@ public class GameEventHandler implements GameEventListener, GameOverListener
             }
             case 8:
             {
-                levelController.fireCannons();
+                levelController.reduceCannonEnergyCost();
                 break;
             }
         }

@@ -29,7 +29,7 @@ import se.braravo.wintershooter.game.objects.StarCannon;
 /**
  * Runs one level. It spawns and tracks star cannons and helpers, routes touches and taps to them,
  * and drives the object manager and explosions. running gates all updates; active also gates input
- * and helper spawning.
+ * and enemy spawning.
  */
 public class LevelController {
     private GameContext gameContext = null;
@@ -40,11 +40,11 @@ public class LevelController {
 
     private PointF screenSize = new PointF();
 
-    private float scale;
+    private float extraHeight;
     /**
-     * Parallel slot arrays: slot i is at (x * width, y * (height + scale) - scale). Both need
-     * equal length. Five slots cap how many cannons can be placed; on a 1080x1920 screen with
-     * scale 0, slot 0 is at (540, 1536).
+     * Parallel slot arrays: slot i is at (x * width, y * (height + extraHeight) - extraHeight).
+     * Both need equal length. Five slots cap how many cannons can be placed; on a 1080x1920
+     * screen with extraHeight 0, slot 0 is at (540, 1536).
      */
     private float[] cannonXRatios = {0.5f, 0.1f, 0.9f, 0.35f, 0.7f};
     private float[] cannonYRatios = {0.8f, 0.75f, 0.72f, 0.7f, 0.75f};
@@ -57,9 +57,9 @@ public class LevelController {
     // Active touch area for cannon aiming.
     private RectF touchArea = new RectF();
     /**
-     * Band from 0.85 * (height + scale) - scale down to 98% of height; with height 1920 and scale
-     * 0 that is 1632 to 1881.6. For positive height + scale, touchArea ends at 0.7 of the same
-     * measure, so the two never overlap.
+     * Band from 0.85 * (height + extraHeight) - extraHeight down to 98% of height; with height
+     * 1920 and extraHeight 0 that is 1632 to 1881.6. For positive height + extraHeight,
+     * touchArea ends at 0.7 of the same measure, so the two never overlap.
      */
     private RectF helperArea = new RectF();
 
@@ -70,14 +70,14 @@ public class LevelController {
 
     private BlockExplosionEffect explosionEffect;
 
-    private EnemySpawner helperSpawner;
+    private EnemySpawner enemySpawner;
     private boolean running = false;
     private boolean active = false;
 
-    public LevelController(GameContext context, Point screenSize, GameProgress progress, Context appContext, NoOpCollisionHandler handler, float scale) {
+    public LevelController(GameContext context, Point screenSize, GameProgress progress, Context appContext, NoOpCollisionHandler handler, float extraHeight) {
         gameContext = context;
         gameProgress = progress;
-        this.scale = scale;
+        this.extraHeight = extraHeight;
         // Copies the values, so later changes to the caller's Point have no effect here.
         this.screenSize.set(screenSize.x, screenSize.y);
 
@@ -103,12 +103,12 @@ public class LevelController {
         explosionEffect = new BlockExplosionEffect(screenSize, maxExplosions, explodeGroups, explodeDuration, explodeMinSpeed, explodeMaxSpeed, explodeMinSize);
 
         // Where the usual touch happens (cannon control).
-        touchArea.set(0, 0, screenSize.x, 0.7f * (screenSize.y + scale) - scale);
+        touchArea.set(0, 0, screenSize.x, 0.7f * (screenSize.y + extraHeight) - extraHeight);
         // The helper summoning area.
-        helperArea.set(0, 0.85f * (screenSize.y + scale) - scale, screenSize.x, (screenSize.y - screenSize.y * 0.02f));
+        helperArea.set(0, 0.85f * (screenSize.y + extraHeight) - extraHeight, screenSize.x, (screenSize.y - screenSize.y * 0.02f));
 
-        // Setup mechanics for spawning helpers.
-        helperSpawner = new EnemySpawner(gameContext, gameProgress, this.screenSize, this.screenSize.y * 0.30f,
+        // Setup mechanics for spawning enemies.
+        enemySpawner = new EnemySpawner(gameContext, gameProgress, this.screenSize, this.screenSize.y * 0.30f,
                 helperArea.top, helperArea.bottom);
     }
 
@@ -117,7 +117,7 @@ public class LevelController {
      * levelConfig must be set first; any exception ends the loop silently, keeping what was
      * already created.
      */
-    private void spawnInitialHelpers() {
+    private void spawnInitialCannons() {
         try {
             EntityBreed breed = gameContext.mBreedManager.get("star_cannon");
             if (breed == null)
@@ -127,7 +127,7 @@ public class LevelController {
             for (int i = 0; i < numInitial; i++) {
                 if(i >= cannonXRatios.length) // not enough cannon positions.
                     return;
-                Entity entity = gameContext.mEntityCreator.createEntity(breed, cannonXRatios[i] * screenSize.x, cannonYRatios[i] * (screenSize.y + scale) - scale);
+                Entity entity = gameContext.mEntityCreator.createEntity(breed, cannonXRatios[i] * screenSize.x, cannonYRatios[i] * (screenSize.y + extraHeight) - extraHeight);
                 if(entity != null)
                     gameContext.mEventManager.onFriendCreated(entity);
             }
@@ -203,7 +203,7 @@ public class LevelController {
 
                 int index = cannons.size();
                 Entity entity = gameContext.mEntityCreator.createEntity(breed, cannonXRatios[index] *
-                        screenSize.x, cannonYRatios[index] * (screenSize.y + scale) - scale);
+                        screenSize.x, cannonYRatios[index] * (screenSize.y + extraHeight) - extraHeight);
                 if (entity != null)
                     gameContext.mEventManager.onFriendCreated(entity);
 
@@ -222,20 +222,20 @@ public class LevelController {
 
         try {
             // At most ten tracked helpers. A new one appears at mid-width on the helperYRatio
-            // line, y = 1824 for height 1920 and scale 0.
+            // line, y = 1824 for height 1920 and extraHeight 0.
             if(helpers.size() < 10) {
                 EntityBreed breed = gameContext.mBreedManager.get("santas_helper");
                 if (breed == null)
                     return;
 
-                Entity entity = gameContext.mEntityCreator.createEntity(breed, 0.5f * screenSize.x, helperYRatio * (screenSize.y + scale) - scale);
+                Entity entity = gameContext.mEntityCreator.createEntity(breed, 0.5f * screenSize.x, helperYRatio * (screenSize.y + extraHeight) - extraHeight);
                 if (entity != null)
                     gameContext.mEventManager.onFriendCreated(entity);
             }
         } catch(Exception ignored) {}
     }
 
-    public void fireCannons() {
+    public void reduceCannonEnergyCost() {
         for(StarCannon cannon : cannons) {
             cannon.setEnergyFactor(0.5f, 20);
         }
@@ -362,7 +362,7 @@ public class LevelController {
         }
     }
 
-    public void chargeCannons() {
+    public void speedUpCannonRotation() {
         for (StarCannon cannon : cannons) {
             cannon.setRotationFactor(2.0f, 20);
         }
@@ -395,7 +395,7 @@ public class LevelController {
     }
 
     /**
-     * Order matters. levelConfig must be set before spawnInitialHelpers reads it, the object
+     * Order matters. levelConfig must be set before spawnInitialCannons reads it, the object
      * manager is reset before spawning so new entities survive, and spawnHelper runs before
      * refreshHelpers so the new helper is listed. Both flags end false until the caller sets them.
      */
@@ -408,14 +408,14 @@ public class LevelController {
         gameContext.mGameBounds.setWorldSize(screenSize.x, screenSize.y);
 
         this.levelConfig = slot.getLevel();
-        helperSpawner.loadLevel(levelConfig);
+        enemySpawner.loadLevel(levelConfig);
 
         // Prepare for use.
         objectManager.reset();
         explosionEffect.reset();
 
         // Load initial entities in the mix.
-        spawnInitialHelpers();
+        spawnInitialCannons();
         refreshCannons();
         spawnHelper();
         refreshHelpers();
@@ -430,7 +430,7 @@ public class LevelController {
         gameContext.mGameBounds.setWorldSize(screenSize.x, screenSize.y);
 
         this.levelConfig = slot.getLevel();
-        helperSpawner.loadLevel(levelConfig);
+        enemySpawner.loadLevel(levelConfig);
 
         // Prepare for use.
         objectManager.reset();
@@ -441,7 +441,7 @@ public class LevelController {
         objectManager.restoreState(gameState);
 
         if(!refreshCannons()) {
-            spawnInitialHelpers();
+            spawnInitialCannons();
             refreshCannons();
         }
         if(!refreshHelpers()) {
@@ -462,12 +462,12 @@ public class LevelController {
         // Update explosions.
         explosionEffect.update(frameTime);
 
-        // Objects and explosions keep animating while inactive; only helper spawning stops.
+        // Objects and explosions keep animating while inactive; only enemy spawning stops.
         if(!active)
             return;
 
         if(levelConfig != null) {
-            helperSpawner.update(frameTime);
+            enemySpawner.update(frameTime);
         }
     }
 
@@ -488,7 +488,7 @@ public class LevelController {
         return objectManager.dumpState();
     }
 
-    public void finishLevel() {
+    public void linkCannons() {
 
         gameProgress.linkCannons(15);
 
