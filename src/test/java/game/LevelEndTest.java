@@ -392,7 +392,7 @@ public class LevelEndTest {
 		GameHarness.idle(500);
 		intro.getView().findViewById(R.id.gameNextGame_startButton).performClick();
 		assertTrue("not running", until(() -> flag(play, "running"), 5000));
-		GameProgress session = field(play, "gameSession");
+		GameProgress session = field(play, "gameProgress");
 		GameData data = session.getGameData();
 		double start = data.getElapsedTime();
 		assertTrue("no play", until(() -> data.getElapsedTime() > start, 8000));

@@ -342,7 +342,7 @@ public class PlayLevelTest {
 	}
 
 	private static GameData data(WinterShooterGame play) {
-		GameProgress progress = field(play, "gameSession");
+		GameProgress progress = field(play, "gameProgress");
 		return progress.getGameData();
 	}
 

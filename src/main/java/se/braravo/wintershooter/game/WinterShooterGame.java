@@ -60,13 +60,13 @@ implements GameListener {
 
     private WinterShooterSettings settings;
     private LevelManager progress;
-    private LevelListener levelNavigator;
+    private LevelListener levelListener;
     private GameContext gameContext;
-    private EnergyStore statsRecorder;
+    private EnergyStore energyStore;
     private TextManager textManager;
     private LevelController world;
-    private Countdown overlay;
-    private GameProgress gameSession;
+    private Countdown countdown;
+    private GameProgress gameProgress;
     private ScoreHud hud;
     private AccelerometerInput accelerometer;
     private boolean running = false;
@@ -130,7 +130,7 @@ implements GameListener {
                 WinterShooterGame.this.backHandled = false;
             } else if (WinterShooterGame.this.restartRequested) {
                 WinterShooterGame.this.running = true;
-                WinterShooterGame.this.gameSession.triggerGameOver();
+                WinterShooterGame.this.gameProgress.triggerGameOver();
             }
         }
 
@@ -184,9 +184,9 @@ implements GameListener {
             if (WinterShooterGame.this.gameOverAction == GameOverAction.Back) {
                 WinterShooterGame.this.mEngineController.popState();
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Replay) {
-                WinterShooterGame.this.levelNavigator.onLevelStarted(WinterShooterGame.this.level);
+                WinterShooterGame.this.levelListener.onLevelStarted(WinterShooterGame.this.level);
             } else if (WinterShooterGame.this.gameOverAction == GameOverAction.Next) {
-                WinterShooterGame.this.levelNavigator.onLevelLoaded(WinterShooterGame.this.level);
+                WinterShooterGame.this.levelListener.onLevelLoaded(WinterShooterGame.this.level);
             } else {
                 WinterShooterGame.this.mEngineController.popState();
             }
@@ -200,26 +200,26 @@ implements GameListener {
         }
     };
 
-    public WinterShooterGame(Activity activity, Point screenSize, GameContext gameContext, EngineController engine, LevelListener levelManager, WinterShooterSettings settings, LevelManager progress, WinterShooterStats gameStats, EnergyStore chargeTracker) {
+    public WinterShooterGame(Activity activity, Point screenSize, GameContext gameContext, EngineController engine, LevelListener levelListener, WinterShooterSettings settings, LevelManager progress, WinterShooterStats gameStats, EnergyStore energyStore) {
         super(activity, screenSize, engine);
-        this.levelNavigator = levelManager;
+        this.levelListener = levelListener;
         this.settings = settings;
         this.progress = progress;
         this.gameContext = gameContext;
-        this.statsRecorder = chargeTracker;
+        this.energyStore = energyStore;
         this.textManager = new TextManager(gameContext, activity.getResources().getDimensionPixelSize(R.dimen.onscreen_score_font_size));
-        this.gameSession = new GameProgress(gameStats);
+        this.gameProgress = new GameProgress(gameStats);
         NoOpCollisionHandler collisionHandler = new NoOpCollisionHandler(this.gameContext);
         float playAreaRatio = 0.5625f;
         // This is the height by which a play area of width/height 0.5625 exceeds the screen, and
         // it is never negative. A 1080x1920 screen gives 1920 - 1920 = 0. A 1080x1800 screen gives
         // 120.
-        float spawnY = Math.max(0.0f, (float)screenSize.x / playAreaRatio - screenSize.y);
-        this.world = new LevelController(this.gameContext, screenSize, this.gameSession, activity, collisionHandler, spawnY);
-        this.gameLogic = new GameEventHandler(this.gameContext, this.gameSession, activity, this, collisionHandler, this.textManager, this.world);
+        float extraHeight = Math.max(0.0f, screenSize.x / playAreaRatio - screenSize.y);
+        this.world = new LevelController(this.gameContext, screenSize, this.gameProgress, activity, collisionHandler, extraHeight);
+        this.gameLogic = new GameEventHandler(this.gameContext, this.gameProgress, activity, this, collisionHandler, this.textManager, this.world);
         this.gameContext.mEventManager.addListener(this.gameLogic);
-        this.hud = new ScoreHud(activity, gameContext, this.gameSession);
-        this.overlay = new Countdown(activity, this.mScreenSize);
+        this.hud = new ScoreHud(activity, gameContext, this.gameProgress);
+        this.countdown = new Countdown(activity, this.mScreenSize);
         this.accelerometer = this.gameContext.mGameEngineInterface.getAccelerometer();
         // Every later accelerometer call made under this flag depends on it being true only when
         // the sensor exists.
@@ -232,7 +232,7 @@ implements GameListener {
      * countdown overlay have all finished.
      */
     private void checkLevelCompleted() {
-        if (this.gameSession.isGameOver() && this.textManager.isEmpty() && this.world.isExplosionsDone() && !this.overlay.isActive()) {
+        if (this.gameProgress.isGameOver() && this.textManager.isEmpty() && this.world.isExplosionsDone() && !this.countdown.isActive()) {
             this.showGameOverDialog();
         }
     }
@@ -245,33 +245,33 @@ implements GameListener {
         }
         try {
             this.running = false;
-            EnergyInfo levelStats = this.gameSession.takeFuelInfo();
+            EnergyInfo fuelInfo = this.gameProgress.takeFuelInfo();
             // Energy is restored before canReplay and canContinue are computed below, because both
             // compare against the updated total.
-            this.statsRecorder.capEnergyOnRestore(levelStats);
-            this.statsRecorder.regenerate();
-            this.gameSession.showResults(this.mActivity);
+            this.energyStore.capEnergyOnRestore(fuelInfo);
+            this.energyStore.regenerate();
+            this.gameProgress.showResults(this.mActivity);
             boolean levelReached = false;
             boolean stageUnlocked = false;
             // A level ended by a restart records no completion and unlocks nothing.
             if (!this.restartRequested) {
-                if (this.gameSession.isGoalReached()) {
+                if (this.gameProgress.isGoalReached()) {
                     levelReached = this.progress.unlockNextLevel(this.level.getId());
                     if (this.progress.hasNextStage(this.level) && this.progress.isLastLevelOfStage(this.level)) {
                         stageUnlocked = true;
                     }
                 }
-                GameData resultData = this.gameSession.getGameData();
+                GameData resultData = this.gameProgress.getGameData();
                 CompletionEntry attempt = new CompletionEntry(resultData.getElapsedTime(), ScoreCalculator.calculateScore(resultData));
                 this.level.recordCompletion(attempt, resultData.isGoalReached());
                 this.progress.saveLevelData(this.mActivity);
             }
             // The saved game is cleared so that a finished level is not offered for resuming.
             SavedGame.clear(this.mActivity);
-            boolean canReplay = this.statsRecorder.getTotalEnergy() >= this.level.getRequiredFuel();
+            boolean canReplay = this.energyStore.getTotalEnergy() >= this.level.getRequiredFuel();
             Level nextLevel = this.progress.getNextUnlockedLevel(this.level);
-            boolean canContinue = nextLevel != null && nextLevel.isUnlocked() && this.statsRecorder.getTotalEnergy() >= nextLevel.getRequiredFuel();
-            this.gameOverDialog.setResults(this.gameSession.getGameData(), levelReached, stageUnlocked, canReplay, canContinue);
+            boolean canContinue = nextLevel != null && nextLevel.isUnlocked() && this.energyStore.getTotalEnergy() >= nextLevel.getRequiredFuel();
+            this.gameOverDialog.setResults(this.gameProgress.getGameData(), levelReached, stageUnlocked, canReplay, canContinue);
             this.gameOverDialog.openView();
         }
         catch (Exception e) {}
@@ -281,12 +281,12 @@ implements GameListener {
      * This matches startLevel except that the world is rebuilt from the snapshot. Both clear the
      * back and restart flags and leave play stopped until the intro popup closes.
      */
-    private boolean restoreFromSave(LevelSlot entry, GameData resultHolder, SavedGameState snapshot) {
-        this.gameSession.setGameData(resultHolder);
-        this.level = entry.getLevel();
+    private boolean restoreFromSave(LevelSlot levelSlot, GameData gameData, SavedGameState savedState) {
+        this.gameProgress.setGameData(gameData);
+        this.level = levelSlot.getLevel();
         this.gameContext.setGravity(20.0f);
-        this.overlay.stop();
-        this.world.restore(entry, snapshot);
+        this.countdown.stop();
+        this.world.restore(levelSlot, savedState);
         this.textManager.reset();
         this.hud.reset();
         this.backRequested = false;
@@ -295,12 +295,12 @@ implements GameListener {
         return true;
     }
 
-    private void startLevel(LevelSlot levelInfo, GameData resultHolder) {
-        this.gameSession.setGameData(resultHolder);
-        this.level = levelInfo.getLevel();
+    private void startLevel(LevelSlot levelSlot, GameData gameData) {
+        this.gameProgress.setGameData(gameData);
+        this.level = levelSlot.getLevel();
         this.gameContext.setGravity(20.0f);
-        this.overlay.stop();
-        this.world.start(levelInfo);
+        this.countdown.stop();
+        this.world.start(levelSlot);
         this.textManager.reset();
         this.hud.reset();
         this.backRequested = false;
@@ -309,27 +309,27 @@ implements GameListener {
     }
 
     private void applyPendingLoad() {
-        GameSnapshot holder = this.pendingLoad;
+        GameSnapshot pending = this.pendingLoad;
         // pendingLoad is cleared before it is applied, so each request is applied at most once. A
         // later request replaces an unapplied one.
-        if (holder != null) {
+        if (pending != null) {
             this.pendingLoad = null;
             this.introDialog.hideLevelReset();
-            SavedGameState snapshot = holder.savedState;
-            if (snapshot != null) {
-                boolean success = this.restoreFromSave(holder.levelSlot, holder.gameData, snapshot);
+            SavedGameState savedState = pending.savedState;
+            if (savedState != null) {
+                boolean success = this.restoreFromSave(pending.levelSlot, pending.gameData, savedState);
                 if (!success) {
                     this.introDialog.showLevelReset();
                     SavedGame.clear(this.mActivity);
-                    if (holder.levelSlot.getLevel() != null) {
-                        this.startLevel(holder.levelSlot, holder.gameData);
+                    if (pending.levelSlot.getLevel() != null) {
+                        this.startLevel(pending.levelSlot, pending.gameData);
                     }
                 }
             } else {
-                this.startLevel(holder.levelSlot, holder.gameData);
+                this.startLevel(pending.levelSlot, pending.gameData);
             }
             // The intro popup always shows the level and data of the load just applied.
-            this.introDialog.setGame(holder.levelSlot.getLevel(), this.gameSession.getGameData());
+            this.introDialog.setGame(pending.levelSlot.getLevel(), this.gameProgress.getGameData());
         }
     }
 
@@ -347,33 +347,33 @@ implements GameListener {
      * Loading is deferred until onActivating. The game stops running at once, so no frame runs on
      * the old level meanwhile.
      */
-    public void requestLoad(LevelSlot levelEntry, GameData results, SavedGameState checkpoint) {
+    public void requestLoad(LevelSlot levelSlot, GameData gameData, SavedGameState savedState) {
         this.running = false;
-        this.pendingLoad = new GameSnapshot(levelEntry, results, checkpoint);
+        this.pendingLoad = new GameSnapshot(levelSlot, gameData, savedState);
     }
 
-    public void requestLoadNow(LevelSlot levelEntry, GameData results, boolean applyImmediately) {
+    public void requestLoadNow(LevelSlot levelSlot, GameData gameData, boolean applyImmediately) {
         this.running = false;
-        this.pendingLoad = new GameSnapshot(levelEntry, results, null);
+        this.pendingLoad = new GameSnapshot(levelSlot, gameData, null);
         if (applyImmediately) {
             this.applyPendingLoad();
         }
     }
 
     public void saveProgress() {
-        this.gameSession.refreshStats(this.mActivity);
-        if (this.gameSession.isGameOver()) {
+        this.gameProgress.refreshStats(this.mActivity);
+        if (this.gameProgress.isGameOver()) {
             SavedGame.clear(this.mActivity);
         } else {
             // The data and world state are captured on the calling thread, and only the write runs
             // on the new thread.
-            final GameData snapshot = this.gameSession.getGameData();
-            final SavedGameState layoutData = this.world.saveState();
+            final GameData gameData = this.gameProgress.getGameData();
+            final SavedGameState gameState = this.world.saveState();
             new Thread(new Runnable(){
 
                 @Override
                 public void run() {
-                    SavedGame.save(WinterShooterGame.this.mActivity, snapshot, layoutData);
+                    SavedGame.save(WinterShooterGame.this.mActivity, gameData, gameState);
                 }
             }).start();
         }
@@ -400,7 +400,7 @@ implements GameListener {
         this.world.render(canvas);
         this.textManager.draw(canvas);
         this.hud.draw(canvas);
-        this.overlay.draw(canvas);
+        this.countdown.draw(canvas);
     }
 
     @Override
@@ -506,7 +506,7 @@ implements GameListener {
                 this.checkLevelCompleted();
                 // The countdown overlay advances only by the remainder, not by the time spent in
                 // the fixed steps.
-                this.overlay.update(remaining);
+                this.countdown.update(remaining);
             } else {
                 Log.w("BrickAimerGame", "WARNING! Unstable time elapsed between frame updates: " + dt + " (filtered = " + this.filteredFrameTime + ")");
                 this.filteredFrameTime = 0.02;
@@ -546,7 +546,7 @@ implements GameListener {
     public void resume() {
         // On return the game shows the pause popup unless suppressResumePrompt was called or
         // another popup is already open. The suppression lasts for one resume only.
-        if (!this.resumeSuppressed && !this.pauseDialog.isOpen() && !this.introDialog.isOpen() && !this.gameOverDialog.isOpen() && !this.pauseDialog.isOpen()) {
+        if (!this.resumeSuppressed && !this.pauseDialog.isOpen() && !this.introDialog.isOpen() && !this.gameOverDialog.isOpen()) {
             this.pauseDialog.openView();
         }
         this.resumeSuppressed = false;
@@ -571,8 +571,8 @@ implements GameListener {
 
     @Override
     public void onLevelEvent(String[] messages, double duration, CountdownListener listener) {
-        // The overlay starts with no initial delay. The listener is passed to Countdown as given.
-        this.overlay.start(messages, duration, 0.0, listener);
+        // The countdown starts with no initial delay. The listener is passed to Countdown as given.
+        this.countdown.start(messages, duration, 0.0, listener);
     }
 
     @Override
