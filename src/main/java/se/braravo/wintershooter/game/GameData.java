@@ -69,11 +69,8 @@ public class GameData implements Serializable {
 	public boolean isGoalReached() {
 		boolean goal = (mCollectedStarDust >= mGoalStarDustCount);
 		
-		// Store initial goal check until we consider the time limit
-		boolean initial = goal;
-		
 		// Only consider the time if the initial goal state was valid
-		if (initial) {
+		if (goal) {
 			if (mGoalDeadline > 0 && 
 					mElapsedTime > mGoalDeadline)
 				goal = false;
@@ -89,7 +86,7 @@ public class GameData implements Serializable {
 		// With a deadline of 0, the display time is left as is until advanceTime switches it to
 		// counting up.
 		if (deadlineSeconds != 0) {
-			mDisplayTime = (double)mGoalDeadline - mElapsedTime;
+			mDisplayTime = mGoalDeadline - mElapsedTime;
 			if (mDisplayTime < 0.0)
 				mDisplayTime = 0.0;
 		}
@@ -104,7 +101,7 @@ public class GameData implements Serializable {
 			mDisplayTime = mElapsedTime;
 		else {
 			// The countdown stops at 0. With a deadline of 60 and 75 elapsed, it shows 0.
-			mDisplayTime = (double)mGoalDeadline - mElapsedTime;
+			mDisplayTime = mGoalDeadline - mElapsedTime;
 			if (mDisplayTime < 0.0)
 				mDisplayTime = 0.0;
 		}
