@@ -237,17 +237,17 @@ public class StarCannon extends Entity {
 	@Override
 	public void onRender(Canvas canvas) {
 		// Energy bar
-		float baseLeft = mState.mGlobalPosition.x - mState.mRadius * 1.5f;
+		float barLeft = mState.mGlobalPosition.x - mState.mRadius * 1.5f;
 		// The bar spans 1.2 to 1.7 radius below the centre and is 3 radius wide. The fill is inset
 		// by 1 px and scaled by energy; 500 of 1000 fills half.
-		float baseBottom = mState.mGlobalPosition.y + mState.mRadius * 1.2f;
-		float top = mState.mGlobalPosition.y + mState.mRadius * 1.7f;
+		float barTop = mState.mGlobalPosition.y + mState.mRadius * 1.2f;
+		float barBottom = mState.mGlobalPosition.y + mState.mRadius * 1.7f;
 		float barWidth = mState.mRadius * 3.0f;
 		// Background
-		canvas.drawRect(baseLeft, baseBottom,
-				mState.mGlobalPosition.x + mState.mRadius * 1.5f, top, energyBackPaint);
+		canvas.drawRect(barLeft, barTop,
+				mState.mGlobalPosition.x + mState.mRadius * 1.5f, barBottom, energyBackPaint);
 		// Actual bar
-		canvas.drawRect(baseLeft + 1, baseBottom + 1, barWidth * (mEnergy / maxEnergy) + (baseLeft + 1) - 1, top - 1, energyPaint);
+		canvas.drawRect(barLeft + 1, barTop + 1, barWidth * (mEnergy / maxEnergy) + (barLeft + 1) - 1, barBottom - 1, energyPaint);
 	}
 	
 
@@ -346,14 +346,14 @@ public class StarCannon extends Entity {
 						mGameContext.mEntityCreator.createPlayerShot(
 								"laser2",
 								x, y,
-								(float)shotX, (float)shotY,
+								shotX, shotY,
 								mCannonRotation, 1);
 					}
 					else {
 						mGameContext.mEntityCreator.createPlayerShot(
 								"laser1",
 								x, y,
-								(float)shotX, (float)shotY,
+								shotX, shotY,
 								mCannonRotation, 1);
 					}
 					
