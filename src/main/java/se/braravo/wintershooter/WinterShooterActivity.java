@@ -50,8 +50,7 @@ public class WinterShooterActivity extends GameActivity2D {
 		// Return the layout for this activity
     	LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent, so the root element's layout_ attributes are not applied here.
-		View v = inflater.inflate(R.layout.main, null);
-		return v;
+		return inflater.inflate(R.layout.main, null);
 	}
 
 	/**
