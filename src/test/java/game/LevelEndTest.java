@@ -340,7 +340,7 @@ public class LevelEndTest {
 		assertTrue("no menu", game.waitFor(MainMenuState.class, 60000));
 		controller = game.engineController();
 		menu = (MainMenuState) controller.getTopState();
-		levels = field(controller, "dataStore");
+		levels = field(controller, "levelManager");
 		energy = field(controller, "energyStore");
 		play = field(controller, "gameState");
 	}

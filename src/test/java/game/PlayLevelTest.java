@@ -69,7 +69,7 @@ public class PlayLevelTest {
 	public void chosenLevelOpensWithIntroAndCountdownThenTheCannonsAimAndFire() throws Exception {
 		GameHarness game = startGame();
 		try {
-			LevelManager levels = field(game.engineController(), "dataStore");
+			LevelManager levels = field(game.engineController(), "levelManager");
 			levels.unlockNextLevel(0);
 			levels.unlockNextLevel(1);
 			Level level = levels.getLevelById(2);

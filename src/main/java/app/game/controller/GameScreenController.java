@@ -51,10 +51,10 @@ public class GameScreenController extends AbstractEngineController implements Le
 	private Activity activity;
 	
 	private WinterShooterGame gameState;
-	private SplashState mainMenuState;
-	private MainMenuState upgradeState;
+	private SplashState splashState;
+	private MainMenuState mainMenuState;
 	private WinterShooterSettings settings;
-	private LevelManager dataStore;
+	private LevelManager levelManager;
 	private GameContext gameContext;
 	private ScreenBackground background;
 	
@@ -119,8 +119,8 @@ public class GameScreenController extends AbstractEngineController implements Le
 		final Point screenSize = mEngine.getScreenSize();
 
 		// The splash is pushed at once, before the slow setup, so there is something on screen.
-		mainMenuState = (SplashState)createState(SplashState.class);
-		pushState(mainMenuState, StateTransition.Type.Instant);
+		splashState = (SplashState)createState(SplashState.class);
+		pushState(splashState, StateTransition.Type.Instant);
 		
 		try
 		{
@@ -158,10 +158,10 @@ public class GameScreenController extends AbstractEngineController implements Le
 						}
 					});
 
-					// Must exist before createState(MainMenuState), which is given dataStore.
-					dataStore = new LevelManager(activity);
+					// Must exist before createState(MainMenuState), which is given levelManager.
+					levelManager = new LevelManager(activity);
 
-					upgradeState = (MainMenuState)createState(MainMenuState.class);
+					mainMenuState = (MainMenuState)createState(MainMenuState.class);
 					gameState = (WinterShooterGame)createState(WinterShooterGame.class);
 
 					background = new ScreenBackground(activity);				
@@ -186,7 +186,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 						@Override
 						public void run()
 						{
-							mainMenuState.startFadeIn();
+							splashState.startFadeIn();
 						}
 					});
 				}
@@ -284,14 +284,13 @@ public class GameScreenController extends AbstractEngineController implements Le
 	 * and no state change happens.
 	 */
 	@Override
-	public void onLevelStarted(Level resumable)
+	public void onLevelStarted(Level level)
 	{
 		pendingGame = null;
 		pendingData = null;
 		
-		if (resumable != null)
+		if (level != null)
 		{
-			final Level level = resumable;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -320,11 +319,10 @@ public class GameScreenController extends AbstractEngineController implements Le
 	 * cleared). Then fuel is spent and a fresh game is pushed.
 	 */
 	@Override
-	public void onLevelReset(Level resetable)
+	public void onLevelReset(Level level)
 	{
-		if (resetable != null)
+		if (level != null)
 		{
-			final Level level = resetable;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -335,7 +333,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 					
 					applySavedGame();
 					
-					LevelSlot game = new LevelSlot(level);
+					LevelSlot levelSlot = new LevelSlot(level);
 					
 					EnergyInfo energy = energyStore.spendEnergy(
 							level.getRequiredFuel());
@@ -343,7 +341,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 					if (energy != null)
 					{
 						GameData data = level.createGameData(energy);
-						gameState.requestLoadNow(game, data, false);
+						gameState.requestLoadNow(levelSlot, data, false);
 						pushState(gameState, StateTransition.Type.Alpha);
 					}
 				}
@@ -362,18 +360,18 @@ public class GameScreenController extends AbstractEngineController implements Le
 			@Override
 			public void run()
 			{
-				// If there is no snapshot or it has no game data, nothing is pushed.
-				SavedGame snapshot = SavedGame.load(activity);
+				// If there is no saved game or it has no game data, nothing is pushed.
+				SavedGame savedGame = SavedGame.load(activity);
 				
-				if (snapshot != null)
+				if (savedGame != null)
 				{
-					GameData data = snapshot.getGameData();
+					GameData data = savedGame.getGameData();
 					if (data != null)
 					{
-						Level level = dataStore.getLevelById(data.getLevelId());
+						Level level = levelManager.getLevelById(data.getLevelId());
 						
-						LevelSlot game = new LevelSlot(level);
-						gameState.requestLoad(game, snapshot.getGameData(), snapshot.getGameState());
+						LevelSlot levelSlot = new LevelSlot(level);
+						gameState.requestLoad(levelSlot, savedGame.getGameData(), savedGame.getGameState());
 						
 						pushState(gameState, StateTransition.Type.Alpha);
 					}
@@ -389,10 +387,9 @@ public class GameScreenController extends AbstractEngineController implements Le
 		pendingData = null;
 		
 		// A null next level means there is nothing to start.
-		Level next = dataStore.getNextUnlockedLevel(level);
-		if (next != null)
+		final Level nextLevel = levelManager.getNextUnlockedLevel(level);
+		if (nextLevel != null)
 		{
-			final Level nextLevel = next;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -421,12 +418,12 @@ public class GameScreenController extends AbstractEngineController implements Le
 	{
 		if (SavedGame.isResumable(activity))
 		{
-			SavedGame snapshot = SavedGame.load(activity);
+			SavedGame savedGame = SavedGame.load(activity);
 
-			if (snapshot != null && 
-					snapshot.isInProgress())
+			if (savedGame != null && 
+					savedGame.isInProgress())
 			{
-				GameData data = snapshot.getGameData();
+				GameData data = savedGame.getGameData();
 
 				if (data != null)
 				{
@@ -521,7 +518,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 					activity,
 					mEngine.getScreenSize(),
 					this, this,
-					settings, dataStore, energyStore, stats, storeManager, purchaseHandler);
+					settings, levelManager, energyStore, stats, storeManager, purchaseHandler);
 		else if (type == WinterShooterGame.class)
 			result = new WinterShooterGame(
 					activity, 
@@ -529,7 +526,7 @@ public class GameScreenController extends AbstractEngineController implements Le
 					gameContext,
 					this,
 					this,
-					settings, dataStore, stats, energyStore);
+					settings, levelManager, stats, energyStore);
 		
 		if (result != null)
 		{
@@ -554,8 +551,8 @@ public class GameScreenController extends AbstractEngineController implements Le
 	@Override
 	public void stateRemoved(EngineState state)
 	{
-		if (state == mainMenuState)
-			setState(upgradeState, StateTransition.Type.AlphaIn);
+		if (state == splashState)
+			setState(mainMenuState, StateTransition.Type.AlphaIn);
 		else if (getNumStates() == 0)
 			activity.finish();
 	}

@@ -254,7 +254,7 @@ public class AdsTest {
 	}
 
 	private MainMenuState menu() {
-		return field(game.engineController(), "upgradeState");
+		return field(game.engineController(), "mainMenuState");
 	}
 
 	private GUIControl control(Object owner, String name) {

@@ -126,7 +126,7 @@ public class StoreTest {
 	}
 
 	private MainMenuState menu() {
-		return field(game.engineController(), "upgradeState");
+		return field(game.engineController(), "mainMenuState");
 	}
 
 	private StoreManager storeManager() {
