@@ -28,13 +28,13 @@ public class ControlStack {
         transition = new SlideTransition(screenSize, 0.25);
     }
 
-    public void draw(Canvas c) {
+    public void draw(Canvas canvas) {
         if (!transition.isRunning()) {
             if (current != null) {
-                current.draw(c);
+                current.draw(canvas);
             }
         } else {
-            transition.draw(c);
+            transition.draw(canvas);
         }
     }
 
@@ -50,9 +50,9 @@ public class ControlStack {
     public void goBack() {
         // The root is never removed.
         if (stack.size() > 1) {
-            BaseMenuControl c = stack.removeFirst();
+            BaseMenuControl removed = stack.removeFirst();
             current = stack.getFirst();
-            transition.slideOut(current, c);
+            transition.slideOut(current, removed);
         }
     }
 
@@ -64,10 +64,10 @@ public class ControlStack {
         }
     }
 
-    public void push(BaseMenuControl c) {
+    public void push(BaseMenuControl control) {
         BaseMenuControl prev = current;
-        stack.addFirst(c);
-        current = c;
+        stack.addFirst(control);
+        current = control;
         // prev is null only if no root was set.
         transition.slideIn(prev, current);
     }
@@ -80,10 +80,10 @@ public class ControlStack {
         }
     }
 
-    public void setRoot(BaseMenuControl c) {
+    public void setRoot(BaseMenuControl control) {
         stack.clear();
-        stack.addFirst(c);
-        current = c;
+        stack.addFirst(control);
+        current = control;
     }
 
     public void update(double delta) {

@@ -24,5 +24,5 @@ public interface MainMenuListener
 
     void onLevelSelected(Level level);
 
-    void onLevelsChanged(Stage world);
+    void onLevelsChanged(Stage stage);
 }

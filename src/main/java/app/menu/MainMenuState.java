@@ -319,17 +319,17 @@ public class MainMenuState extends EngineState implements MainMenuListener {
     }
 
     @Override
-    public void drawFrame(Canvas c) {
+    public void drawFrame(Canvas canvas) {
 
         // Draw title bitmap
         if (titleBitmap != null) {
-            c.drawBitmap(titleBitmap, null, titleArea, null);
+            canvas.drawBitmap(titleBitmap, null, titleArea, null);
         }
-        controlStack.draw(c);
+        controlStack.draw(canvas);
 
         // Snow effect
         if (settings.getUseSnow()) {
-            snowEffect.draw(c);
+            snowEffect.draw(canvas);
         }
     }
 
@@ -475,7 +475,7 @@ public class MainMenuState extends EngineState implements MainMenuListener {
     }
 
     @Override
-    public boolean onDrawBackground(Canvas c) {
+    public boolean onDrawBackground(Canvas canvas) {
         // No background (show default background)
         return false;
     }

@@ -61,18 +61,18 @@ public class SlideTransition {
         toControl = to;
     }
 
-    public void draw(Canvas c) {
+    public void draw(Canvas canvas) {
         if (running) {
-            c.save();
-            c.translate(offset, 0);
+            canvas.save();
+            canvas.translate(offset, 0);
             if (fromControl != null) {
-                fromControl.draw(c);
+                fromControl.draw(canvas);
             }
-            c.translate(width, 0);
+            canvas.translate(width, 0);
             if (toControl != null) {
-                toControl.draw(c);
+                toControl.draw(canvas);
             }
-            c.restore();
+            canvas.restore();
         }
     }
 

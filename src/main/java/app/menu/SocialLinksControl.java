@@ -30,34 +30,34 @@ public class SocialLinksControl extends GUIControl {
     }
 
     @Override
-    protected void drawControl(Canvas c) {
+    protected void drawControl(Canvas canvas) {
         // No background
     }
 
     @Override
     public void layout() {
         RectF area = getArea();
-        float h = area.height() * 0.6f;
+        float iconSize = area.height() * 0.6f;
         float gap = area.height() * 0.2f;
         // Width is reserved for three icon slots and three gaps, and the second icon uses the
-        // third slot. A height of 100 gives h 60, gap 20 and a total of 240.
-        float totalWidth = 3 * h + 3 * gap;
+        // third slot. A height of 100 gives iconSize 60, gap 20 and a total of 240.
+        float totalWidth = 3 * iconSize + 3 * gap;
         // Scale down if we under estimated the area
         if (totalWidth > area.width()) {
-            // Icon size now follows the width instead. A width of 240 gives a target of 100, h 60
-            // and gap 20.
+            // Icon size now follows the width instead. A width of 240 gives a target of 100,
+            // iconSize 60 and gap 20.
             float targetWidth = area.width() / 2.4f;
-            h = targetWidth * 0.6f;
+            iconSize = targetWidth * 0.6f;
             gap = targetWidth * 0.2f;
-            totalWidth = 3 * h + 3 * gap;
+            totalWidth = 3 * iconSize + 3 * gap;
         }
 
         float left = (area.width() - totalWidth) * 0.5f;
 
-        // Placing the icon at y = gap centres it vertically, since gap + h + gap equals the area
-        // height.
-        facebookIcon.setPositionAndSize(left, gap, h, h);
-        youtubeIcon.setPositionAndSize(left + 2 * h + 3 * gap, gap, h, h);
+        // Placing the icon at y = gap centres it vertically, since gap + iconSize + gap equals the
+        // area height.
+        facebookIcon.setPositionAndSize(left, gap, iconSize, iconSize);
+        youtubeIcon.setPositionAndSize(left + 2 * iconSize + 3 * gap, gap, iconSize, iconSize);
     }
 
     private OnClickListener facebookListener = new OnClickListener() {
