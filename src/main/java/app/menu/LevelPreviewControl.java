@@ -65,9 +65,9 @@ public class LevelPreviewControl extends GUIControl {
                 // The stage's box name is used as the resource name. If the load fails or returns
                 // null, the previous bitmap stays, so a stage without its own image shows the last
                 // one loaded.
-                Bitmap tmp = BitmapLoader.loadFromResource(context, stage.getBoxName());
-                if (tmp != null) {
-                    previewBitmap = tmp;
+                Bitmap loaded = BitmapLoader.loadFromResource(context, stage.getBoxName());
+                if (loaded != null) {
+                    previewBitmap = loaded;
                 }
             } catch (Exception e) {
                 // Ignore any exceptions here.
@@ -78,26 +78,26 @@ public class LevelPreviewControl extends GUIControl {
     /**
      * Changing the stage reloads its preview at once.
      */
-    public void setLevel(Stage stage) {
+    public void setStage(Stage stage) {
         this.stage = stage;
         loadPreview();
     }
 
     @Override
-    protected void drawControl(Canvas c) {
+    protected void drawControl(Canvas canvas) {
         if (stage != null) {
             if (stage.isUnlocked()) {
                 if (previewBitmap != null) {
-                    c.drawBitmap(previewBitmap, null, getArea(), null);
+                    canvas.drawBitmap(previewBitmap, null, getArea(), null);
                 }
                 float y = getArea().top + font.mFontAscent * 1.4f;
-                c.drawText(stage.getTitle(), getArea().centerX(), y, font.mFontPaint);
+                canvas.drawText(stage.getTitle(), getArea().centerX(), y, font.mFontPaint);
             } else {
                 if (lockedBackground != null) {
-                    c.drawBitmap(lockedBackground, null, getArea(), null);
+                    canvas.drawBitmap(lockedBackground, null, getArea(), null);
                 }
                 if (lockIcon != null) {
-                    c.drawBitmap(lockIcon, null, bounds, null);
+                    canvas.drawBitmap(lockIcon, null, bounds, null);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class LevelPreviewControl extends GUIControl {
         loadPreview();
     }
 
-    public Stage getLevel() {
+    public Stage getStage() {
         return stage;
     }
 }

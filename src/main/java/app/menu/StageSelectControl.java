@@ -106,7 +106,7 @@ public class StageSelectControl extends BaseMenuControl
         this.prevButton.setEnabled(currentStage > 0);
         this.nextButton.setEnabled(currentStage < (levelManager.getStageCount() - 1));
 
-        this.preview.setLevel(levelManager.getStage(currentStage));
+        this.preview.setStage(levelManager.getStage(currentStage));
     }
 
     private OnClickListener	previewClickListener	= new OnClickListener()
@@ -114,7 +114,7 @@ public class StageSelectControl extends BaseMenuControl
                                                         @Override
                                                         public void onClick(GUIControl control, float relx, float rely)
                                                         {
-                                                            Stage stage = preview.getLevel();
+                                                            Stage stage = preview.getStage();
                                                             if (stage != null && stage.isUnlocked())
                                                             {
                                                                 listener.onLevelsChanged(stage);

@@ -87,14 +87,14 @@ public class MainMenuStateTest {
 
 		// The second stage is still locked: its preview refuses.
 		tapOn(field(stagePage, "nextButton"));
-		waitUntil("the second stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getLevel() == levels().getStage(1));
+		waitUntil("the second stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getStage() == levels().getStage(1));
 		assertFalse(levels().getStage(1).isUnlocked());
 		tapOn(field(stagePage, "preview"));
 		GameHarness.idle(300);
 		assertSame(stagePage, controls().getCurrent());
 
 		tapOn(field(stagePage, "prevButton"));
-		waitUntil("the first stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getLevel() == levels().getStage(0));
+		waitUntil("the first stage", () -> GameHarness.<LevelPreviewControl>field(stagePage, "preview").getStage() == levels().getStage(0));
 		tapOn(field(stagePage, "preview"));
 		BaseMenuControl levelPage = field(menu, "levelSelect");
 		waitUntil("the level grid", () -> controls().getCurrent() == levelPage);
