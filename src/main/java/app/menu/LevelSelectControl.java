@@ -49,11 +49,11 @@ public class LevelSelectControl extends BaseMenuControl
 
     private int						currentPage;
 
-    private EnergyStore				profile;
+    private EnergyStore				energyStore;
 
     private EngineController		engine;
 
-    private Stage					levels;
+    private Stage					stage;
 
     private TextFont				titleFont;
 
@@ -71,7 +71,7 @@ public class LevelSelectControl extends BaseMenuControl
 
     private TextFont				energyFont;
 
-    public LevelSelectControl(Activity activity, EngineController engine, MainMenuListener listener, EnergyStore profile)
+    public LevelSelectControl(Activity activity, EngineController engine, MainMenuListener listener, EnergyStore energyStore)
     {
         this.fuelIcon = null;
         this.cells = new ArrayList<LevelButton>();
@@ -85,7 +85,7 @@ public class LevelSelectControl extends BaseMenuControl
 
         this.listener = listener;
         this.engine = engine;
-        this.profile = profile;
+        this.energyStore = energyStore;
 
         this.titleFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), 10, true, Paint.Align.CENTER);
         this.valueFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), 14, false, Paint.Align.CENTER);
@@ -106,9 +106,9 @@ public class LevelSelectControl extends BaseMenuControl
         {
             // All cells share the same bitmaps. portrait_locked goes in the overlay slot and
             // level_box_gray in the locked slot, following LevelButton's parameter order.
-            GUIControl button = new LevelButton(null, titleFont, valueFont, lockedBitmap, completedBitmap, lockedBoxBitmap, fuelText);
+            LevelButton button = new LevelButton(null, titleFont, valueFont, lockedBitmap, completedBitmap, lockedBoxBitmap, fuelText);
             button.setOnClickListener(cellClickListener);
-            this.cells.add((LevelButton) button);
+            this.cells.add(button);
             addChild(button);
         }
 
@@ -199,9 +199,9 @@ public class LevelSelectControl extends BaseMenuControl
 
         for (int i = 0; i < this.cells.size(); i++)
         {
-            if (this.levels != null)
+            if (this.stage != null)
             {
-                Level level = this.levels.getLevel(i + levelOffset);
+                Level level = this.stage.getLevel(i + levelOffset);
                 this.cells.get(i).setLevel(level);
             }
             else
@@ -292,24 +292,24 @@ public class LevelSelectControl extends BaseMenuControl
             canvas.drawBitmap(fuelIcon, null, fuelArea, null);
         }
 
-        String fuelInfo = "" + profile.getTotalEnergy();
+        String fuelInfo = "" + energyStore.getTotalEnergy();
         canvas.drawText(fuelInfo, energyPosition.x, energyPosition.y + fuelFont.mFontAscent, fuelFont.mFontPaint);
 
         canvas.restore();
     }
 
-    public void setLevels(Stage levels)
+    public void setLevels(Stage stage)
     {
         // Connect the level data to the cells
-        this.levels = levels;
+        this.stage = stage;
 
-        if (this.levels != null)
+        if (this.stage != null)
         {
             int levelsPerPage = (this.columns * this.rows);
             // Rounded up so a partial last page counts: 10 levels at 9 per page gives 2 pages. A
             // stage with no levels gives 0 pages and leaves both page buttons disabled. A null
             // stage keeps the previous pageCount.
-            this.pageCount = (int) Math.ceil((double) this.levels.getLevelCount() / levelsPerPage);
+            this.pageCount = (int) Math.ceil((double) this.stage.getLevelCount() / levelsPerPage);
         }
 
         // Every new stage starts on the first page.
@@ -328,14 +328,13 @@ public class LevelSelectControl extends BaseMenuControl
         // Width is split into columns plus 0.75 button widths. The leftover three quarters becomes
         // columns+1 equal margins. Example: width 400 gives buttons of 106.7 and margins of (400 -
         // 320) / 4 = 20.
-        float buttonGap = gameArea.width() / ((float) columns + 0.75f);
+        float buttonSizeX = gameArea.width() / (columns + 0.75f);
 
-        margin = (gameArea.width() - (buttonGap * columns)) / (float) (columns + 1);
+        margin = (gameArea.width() - (buttonSizeX * columns)) / (columns + 1);
 
         // Height leaves rows+1 margins and 1.2 extra cell heights for the bottom bar. Example:
         // height 600, margin 20 gives (600 - 80) / 4.2 = 123.8.
-        float buttonSizeY = (gameArea.height() - (rows + 1) * margin) / ((float) rows + 1.2f);
-        float buttonSizeX = buttonGap;
+        float buttonSizeY = (gameArea.height() - (rows + 1) * margin) / (rows + 1.2f);
 
         float cx = margin;
         float cy = padding + margin;
