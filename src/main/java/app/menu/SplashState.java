@@ -66,7 +66,7 @@ public class SplashState extends EngineState
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         textPaint.setSubpixelText(true);
-        textPaint.setShadowLayer(2, 0, 0, 0xff000000);
+        textPaint.setShadowLayer(2, 0, 0, Color.BLACK);
         textLineHeight = -textPaint.ascent() + textPaint.descent();
         computeLogoArea();
     }
