@@ -148,7 +148,7 @@ public class LevelEndTest {
 		assertTrue(until(pause::isOpen, 2000));
 		GameHarness.idle(800);
 		press(pause, R.id.gamePaused_settingsButton);
-		PopupDialog settings = field(pause, "quitPopup");
+		PopupDialog settings = field(pause, "settingsPopup");
 		assertTrue(until(settings::isOpen, 2000));
 		GameHarness.idle(500);
 		game.back();

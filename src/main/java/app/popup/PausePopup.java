@@ -27,7 +27,7 @@ import se.braravo.wintershooter.WinterShooterSettings;
  * Also allows access to settings.
  */
 public class PausePopup extends PopupDialog {
-    private SettingsPopup quitPopup;
+    private SettingsPopup settingsPopup;
     private ResignPopup resignPopup;
 
     /**
@@ -49,16 +49,15 @@ public class PausePopup extends PopupDialog {
                       PauseActions pauseActions, EngineController controller, WinterShooterSettings settings, GameContext gameContext) {
         super(activity, parentLayout, callback);
         this.gameContext = gameContext;
-        // The quitPopup field holds the settings popup. It gets no listener because closing it has
-        // no effect here.
-        quitPopup = new SettingsPopup(activity, parentLayout, null, settings, controller);
+        // The settings popup gets no listener because closing it has no effect here.
+        settingsPopup = new SettingsPopup(activity, parentLayout, null, settings, controller);
         // This popup's listener maps a Yes result from the resign dialog to onRestart.
-        resignPopup = new ResignPopup(activity, parentLayout, popupListener, this.gameContext);
+        resignPopup = new ResignPopup(activity, parentLayout, resignListener, this.gameContext);
         this.pauseActions = pauseActions;
         setLayoutAndDialog(R.layout.popup_paused, R.id.gamePaused_popup);
 
-        LinearLayout linear = (LinearLayout) getView().findViewById(R.id.gamePaused_buttonContainer);
-        linear.setOnTouchListener(touchListener);
+        LinearLayout buttonContainer = (LinearLayout) getView().findViewById(R.id.gamePaused_buttonContainer);
+        buttonContainer.setOnTouchListener(touchListener);
 
         buttons[0] = (TextView) getView().findViewById(R.id.gamePaused_goBackButton);
         buttons[1] = (TextView) getView().findViewById(R.id.gamePaused_settingsButton);
@@ -85,8 +84,8 @@ public class PausePopup extends PopupDialog {
     public boolean handleBackPressed() {
         // Child popups are closed first. Returning false lets the caller handle back for this
         // popup itself.
-        if (quitPopup.isOpen()) {
-            quitPopup.closeView();
+        if (settingsPopup.isOpen()) {
+            settingsPopup.closeView();
             return true;
         } else if (resignPopup.isOpen()) {
             resignPopup.closeView();
@@ -151,9 +150,9 @@ public class PausePopup extends PopupDialog {
             pauseActions.goBack();
         } else if (newIndex == 1) {
             // Settings screen
-            if (!quitPopup.isOpen()) {
+            if (!settingsPopup.isOpen()) {
                 gameContext.mSoundManager.playSound("sound_button_click");
-                quitPopup.openView();
+                settingsPopup.openView();
             }
         } else if (newIndex == 2) {
             // Resign screen
@@ -205,7 +204,7 @@ public class PausePopup extends PopupDialog {
         }
     };
 
-    private PopupDialogListener popupListener = new PopupDialogListener() {
+    private PopupDialogListener resignListener = new PopupDialogListener() {
         @Override
         public void onPopupOpened() {
         }
