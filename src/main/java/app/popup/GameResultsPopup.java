@@ -38,8 +38,8 @@ public class GameResultsPopup extends PopupDialog {
 	private GameData gameData;
 	
 	private boolean hasData = false;
-	private boolean hasUnlock1;
-	private boolean hasUnlock2;
+	private boolean levelUnlocked;
+	private boolean stageUnlocked;
 	private boolean hasNextLevel = false;
 	private boolean hasReplay = false;
 	
@@ -91,10 +91,10 @@ public class GameResultsPopup extends PopupDialog {
     // Constructor
     // ------------------------------------------------------------------------------
 
-	public GameResultsPopup(Activity activity, ViewGroup root, PopupDialogListener parentActivity, ResultActions caller, EngineController engine) {
-		super(activity, root, parentActivity);
+	public GameResultsPopup(Activity activity, ViewGroup parentLayout, PopupDialogListener callback, ResultActions actions, EngineController engine) {
+		super(activity, parentLayout, callback);
 		
-		this.actions = caller;
+		this.actions = actions;
 		this.handler = new Handler();
 		this.engine = engine;
 		
@@ -352,9 +352,9 @@ public class GameResultsPopup extends PopupDialog {
 				// sound.
 				engine.getGameContext().mSoundManager.playSound("sound_show_result");
 				statusView.setVisibility(View.VISIBLE);
-				if (hasUnlock1)
+				if (levelUnlocked)
 					message2View.setVisibility(View.VISIBLE);
-				if (hasUnlock2)
+				if (stageUnlocked)
 					message3View.setVisibility(View.VISIBLE);
 				showButtons();
 				// From here on, back presses are no longer consumed.
@@ -395,15 +395,13 @@ public class GameResultsPopup extends PopupDialog {
 			}
 			else{
 				titleView.setText(getActivity().getString(R.string.game_results_title_1));
-				int idx = rnd.nextInt(loseTexts.length);
-				String loseStr = loseTexts[idx];
-				statusView.setText(loseStr);
+				statusView.setText(loseTexts[rnd.nextInt(loseTexts.length)]);
 			}
 			
 			// INVISIBLE keeps the line's space so stage 15 can show it, while GONE drops the space
 			// when there is no unlock. This must run after hideAll, which makes both lines
 			// INVISIBLE.
-			if (hasUnlock1){
+			if (levelUnlocked){
 				message2View.setText(getActivity().getString(R.string.game_results_unlocked));
 				message2View.setVisibility(View.INVISIBLE);
 			}
@@ -412,7 +410,7 @@ public class GameResultsPopup extends PopupDialog {
 				message2View.setVisibility(View.GONE);
 			}
 			
-			if (hasUnlock2){
+			if (stageUnlocked){
 				message3View.setText(getActivity().getString(R.string.game_results_unlocked2));
 				message3View.setVisibility(View.INVISIBLE);
 			}
@@ -460,10 +458,10 @@ public class GameResultsPopup extends PopupDialog {
     // Public methods
     // ------------------------------------------------------------------------------
 	
-	public void setResults(GameData gameData, boolean hasUnlock1, boolean hasUnlock2, boolean hasReplay, boolean hasNextLevel) {
+	public void setResults(GameData gameData, boolean levelUnlocked, boolean stageUnlocked, boolean hasReplay, boolean hasNextLevel) {
 		this.gameData = gameData;
-		this.hasUnlock1 = hasUnlock1;
-		this.hasUnlock2 = hasUnlock2;
+		this.levelUnlocked = levelUnlocked;
+		this.stageUnlocked = stageUnlocked;
 		this.hasNextLevel = hasNextLevel;
 		this.hasReplay = hasReplay;
 		// A null gameData leaves hasData as it was, which is false after any close, so the next
