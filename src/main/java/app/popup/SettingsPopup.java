@@ -58,8 +58,8 @@ public class SettingsPopup extends PopupDialog {
     // Constructor
     // ------------------------------------------------------------------------------
 
-	public SettingsPopup(Activity activity, ViewGroup root, PopupDialogListener parentActivity, WinterShooterSettings settings, EngineController engine) {
-		super(activity, root, parentActivity);
+	public SettingsPopup(Activity activity, ViewGroup parentLayout, PopupDialogListener callback, WinterShooterSettings settings, EngineController engine) {
+		super(activity, parentLayout, callback);
 		
 		this.settings = settings;
 		this.engine = engine;

@@ -25,8 +25,8 @@ public class StatsPopup extends PopupDialog {
     // Constructor
     // ------------------------------------------------------------------------------
 
-	public StatsPopup(Activity activity, ViewGroup root, PopupDialogListener parentActivity, LevelManager progress, WinterShooterStats stats) {
-		super(activity, root, parentActivity);
+	public StatsPopup(Activity activity, ViewGroup parentLayout, PopupDialogListener callback, LevelManager progress, WinterShooterStats stats) {
+		super(activity, parentLayout, callback);
 		
 		this.progress = progress;
 		this.stats = stats;
