@@ -15,8 +15,8 @@ import se.braravo.wintershooter.R;
 
 /**
  * Energy info popup.
- * This includes the number of generated, purchased and total balls, time until
- * next reload, etc.
+ * This includes the generated, purchased and total energy, time until the
+ * next refill, etc.
  */
 public class EnergyInfoPopup extends PopupDialog {
     private LinearLayout infoLayout;
@@ -25,8 +25,8 @@ public class EnergyInfoPopup extends PopupDialog {
     private TextView totalText;
     private TextView timeText;
     private TextView getMoreButton;
-    private EnergyStore energyState;
-    private MainMenuListener gameController;
+    private EnergyStore energyStore;
+    private MainMenuListener menuListener;
 
     private boolean infoVisible = false;
     /**
@@ -44,20 +44,20 @@ public class EnergyInfoPopup extends PopupDialog {
     private String maxBallsText;
     private boolean dialogActive = false;
     /**
-     * The "get more" button only calls onBack on the controller; no purchase flow starts here.
+     * The "get more" button only calls onBack on the menu listener; no purchase flow starts here.
      */
     private View.OnClickListener getMoreListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            gameController.onBack();
+            menuListener.onBack();
         }
     };
 
     public EnergyInfoPopup(Activity activity, ViewGroup parentLayout,
-                           PopupDialogListener callback, EnergyStore energyState, MainMenuListener gameController) {
+                           PopupDialogListener callback, EnergyStore energyStore, MainMenuListener menuListener) {
         super(activity, parentLayout, callback);
-        this.energyState = energyState;
-        this.gameController = gameController;
+        this.energyStore = energyStore;
+        this.menuListener = menuListener;
         setLayoutAndDialog(R.layout.popup_energyinfo, R.id.gameEnergyInfo_popup);
         setInnerInAnimation(R.anim.grow_in);
         setInnerOutAnimation(R.anim.grow_out);
@@ -81,20 +81,20 @@ public class EnergyInfoPopup extends PopupDialog {
     }
 
     private void updateViews() {
-        int genBalls = energyState.getEnergy();
-        int buyBalls = energyState.getBonusEnergy();
-        int totBalls = energyState.getTotalEnergy();
+        int generatedEnergy = energyStore.getEnergy();
+        int purchasedEnergy = energyStore.getBonusEnergy();
+        int totalEnergy = energyStore.getTotalEnergy();
         // Text is only rewritten when a count changes, so repeated refreshes stay cheap.
-        if (genBalls != generatedCount || buyBalls != purchasedCount || totBalls != totalCount) {
-            generatedCount = genBalls;
-            purchasedCount = buyBalls;
-            totalCount = totBalls;
+        if (generatedEnergy != generatedCount || purchasedEnergy != purchasedCount || totalEnergy != totalCount) {
+            generatedCount = generatedEnergy;
+            purchasedCount = purchasedEnergy;
+            totalCount = totalEnergy;
             generatedText.setText("" + generatedCount);
             purchasedText.setText("" + purchasedCount);
             totalText.setText("" + totalCount);
         }
 
-        int secondsLeft = energyState.getSecondsUntilRegen();
+        int secondsLeft = energyStore.getSecondsUntilRegen();
         // A negative countdown means the store reports no regeneration pending. The max-balls text
         // is shown and the details are hidden.
         if (secondsLeft < 0) {
