@@ -57,13 +57,9 @@ public class NextGamePopup extends PopupDialog {
 
         // With no level, the title, hint, description and goal keep whatever they showed last.
         if (level != null) {
-            String title = level.getTitle();
-            String hint = level.getHint();
-            String desc = level.getDescription();
-
-            titleText.setText(title);
-            hintText.setText(hint);
-            descText.setText(desc);
+            titleText.setText(level.getTitle());
+            hintText.setText(level.getHint());
+            descText.setText(level.getDescription());
             Activity activity = getActivity();
 
             // Set up goal labels
