@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.widget.RelativeLayout;
 
 import app.game.controller.PurchaseHandler;
 import app.popup.AboutPopup;
@@ -539,7 +538,7 @@ public class MainMenuState extends EngineState implements MainMenuListener {
                 mActivity,
                 "YOUR_BANNER_AD_UNIT_ID",
                 AdUnit.AdType.Banner,
-                (RelativeLayout) mEngineController.getMainView().findViewById(R.id.mainDialog_adInMenu));
+                mEngineController.getMainView().findViewById(R.id.mainDialog_adInMenu));
     }
 
     @Override

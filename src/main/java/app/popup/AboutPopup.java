@@ -24,14 +24,14 @@ public class AboutPopup extends PopupDialog {
         setInnerInAnimation(R.anim.grow_in);
         setInnerOutAnimation(R.anim.grow_out);
 
-        TextView versionChangeLog = (TextView) getView().findViewById(R.id.info_versionChangeLog);
+        TextView versionChangeLog = getView().findViewById(R.id.info_versionChangeLog);
         versionChangeLog.setOnClickListener(changeLogClick);
 
-        TextView companyProducts = (TextView) getView().findViewById(R.id.info_companyProducts);
+        TextView companyProducts = getView().findViewById(R.id.info_companyProducts);
         companyProducts.setOnClickListener(productsClick);
 
         // The rate action is optional in the layout, so a missing view is tolerated.
-        TextView rateView = (TextView) getView().findViewById(R.id.info_rateAction);
+        TextView rateView = getView().findViewById(R.id.info_rateAction);
         if (rateView != null) {
             SharedPreferences ratingPreferences = activity.getSharedPreferences("BRICKAIMER_RATING", Context.MODE_PRIVATE);
             // Defaults to true so the rate option is hidden if the preferences cannot be read.
@@ -111,7 +111,7 @@ public class AboutPopup extends PopupDialog {
 
         // Hides the option in the current view at once instead of waiting for the next
         // construction.
-        TextView rateView = (TextView) getView().findViewById(R.id.info_rateAction);
+        TextView rateView = getView().findViewById(R.id.info_rateAction);
         if (rateView != null) {
             rateView.setVisibility(View.GONE);
         }

@@ -62,12 +62,12 @@ public class EnergyInfoPopup extends PopupDialog {
         setInnerInAnimation(R.anim.grow_in);
         setInnerOutAnimation(R.anim.grow_out);
 
-        generatedText = (TextView) getDialog().findViewById(R.id.gameEnergyInfo_generatedBalls);
-        purchasedText = (TextView) getDialog().findViewById(R.id.gameEnergyInfo_purchasedBalls);
-        totalText = (TextView) getDialog().findViewById(R.id.gameEnergyInfo_totalBalls);
-        timeText = (TextView) getDialog().findViewById(R.id.gameEnergyInfo_timeUntilEnergy);
-        getMoreButton = (TextView) getDialog().findViewById(R.id.gameEnergyInfo_getMoreButton);
-        infoLayout = (LinearLayout) getDialog().findViewById(R.id.gameBallInfo_linear1);
+        generatedText = getDialog().findViewById(R.id.gameEnergyInfo_generatedBalls);
+        purchasedText = getDialog().findViewById(R.id.gameEnergyInfo_purchasedBalls);
+        totalText = getDialog().findViewById(R.id.gameEnergyInfo_totalBalls);
+        timeText = getDialog().findViewById(R.id.gameEnergyInfo_timeUntilEnergy);
+        getMoreButton = getDialog().findViewById(R.id.gameEnergyInfo_getMoreButton);
+        infoLayout = getDialog().findViewById(R.id.gameBallInfo_linear1);
         // Starts hidden. updateViews shows it once a regeneration countdown exists.
         infoLayout.setVisibility(View.INVISIBLE);
         getMoreButton.setOnClickListener(getMoreListener);

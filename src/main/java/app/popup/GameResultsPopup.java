@@ -107,46 +107,46 @@ public class GameResultsPopup extends PopupDialog {
 		loseTexts = activity.getResources().getStringArray(R.array.game_results_status1);
 		
 		ViewGroup contentView = getDialog();
-		titleView = (TextView) contentView.findViewById(R.id.gameResults_title);
+		titleView = contentView.findViewById(R.id.gameResults_title);
 
 		// Index 0 is the base score row. Indices 1 to 4 are stars, rocks, coins and dust. Index 5
 		// is the running total, revealed together with row 0.
 		rowViews = new TableRow[6];
-		rowViews[0] = (TableRow) contentView.findViewById(R.id.gameResults_row_0);
-		rowViews[1] = (TableRow) contentView.findViewById(R.id.gameResults_row_1);
-		rowViews[2] = (TableRow) contentView.findViewById(R.id.gameResults_row_2);
-		rowViews[3] = (TableRow) contentView.findViewById(R.id.gameResults_row_3);
-		rowViews[4] = (TableRow) contentView.findViewById(R.id.gameResults_row_4);
-		rowViews[5] = (TableRow) contentView.findViewById(R.id.gameResults_row_6);
-		totalRow = (TableRow) contentView.findViewById(R.id.gameResults_row_7);
+		rowViews[0] = contentView.findViewById(R.id.gameResults_row_0);
+		rowViews[1] = contentView.findViewById(R.id.gameResults_row_1);
+		rowViews[2] = contentView.findViewById(R.id.gameResults_row_2);
+		rowViews[3] = contentView.findViewById(R.id.gameResults_row_3);
+		rowViews[4] = contentView.findViewById(R.id.gameResults_row_4);
+		rowViews[5] = contentView.findViewById(R.id.gameResults_row_6);
+		totalRow = contentView.findViewById(R.id.gameResults_row_7);
 		
 		itemViews = new TextView[6];
-		itemViews[0] = (TextView) contentView.findViewById(R.id.gameResults_items_0);
-		itemViews[1] = (TextView) contentView.findViewById(R.id.gameResults_items_1);
-		itemViews[2] = (TextView) contentView.findViewById(R.id.gameResults_items_2);
-		itemViews[3] = (TextView) contentView.findViewById(R.id.gameResults_items_3);
-		itemViews[4] = (TextView) contentView.findViewById(R.id.gameResults_items_4);
-		itemViews[5] = (TextView) contentView.findViewById(R.id.gameResults_items_6);
+		itemViews[0] = contentView.findViewById(R.id.gameResults_items_0);
+		itemViews[1] = contentView.findViewById(R.id.gameResults_items_1);
+		itemViews[2] = contentView.findViewById(R.id.gameResults_items_2);
+		itemViews[3] = contentView.findViewById(R.id.gameResults_items_3);
+		itemViews[4] = contentView.findViewById(R.id.gameResults_items_4);
+		itemViews[5] = contentView.findViewById(R.id.gameResults_items_6);
 
 		scoreViews = new TextView[6];
-		scoreViews[0] = (TextView) contentView.findViewById(R.id.gameResults_score_0);
-		scoreViews[1] = (TextView) contentView.findViewById(R.id.gameResults_score_1);
-		scoreViews[2] = (TextView) contentView.findViewById(R.id.gameResults_score_2);
-		scoreViews[3] = (TextView) contentView.findViewById(R.id.gameResults_score_3);
-		scoreViews[4] = (TextView) contentView.findViewById(R.id.gameResults_score_4);
-		scoreViews[5] = (TextView) contentView.findViewById(R.id.gameResults_score_6);
+		scoreViews[0] = contentView.findViewById(R.id.gameResults_score_0);
+		scoreViews[1] = contentView.findViewById(R.id.gameResults_score_1);
+		scoreViews[2] = contentView.findViewById(R.id.gameResults_score_2);
+		scoreViews[3] = contentView.findViewById(R.id.gameResults_score_3);
+		scoreViews[4] = contentView.findViewById(R.id.gameResults_score_4);
+		scoreViews[5] = contentView.findViewById(R.id.gameResults_score_6);
 		
-		nextLevelButton = (TextView) contentView.findViewById(R.id.gameResults_nextLevelButton);
-		goBackButton = (TextView) contentView.findViewById(R.id.gameResults_goBackButton);
-		replayButton = (TextView) contentView.findViewById(R.id.gameResults_replayButton);
+		nextLevelButton = contentView.findViewById(R.id.gameResults_nextLevelButton);
+		goBackButton = contentView.findViewById(R.id.gameResults_goBackButton);
+		replayButton = contentView.findViewById(R.id.gameResults_replayButton);
 		
 		nextLevelButton.setOnClickListener(clickListener);
 		goBackButton.setOnClickListener(clickListener);
 		replayButton.setOnClickListener(clickListener);
 		
-		statusView = (TextView) contentView.findViewById(R.id.gameResults_status);	
-		message2View = (TextView) contentView.findViewById(R.id.gameResults_message2);
-		message3View = (TextView) contentView.findViewById(R.id.gameResults_message3);
+		statusView = contentView.findViewById(R.id.gameResults_status);	
+		message2View = contentView.findViewById(R.id.gameResults_message2);
+		message3View = contentView.findViewById(R.id.gameResults_message3);
 	}
 
 

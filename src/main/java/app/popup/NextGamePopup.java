@@ -37,12 +37,12 @@ public class NextGamePopup extends PopupDialog {
         setInnerInAnimation(R.anim.grow_in);
         setInnerOutAnimation(R.anim.grow_out);
 
-        titleText = (TextView) getView().findViewById(R.id.gameNextGame_title);
-        hintText = (TextView) getView().findViewById(R.id.gameNextGame_hint);
-        descText = (TextView) getView().findViewById(R.id.gameNextGame_desc);
-        goalViews[0] = (TextView) getView().findViewById(R.id.gameNextGame_goal0);
-        levelResetText = (TextView) getView().findViewById(R.id.gameNextGame_levelReset);
-        startButton = (TextView) getView().findViewById(R.id.gameNextGame_startButton);
+        titleText = getView().findViewById(R.id.gameNextGame_title);
+        hintText = getView().findViewById(R.id.gameNextGame_hint);
+        descText = getView().findViewById(R.id.gameNextGame_desc);
+        goalViews[0] = getView().findViewById(R.id.gameNextGame_goal0);
+        levelResetText = getView().findViewById(R.id.gameNextGame_levelReset);
+        startButton = getView().findViewById(R.id.gameNextGame_startButton);
         startButton.setOnClickListener(closeClick);
     }
 

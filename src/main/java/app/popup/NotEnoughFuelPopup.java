@@ -27,9 +27,9 @@ public class NotEnoughFuelPopup extends PopupDialog implements View.OnClickListe
         this.gameContext = gameContext;
         setLayoutAndDialog(R.layout.popup_notenoughfuel, R.id.gameNotEnoughFuel_popup);
 
-        messageView = (TextView) getView().findViewById(R.id.gameNotEnoughFuel_message);
-        buyButton = (TextView) getView().findViewById(R.id.gameNotEnoughFuel_button1);
-        secondButton = (TextView) getView().findViewById(R.id.gameNotEnoughFuel_button2);
+        messageView = getView().findViewById(R.id.gameNotEnoughFuel_message);
+        buyButton = getView().findViewById(R.id.gameNotEnoughFuel_button1);
+        secondButton = getView().findViewById(R.id.gameNotEnoughFuel_button2);
         buyButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import se.braravo.android.ads.AdManager2;
@@ -56,17 +55,17 @@ public class PausePopup extends PopupDialog {
         this.pauseActions = pauseActions;
         setLayoutAndDialog(R.layout.popup_paused, R.id.gamePaused_popup);
 
-        LinearLayout buttonContainer = (LinearLayout) getView().findViewById(R.id.gamePaused_buttonContainer);
+        LinearLayout buttonContainer = getView().findViewById(R.id.gamePaused_buttonContainer);
         buttonContainer.setOnTouchListener(touchListener);
 
-        buttons[0] = (TextView) getView().findViewById(R.id.gamePaused_goBackButton);
-        buttons[1] = (TextView) getView().findViewById(R.id.gamePaused_settingsButton);
-        buttons[2] = (TextView) getView().findViewById(R.id.gamePaused_resignButton);
-        buttons[3] = (TextView) getView().findViewById(R.id.gamePaused_continueButton);
+        buttons[0] = getView().findViewById(R.id.gamePaused_goBackButton);
+        buttons[1] = getView().findViewById(R.id.gamePaused_settingsButton);
+        buttons[2] = getView().findViewById(R.id.gamePaused_resignButton);
+        buttons[3] = getView().findViewById(R.id.gamePaused_continueButton);
 
         selectAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.float_up);
         deselectAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.float_down);
-        adBanner = AdManager2.getInstance().createBannerAd(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", AdUnit.AdType.MediumRectangle, (RelativeLayout) getView().findViewById(R.id.gamePaused_ad));
+        adBanner = AdManager2.getInstance().createBannerAd(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", AdUnit.AdType.MediumRectangle, getView().findViewById(R.id.gamePaused_ad));
     }
 
     private void setSelectedIndex(int newSelection) {

@@ -22,8 +22,8 @@ public class QuitPopup extends PopupDialog implements View.OnClickListener {
         this.gameContext = gameContext;
         setLayoutAndDialog(R.layout.popup_quit, R.id.gameQuit_popup);
 
-        yesButton = (TextView) getView().findViewById(R.id.gameQuit_yes);
-        TextView noButton = (TextView) getView().findViewById(R.id.gameQuit_no);
+        yesButton = getView().findViewById(R.id.gameQuit_yes);
+        TextView noButton = getView().findViewById(R.id.gameQuit_no);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
     }

@@ -26,8 +26,8 @@ public class ResignPopup extends PopupDialog implements View.OnClickListener {
         setInAnimation(R.anim.instant_in);
         setOutAnimation(R.anim.instant_out);
 
-        yesButton = (TextView) getView().findViewById(R.id.gameResign_yes);
-        TextView noButton = (TextView) getView().findViewById(R.id.gameResign_no);
+        yesButton = getView().findViewById(R.id.gameResign_yes);
+        TextView noButton = getView().findViewById(R.id.gameResign_no);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
     }

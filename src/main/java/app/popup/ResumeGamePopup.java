@@ -22,8 +22,8 @@ public class ResumeGamePopup extends PopupDialog implements View.OnClickListener
         this.gameContext = gameContext;
         setLayoutAndDialog(R.layout.popup_resumegame, R.id.gameResumeGame_popup);
 
-        yesButton = (TextView) getView().findViewById(R.id.gameResumeGame_yes);
-        TextView noButton = (TextView) getView().findViewById(R.id.gameResumeGame_no);
+        yesButton = getView().findViewById(R.id.gameResumeGame_yes);
+        TextView noButton = getView().findViewById(R.id.gameResumeGame_no);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
     }

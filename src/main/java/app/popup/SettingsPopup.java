@@ -68,13 +68,13 @@ public class SettingsPopup extends PopupDialog {
 		setInnerInAnimation(R.anim.grow_in);
 		setInnerOutAnimation(R.anim.grow_out);
 		
-		playSoundsBox = (CheckBox) getView().findViewById(R.id.gameSettings_playSounds);
+		playSoundsBox = getView().findViewById(R.id.gameSettings_playSounds);
 		playSoundsBox.setOnClickListener(playSoundsListener);
 		
-		useSnowBox = (CheckBox) getView().findViewById(R.id.gameSettings_useSnow);
+		useSnowBox = getView().findViewById(R.id.gameSettings_useSnow);
 		useSnowBox.setOnClickListener(snowListener);
 		
-		consentLink = (TextView) getDialog().findViewById(R.id.gameSettings_euConsentLink);
+		consentLink = getDialog().findViewById(R.id.gameSettings_euConsentLink);
 		consentLink.setOnClickListener(privacyFormListener);
 		// Checked only once, at construction.
 		if (!AdManager2.getInstance().isPrivacyOptionsRequired()){

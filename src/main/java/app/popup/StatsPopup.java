@@ -46,49 +46,49 @@ public class StatsPopup extends PopupDialog {
 		// Nothing is filled when either the dialog or stats is missing. progress is used without a
 		// check, so it must be set whenever stats is.
 		if ((contentView != null) && (stats != null)) {
-			TextView txtView = (TextView) contentView.findViewById(R.id.gameStats_played_levels);
+			TextView txtView = contentView.findViewById(R.id.gameStats_played_levels);
 			txtView.setText("" + stats.getPlayedLevels());
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_completed_levels);
+			txtView = contentView.findViewById(R.id.gameStats_completed_levels);
 			txtView.setText("" + stats.getCompletedLevels());
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_completion);
+			txtView = contentView.findViewById(R.id.gameStats_completion);
 			txtView.setText(StringTools.percentage(progress.getProgress(), 1));
 	
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_total_score);
+			txtView = contentView.findViewById(R.id.gameStats_total_score);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getTotalScore()));
 	
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_highest_score);
+			txtView = contentView.findViewById(R.id.gameStats_highest_score);
 			// Highest and average scores are shown in full, while the counters go through
 			// capThousandsOnMillion.
 			txtView.setText("" + stats.getHighestScore());
 	
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_average_score);
+			txtView = contentView.findViewById(R.id.gameStats_average_score);
 			
 			txtView.setText("" + stats.getAverageScore());
 	
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_shotsFired);
+			txtView = contentView.findViewById(R.id.gameStats_shotsFired);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumShotsFired()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_starsDestroyed);
+			txtView = contentView.findViewById(R.id.gameStats_starsDestroyed);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumStarsDestroyed()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_coinsCollected);
+			txtView = contentView.findViewById(R.id.gameStats_coinsCollected);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumCoinsCollected()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_rocksDestroyed);
+			txtView = contentView.findViewById(R.id.gameStats_rocksDestroyed);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumRocksDestroyed()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_cannonsLost);
+			txtView = contentView.findViewById(R.id.gameStats_cannonsLost);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumCannonsLost()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_santasLost);
+			txtView = contentView.findViewById(R.id.gameStats_santasLost);
 			// This field shows the gnomes lost count from stats.
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumGnomesLost()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_dustCollected);
+			txtView = contentView.findViewById(R.id.gameStats_dustCollected);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumDustCollected()));
 			
-			txtView = (TextView) contentView.findViewById(R.id.gameStats_powerupsCollected);
+			txtView = contentView.findViewById(R.id.gameStats_powerupsCollected);
 			txtView.setText(StringTools.capThousandsOnMillion(stats.getNumPowerUpsCollected()));
 		}
 	}

@@ -34,7 +34,7 @@ public class WinterShooterActivity extends GameActivity2D {
 		ViewGroup mainView = getMainView(); 
 		// Null if the main layout has no view with this id; the value is passed on to
 		// GameScreenController as is.
-		ViewGroup popupParent = (ViewGroup) mainView.findViewById(R.id.popupParent);
+		ViewGroup popupParent = mainView.findViewById(R.id.popupParent);
 		
 		return new GameScreenController(this, mainView, 
 				popupParent, gameEngine, saveManager, storeManager, storeHelper);

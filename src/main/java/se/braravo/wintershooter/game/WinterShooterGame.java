@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import app.popup.GameResultsPopup;
 import app.popup.NextGamePopup;
@@ -452,7 +451,7 @@ implements GameListener {
         this.pauseDialog = new PausePopup(this.mActivity, this.mEngineController.getPopupParent(), this.pauseListener, this.pauseActions, this.mEngineController, this.settings, this.gameContext);
         this.gameOverDialog = new GameResultsPopup(this.mActivity, this.mEngineController.getPopupParent(), this.gameOverListener, this.gameOverActions, this.mEngineController);
         this.introDialog = new NextGamePopup(this.mActivity, this.mEngineController.getPopupParent(), this.introListener);
-        this.adBanner = AdManager2.getInstance().createBannerAd(this.mActivity, ADMOB_KEY, AdUnit.AdType.Banner, (RelativeLayout)this.mEngineController.getMainView().findViewById(R.id.mainDialog_adInGame));
+        this.adBanner = AdManager2.getInstance().createBannerAd(this.mActivity, ADMOB_KEY, AdUnit.AdType.Banner, this.mEngineController.getMainView().findViewById(R.id.mainDialog_adInGame));
     }
 
     @Override
