@@ -160,7 +160,7 @@ public class ScoreHud extends GUIControl {
 	/**
 	 * Two line heights, for example 76 for a line height of 38.
 	 */
-	public float getHeight2() {
+	public float getPreferredHeight() {
 		return 2.0f * lineHeight;
 	}
 	

@@ -557,7 +557,7 @@ implements GameListener {
     }
 
     private void updateLayout() {
-        this.hud.setPositionAndSize(0.0f, 0.0f, this.mScreenSize.x, this.hud.getHeight2());
+        this.hud.setPositionAndSize(0.0f, 0.0f, this.mScreenSize.x, this.hud.getPreferredHeight());
     }
 
     public void suppressResumePrompt() {
