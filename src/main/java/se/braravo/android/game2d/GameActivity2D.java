@@ -153,7 +153,7 @@ public abstract class GameActivity2D extends Activity implements VersionInterfac
 		// ViewGroup.
 		setContentView(createMainView());
 
-		mMainView = (RelativeLayout)findViewById(R.id.mainView);
+		mMainView = findViewById(R.id.mainView);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mGameEngine = createEngine();
@@ -167,7 +167,7 @@ public abstract class GameActivity2D extends Activity implements VersionInterfac
 		mGameEngineExecutor =  new GameEngineExecutor(mGameEngine, mGameView, getUseLongEngineDelay(), getShortSleepTime(), getMinFPS(), getMaxFPS(), getUseDynamicEngineSleep());
 
 		// Attach surface view to parent
-		mGameViewGroup = (ViewGroup) findViewById(R.id.gameView);
+		mGameViewGroup = findViewById(R.id.gameView);
 		mGameViewGroup.addView(mGameView);
 
 	}

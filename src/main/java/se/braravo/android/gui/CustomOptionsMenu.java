@@ -57,7 +57,7 @@ public class CustomOptionsMenu {
         // Inflated without a parent; openMenu supplies the bottom-aligned layout params when
         // attaching.
         mOverlay = (RelativeLayout) layoutInflater.inflate(R.layout.custom_options_menu_layout, null);
-        mViewGroup = (LinearLayout) mOverlay.findViewById(R.id.custom_options_menu);
+        mViewGroup = mOverlay.findViewById(R.id.custom_options_menu);
 
         mSlideIn = AnimationUtils.loadAnimation(activity, R.anim.bottom_in_quick);
         mSlideOut = AnimationUtils.loadAnimation(activity, R.anim.bottom_out_quick);

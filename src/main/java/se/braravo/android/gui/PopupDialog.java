@@ -55,7 +55,7 @@ public abstract class PopupDialog {
      */
     protected void setLayoutAndDialog(int layoutResId, int dialogViewId) {
         mView   = LayoutInflater.from(mActivity).inflate(layoutResId, null);
-        mDialog = (ViewGroup) mView.findViewById(dialogViewId);
+        mDialog = mView.findViewById(dialogViewId);
         // Every touch that no child takes ends here, so nothing under the popup gets it.
         mView.setOnTouchListener(mConsumeTouch);
     }

@@ -43,11 +43,11 @@ public class ChangeLogViewer {
 		}
 		catch (PackageManager.NameNotFoundException e) {
 		}
-		TextView version = (TextView) view.findViewById(R.id.changeLog_Version);
+		TextView version = view.findViewById(R.id.changeLog_Version);
 		version.setText(mActivity.getString(R.string.version_version) + " " + versionName);
 
 		// One entry: the changes of the current version.
-		ViewGroup panel = (ViewGroup) view.findViewById(R.id.changeLog_Panel);
+		ViewGroup panel = view.findViewById(R.id.changeLog_Panel);
 		TextView item = (TextView) inflater.inflate(R.layout.changelog_release_item_layout, panel, false);
 		item.setText(se.braravo.wintershooter.R.string.version_changeLog);
 		panel.addView(item);
