@@ -96,9 +96,9 @@ public class Countdown {
 					if (listener != null) {
 						// The listener is cleared before the call, so a start() made inside
 						// onFinished keeps its new listener.
-						CountdownListener finished = listener;
+						CountdownListener finishedListener = listener;
 						listener = null;
-						finished.onFinished();
+						finishedListener.onFinished();
 					}
 				}
 			}

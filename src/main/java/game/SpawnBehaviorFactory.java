@@ -20,7 +20,7 @@ public class SpawnBehaviorFactory
 {
     private GameContext gameContext;
     private PointF size = new PointF();
-    private float topY;
+    private float spawnHeight;
     private float spawnMinY;
     private float spawnMaxY;
     private float minSpeed;
@@ -29,12 +29,12 @@ public class SpawnBehaviorFactory
      */
     private float speedVariance;
 
-    public SpawnBehaviorFactory(GameContext gameContext, PointF gameZoneSize, float topY, float spawnMinY, float spawnMaxY)
+    public SpawnBehaviorFactory(GameContext gameContext, PointF gameZoneSize, float spawnHeight, float spawnMinY, float spawnMaxY)
     {
         this.gameContext = gameContext;
         // Copies the values, so later changes to the caller's PointF do not resize the zone.
         this.size.set(gameZoneSize);
-        this.topY = topY;
+        this.spawnHeight = spawnHeight;
         this.spawnMinY = spawnMinY;
         this.spawnMaxY = spawnMaxY;
     }
@@ -57,9 +57,9 @@ public class SpawnBehaviorFactory
 
                 float x1, y1;
 
-                // Ranges from 5% of the width above the top edge down to topY. With width 100 and
-                // topY 40, y1 falls in [-5, 40).
-                y1 = gameContext.mRandom.nextFloat() * (topY + size.x * 0.05f) - size.x * 0.05f;
+                // Ranges from 5% of the width above the top edge down to spawnHeight. With width
+                // 100 and spawnHeight 40, y1 falls in [-5, 40).
+                y1 = gameContext.mRandom.nextFloat() * (spawnHeight + size.x * 0.05f) - size.x * 0.05f;
                 y2 = y1 + size.y * 0.25f;
 
                 if (side < 0.5f)
@@ -121,8 +121,8 @@ public class SpawnBehaviorFactory
 
                 float startX, startY;
                 // Same start range as case 1, from 5% of the width above the top edge down to
-                // topY.
-                startY = gameContext.mRandom.nextFloat() * (topY + size.x * 0.05f) - size.x * 0.05f;
+                // spawnHeight.
+                startY = gameContext.mRandom.nextFloat() * (spawnHeight + size.x * 0.05f) - size.x * 0.05f;
 
                 boolean leftSide;
 
@@ -189,7 +189,7 @@ public class SpawnBehaviorFactory
 
                 float x1, x2, y1, y2;
 
-                y1 = gameContext.mRandom.nextFloat() * (topY + size.x * 0.05f) - size.x * 0.05f;
+                y1 = gameContext.mRandom.nextFloat() * (spawnHeight + size.x * 0.05f) - size.x * 0.05f;
                 // Ends at a random height inside the spawn band.
                 y2 = gameContext.mRandom.nextFloat() * (spawnMaxY - spawnMinY) + spawnMinY;
                 if (side < 0.5f)
@@ -403,9 +403,10 @@ public class SpawnBehaviorFactory
 
                 float x1, x2, y1, y2;
                 float margin = 0.25f;
-                // With d = spawnMinY - topY, y1 spans topY + 0.25d to topY + d, which skips the
-                // first quarter of that span. topY 0 and spawnMinY 200 give [50, 200).
-                y1 = topY + margin * (spawnMinY - topY) + (spawnMinY - topY) * (1.0f - margin) * gameContext.mRandom.nextFloat();
+                // With d = spawnMinY - spawnHeight, y1 spans spawnHeight + 0.25d to
+                // spawnHeight + d, which skips the first quarter of that span. spawnHeight 0 and
+                // spawnMinY 200 give [50, 200).
+                y1 = spawnHeight + margin * (spawnMinY - spawnHeight) + (spawnMinY - spawnHeight) * (1.0f - margin) * gameContext.mRandom.nextFloat();
                 // The target lies 5% of the width above the top edge.
                 y2 = -size.x * 0.05f;
                 if (side < 0.5f)

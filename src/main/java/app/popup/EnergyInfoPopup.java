@@ -41,7 +41,7 @@ public class EnergyInfoPopup extends PopupDialog {
     private String minutesText;
     private String minuteText;
     private String nowText;
-    private String maxBallsText;
+    private String maxEnergyText;
     private boolean dialogActive = false;
     /**
      * The "get more" button only calls onBack on the menu listener; no purchase flow starts here.
@@ -77,7 +77,7 @@ public class EnergyInfoPopup extends PopupDialog {
         minutesText = activity.getString(R.string.game_energyInfo_minutes);
         minuteText = activity.getString(R.string.game_energyInfo_minute);
         nowText = activity.getString(R.string.game_energyInfo_now);
-        maxBallsText = activity.getString(R.string.game_energyInfo_maxBalls);
+        maxEnergyText = activity.getString(R.string.game_energyInfo_maxBalls);
     }
 
     private void updateViews() {
@@ -95,10 +95,10 @@ public class EnergyInfoPopup extends PopupDialog {
         }
 
         int secondsLeft = energyStore.getSecondsUntilRegen();
-        // A negative countdown means the store reports no regeneration pending. The max-balls text
+        // A negative countdown means the store reports no regeneration pending. The max-energy text
         // is shown and the details are hidden.
         if (secondsLeft < 0) {
-            timeText.setText(maxBallsText);
+            timeText.setText(maxEnergyText);
             if (infoVisible) {
                 infoVisible = false;
                 infoLayout.setVisibility(View.INVISIBLE);

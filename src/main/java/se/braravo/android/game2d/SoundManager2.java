@@ -13,15 +13,15 @@ public class SoundManager2 { // NOPMD
     mSoundEngine = soundEngine;
   }
 
-  public void playSound(int soundId) {
-    mSoundEngine.playSound(soundId);
+  public void playSound(int resourceId) {
+    mSoundEngine.playSound(resourceId);
   }
 
   // The id is registered with the engine as well as the map. A repeated identifier replaces its
   // earlier id.
-  protected void putSound(String identifier, int soundId) {
-    mSoundMap.put(identifier, soundId);
-    mSoundEngine.addSound(soundId);
+  protected void putSound(String identifier, int resourceId) {
+    mSoundMap.put(identifier, resourceId);
+    mSoundEngine.addSound(resourceId);
   }
 
   public void playSound(String soundIdentifier) {
