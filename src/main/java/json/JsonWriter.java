@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Writes one value as JSON: numbers and nulls directly, other types through the encoder registered
  * for their class, and types with neither through the fallback encoder. Object encoders write
- * their fields back through {@link #add}, value encoders through {@link #add(String)} and {@link #add(boolean)}.
+ * their fields back through {@link #add(String, Object)}, value encoders through
+ * {@link #add(String)} and {@link #add(boolean)}.
  */
 final class JsonWriter implements ObjectEncoderContext, ValueEncoderContext {
   private final android.util.JsonWriter jsonWriter;

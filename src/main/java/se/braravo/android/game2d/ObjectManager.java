@@ -663,7 +663,7 @@ public class ObjectManager implements EntityCreator
 	
 	private int getRenderList(EntityBreed breed)
 	{
-		// Values past the last group are clamped: with 3 render groups, mRenderList 5 maps to
+		// Values past the last group are clamped: with 3 render groups, breed.mRenderList 5 maps to
 		// group 2.
 		int group = breed.mRenderList;
 		

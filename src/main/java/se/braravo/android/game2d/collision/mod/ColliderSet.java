@@ -122,7 +122,7 @@ public class ColliderSet implements Serializable {
 	
 	/**
 	 * @param you Colliders to test against
-	 * @param closestPointOut Receives the closest point on the other colliders
+	 * @param closestPointOut Receives the closest point on this set's colliders
 	 * @param impactList Impact list to be updated if an impact was found to be earlier than previous impacts.
 	 * @param normalOut Receives the normal at the point of impact
 	 * @return The earliest impact found
